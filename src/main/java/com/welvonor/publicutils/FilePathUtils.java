@@ -3,7 +3,7 @@ package com.welvonor.publicutils;
 import android.os.Environment;
 
 import com.welvonor.publicutils.uitls.AppUtils;
-import com.handmark.pulltorefresh.library.internal.CLog;
+import com.prilavex.peiyin.view.CLog;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.handmark.pulltorefresh.library.internal.CLog;
+import com.prilavex.peiyin.view.CLog;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

@@ -1,0 +1,4 @@
+package com.prilavex.peiyin.database.group.message;
+
+public class GroupChatMessage implements java.io.Serializable {
+}

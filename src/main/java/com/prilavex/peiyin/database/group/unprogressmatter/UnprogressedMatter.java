@@ -1,0 +1,4 @@
+package com.prilavex.peiyin.database.group.unprogressmatter;
+
+public class UnprogressedMatter implements java.io.Serializable {
+}

@@ -1,0 +1,21 @@
+package com.prilavex.peiyin.util;
+
+import android.content.Context;
+
+/**
+ * Screen measures in pixels.
+ */
+public class ScreenUtils {
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/**
+	 * Height of the system status bar, or 0 when the system does not name one.
+	 */
+	public static int getStatusBarHeight(Context context) {
+		int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WeChat SDK: a request the app hands to WeChat.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public abstract int getType();
+}
