@@ -28,6 +28,8 @@ import com.brivirix.loginshare.interf.IAuthCallBack;
 import com.brivirix.loginshare.interf.IShareCallBack;
 import com.brivirix.loginshare.net.HttpUtil;
 import com.brivirix.loginshare.net.JsonUtil;
+import com.prilavex.peiyin.net.Server;
+import com.welvonor.publicutils.security.Md5EncodeUtil;
 
 public class WeiboHelper extends ShareAndAuthorProvider {
     private static WeiboHelper mWeiboHelper;
@@ -291,7 +293,7 @@ public class WeiboHelper extends ShareAndAuthorProvider {
             // Any network or parse error ends as null, which is reported below as a failure with
             // an empty message.
             try {
-                String url = "https://api.weibo.com/2/users/show.json?uid=" + mWeiboUid + "&access_token=" + mAuthToken;
+                String url = Server.getUrl("/2/users/show.json?uid=" + mWeiboUid + "&access_token=" + mAuthToken);
                 String resultJson = HttpUtil.getInstace().httpGetRequestJson(url);
                 weiboUserInfo = JsonUtil.gson.fromJson(resultJson, new TypeToken<WeiboUserInfo>() {
                 }.getType());

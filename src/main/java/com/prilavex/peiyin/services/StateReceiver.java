@@ -43,7 +43,7 @@ public class StateReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
 				// 只做标记, 其余处理交由各模块的listener中处理
 				Intent networkConnected = new Intent("com.prilavex.peiyin.services.ACTION_NETWORK_CONNECTION_CHANGE");
-				BroadCastReceiverUtil.sendBroadcast(context, intent);
+				BroadCastReceiverUtil.sendBroadcast(context, networkConnected);
 				CLog.d(TAG, "网络状态改变, 当前网络可用");
 
 			}
@@ -53,7 +53,7 @@ public class StateReceiver extends BroadcastReceiver {
 				if(SystemUtils.isTopApp("com.prilavex.moviepeiyin", context)){
 					if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
 						Intent networkConnected = new Intent("com.prilavex.peiyin.services.ACTION_NETWORK_CONNECTION_CHANGE");
-						BroadCastReceiverUtil.sendBroadcast(context, intent);
+						BroadCastReceiverUtil.sendBroadcast(context, networkConnected);
 						CLog.d(TAG, "网络状态改变, 当前网络不可用");
 					}
 				}
