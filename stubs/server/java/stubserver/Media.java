@@ -1,23 +1,19 @@
 /*
  * Part of the stand-in server (see StubServer): small media made on request for /media/<name>, so that the
  * courses' pictures, subtitles and sound point back at this server: .srt subtitles, .mp3 silence, .png/.jpg
- * solid pictures, .mp4 a short silent clip (Mp4.java).
+ * solid pictures (PNG, whatever the name ends in), .mp4 a short silent clip (Mp4.java).
  */
 package stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import javax.imageio.ImageIO;
 
 class Media {
     static String type(String path) {
         if (path.endsWith(".srt")) return "text/plain; charset=utf-8";
-        if (path.endsWith(".mp3")) return "audio/mpeg";
+        if (path.endsWith(".mp3") || path.endsWith("dictvoice")) return "audio/mpeg";
         if (path.endsWith(".mp4")) return "video/mp4";
-        if (path.endsWith(".png")) return "image/png";
-        if (path.endsWith(".jpg")) return "image/jpeg";
+        if (path.endsWith(".png") || path.endsWith(".jpg")) return "image/png";
         return "application/octet-stream";
     }
 
@@ -25,7 +21,7 @@ class Media {
         if (name.endsWith(".srt")) return srt(name).getBytes(StandardCharsets.UTF_8);
         if (name.endsWith(".mp3")) return silentMp3(3);
         if (name.endsWith(".mp4")) return Mp4.clip(3);
-        if (name.endsWith(".png") || name.endsWith(".jpg")) return picture(name, name.endsWith(".png") ? "png" : "jpg");
+        if (name.endsWith(".png") || name.endsWith(".jpg")) return picture(name);
         return null;
     }
 
@@ -51,13 +47,32 @@ class Media {
         return b;
     }
 
-    /** A 64x64 picture in one colour taken from the name. */
-    static byte[] picture(String name, String format) throws Exception {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
-        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, format, out);
-        return out.toByteArray();
+    /** A 64x64 PNG in one colour taken from the name (also answered for .jpg names: decoders read the content). */
+    static byte[] picture(String name) throws Exception {
+        int[] palette = {0xE57373, 0x64B5F6, 0x81C784, 0xFFB74D, 0xBA68C8, 0x4DB6AC, 0xF06292, 0x90A4AE};
+        int rgb = palette[(name.hashCode() & 0x7fffffff) % palette.length], w = 64;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < w; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) { raw.write(rgb >> 16); raw.write(rgb >> 8); raw.write(rgb); }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(png, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(w).put((byte) 8).put((byte) 2).array());
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) { raw.writeTo(d); }
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes());
+        crc.update(data);
+        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(type.getBytes());
+        out.writeBytes(data);
+        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 public class HttpUtils {
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static Handler mainHandler;
     private static final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -126,11 +126,16 @@ public class HttpUtils {
                     OutputStream out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     long done = 0;
+                    long reported = 0;
                     for (int n; (n = in.read(buf)) != -1; ) {
                         out.write(buf, 0, n);
                         done += n;
+                        if (done - reported < 65536 && done != total) {
+                            continue;
+                        }
+                        reported = done;
                         final long current = done;
-                        mainHandler.post(new Runnable() {
+                        post(new Runnable() {
                             @Override
                             public void run() {
                                 callBack.onLoading(total, current, false);
@@ -164,8 +169,15 @@ public class HttpUtils {
         return conn.getInputStream();
     }
 
+    private static synchronized void post(Runnable r) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.post(r);
+    }
+
     private static <T> void success(final RequestCallBack<T> callBack, final T result) {
-        mainHandler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 callBack.onSuccess(new ResponseInfo<T>(result));
@@ -174,7 +186,7 @@ public class HttpUtils {
     }
 
     private static void failure(final RequestCallBack<?> callBack, final Exception e) {
-        mainHandler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 callBack.onFailure(e instanceof HttpException ? (HttpException) e : new HttpException(e), e.getMessage());

@@ -114,10 +114,12 @@ public class BindDetailActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.btn_unbind:
 			YouMengEvent.youMengEvent("me_setting_accountmanagement", "click", "cellphone_change");
-			// The mobile binding of an ishow-source account cannot be changed. Every other case
-			// opens ChangePhoneActivity with the current mobile.
+			// The mobile binding of an ishow-source account cannot be changed. Another mobile
+			// binding opens ChangePhoneActivity; a QQ, Weibo or WeChat binding asks to unbind.
 			if(type == 1 && checkIsIshow()){
 				ToastUtils.show(context, R.string.toast_ishow_cannot_unbind_mobile);
+			}else if(type != 1){
+				unbindDialog.show();
 			}else{
 				startActivity(ChangePhoneActivity.createIntent(this, IShowDubbingApplication.getInstance().getUser_2().mobile));
 			}

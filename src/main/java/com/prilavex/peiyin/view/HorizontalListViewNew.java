@@ -50,6 +50,8 @@ public class HorizontalListViewNew extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				// Keeps a parent pager or scroll view from taking over the sideways drag.
+				getParent().requestDisallowInterceptTouchEvent(true);
 				currentX += (int) distanceX;
 				requestLayout();
 				return true;

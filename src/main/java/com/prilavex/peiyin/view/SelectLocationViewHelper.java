@@ -6,13 +6,11 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -101,7 +99,7 @@ public class SelectLocationViewHelper {
 
 	private void loadAreas(Context context) {
 		try {
-			JSONObject areas = new JSONObject(readRaw(context, R.raw.unidic));
+			JSONObject areas = new JSONObject(AppUtils.getRawContent(context, R.raw.unidic));
 			JSONObject provinceJson = areas.getJSONObject("100");
 			JSONObject cityJson = areas.getJSONObject("101");
 			for (Iterator<String> it = provinceJson.keys(); it.hasNext();) {
@@ -128,22 +126,6 @@ public class SelectLocationViewHelper {
 		Collections.sort(provinces, byKey);
 		for (List<StrStrMap> list : citiesOfProvince.values()) {
 			Collections.sort(list, byKey);
-		}
-	}
-
-	private static String readRaw(Context context, int resId) {
-		InputStream in = context.getResources().openRawResource(resId);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} catch (IOException e) {
-			throw new IllegalStateException("cannot read raw/unidic", e);
 		}
 	}
 

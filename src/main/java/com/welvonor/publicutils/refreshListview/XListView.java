@@ -124,7 +124,7 @@ public class XListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				lastY = ev.getRawY();
 				break;
@@ -141,7 +141,8 @@ public class XListView extends ListView {
 					return true;
 				}
 				break;
-			default:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				lastY = -1;
 				if (pullRefreshEnable && !refreshing && headerHeight >= readyHeight) {
 					refreshing = true;
@@ -153,6 +154,8 @@ public class XListView extends ListView {
 				} else if (!refreshing && headerHeight > 0) {
 					setHeaderHeight(0);
 				}
+				break;
+			default:
 				break;
 		}
 		return super.onTouchEvent(ev);

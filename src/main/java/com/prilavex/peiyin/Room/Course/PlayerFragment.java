@@ -120,6 +120,7 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
     private RelativeLayout mrlAd;
     private String mAdImageUrl;
     private boolean isInAnimation;
+    private boolean destoryed;
 
     private Animation.AnimationListener dismissListener = new Animation.AnimationListener() {
 
@@ -985,6 +986,7 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
 
     @Override
     public void onDestroy() {
+        destoryed = true;
         // The timer is stopped before the player is released so that no further tick reads the
         // position of a released player. The pool is shut down last.
         stopTimer();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welvonor.publicutils.CacheUtils;
 import com.welvonor.publicutils.uitls.TimeUtil;
-import com.handmark.pulltorefresh.library.internal.CLog;
+import com.prilavex.peiyin.view.CLog;
 import com.prilavex.peiyin.IShowDubbingApplication;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Course.PlayerFragment;

@@ -3,15 +3,16 @@ package com.prilavex.peiyin.database.group;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
+import com.prilavex.peiyin.callTeacher.foreigner.CommonBean;
 
 import java.io.Serializable;
 
 /**
  * A chat group as the server sends it, plus the local state kept per account: push setting,
- * unread count and latest message.
+ * unread count and latest message. A CommonBean, so group lists can hold adverts between groups.
  */
 @Table(name = "chat_group")
-public class ChatGroup implements Serializable {
+public class ChatGroup extends CommonBean implements Serializable {
 
     /** Local row key: accountName + "_" + groupId, set when first saved. */
     @Id(column = "id")

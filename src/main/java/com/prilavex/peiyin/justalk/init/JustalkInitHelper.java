@@ -2,7 +2,7 @@ package com.prilavex.peiyin.justalk.init;
 
 import android.content.Context;
 
-import com.handmark.pulltorefresh.library.internal.CLog;
+import com.prilavex.peiyin.view.CLog;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.justalk.mtc.MtcCallDelegate;
 import com.justalk.cloud.lemon.MtcApi;

@@ -45,7 +45,8 @@ public class GlideImageLoader implements IImageLoader {
 			return fragment.getActivity() == null ? null : Glide.with(fragment);
 		}
 		if (context instanceof Activity) {
-			return ((Activity) context).isFinishing() ? null : Glide.with((Activity) context);
+			Activity activity = (Activity) context;
+			return activity.isFinishing() || activity.isDestroyed() ? null : Glide.with(activity);
 		}
 		if (context instanceof Context) {
 			return Glide.with((Context) context);
