@@ -187,7 +187,7 @@ class Routes {
             Store.inc(a, "views", 1);
             return a;
         });
-        sv.on("/api/album/courses", q -> courses(st, page(st.match("course", "album_id", q.num("album_id")), q), q.uid));
+        sv.on("/api/album/courses", q -> courses(st, page(albumCourses(st, q.num("album_id")), q), q.uid));
         sv.on("/api/course/search", q -> {
             String k = q.str("keyword").toLowerCase();
             JsonArray out = new JsonArray();
@@ -208,8 +208,7 @@ class Routes {
         });
         sv.on("/api/course/privilege", q -> {
             JsonObject c = st.find("course", q.num("course_id"));
-            if (c != null && i(c, "is_unlock") == 0) throw new StubServer.Fail("该课程尚未解锁");
-            q.me();
+            if (c != null && i(course(st, c, q.me()), "is_unlock") == 0) throw new StubServer.Fail("该课程尚未解锁，请先完成上一关");
             return null;
         });
         sv.on("/api/collect/status", q -> o("is_collect", collected(st, q) ? 1 : 0));
@@ -297,6 +296,9 @@ class Routes {
                     "subtitle_zh", s(c, "subtitle_zh"), "ishow", i(c, "ishow"), "comments", 0, "supports", 0, "views", 0,
                     "area_id", q.num("area_id"), "group_id", q.num("group_id"), "task_id", q.num("task_id"),
                     "lon", q.str("lon", "0"), "lat", q.str("lat", "0"), "top", 0));
+            if (i(c, "album_id") != 0) // dubbing a level unlocks the album's next level for this user
+                for (JsonObject next : albumCourses(st, i(c, "album_id")))
+                    if (i(next, "level") == i(c, "level") + 1) { st.add("unlock", o("uid", me, "course_id", i(next, "id"))); break; }
             return o("show_id", i(a, "id"), "video_url", s(a, "video"), "share_url", st.base + "/page/show?id=" + i(a, "id"));
         });
         sv.on("/api/show/detail", q -> art(st, st.get("show", q.num("show_id")), q.uid));
@@ -487,6 +489,13 @@ class Routes {
 
     // ---- helpers ----
 
+    /** An album's courses by level. */
+    static List<JsonObject> albumCourses(Store st, int albumId) {
+        List<JsonObject> l = st.match("course", "album_id", albumId);
+        l.sort(Comparator.comparingInt(c -> i(c, "level") * 1000 + i(c, "sort")));
+        return l;
+    }
+
     /** The filter args of the course and album lists (keys from /api/course/categories): dif_level (0 all), order new|hot. */
     static List<JsonObject> filter(List<JsonObject> l, StubServer.Req q) {
         l.removeIf(r -> q.num("dif_level") != 0 && i(r, "dif_level") != q.num("dif_level"));
@@ -519,6 +528,7 @@ class Routes {
     static JsonObject course(Store st, JsonObject c, int me) {
         JsonObject r = c.deepCopy();
         r.addProperty("is_collect", st.match("collect", "uid", me, "course_id", i(c, "id")).isEmpty() ? 0 : 1);
+        if (!st.match("unlock", "uid", me, "course_id", i(c, "id")).isEmpty()) r.addProperty("is_unlock", 1);
         r.addProperty("isalbum", 0);
         return r;
     }

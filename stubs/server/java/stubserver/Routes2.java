@@ -19,7 +19,7 @@ import static stubserver.Store.page;
 import static stubserver.Store.s;
 
 class Routes2 {
-    static final int MAX_GROUPS = 10, NEED_SHOWS = 3, NEED_FANS = 3;
+    static final int MAX_GROUPS = 10, NEED_SHOWS = 3, NEED_FANS = 3, REMIND_SECONDS = 60;
 
     static void register(StubServer sv) {
         Store st = sv.store;
@@ -257,9 +257,9 @@ class Routes2 {
         sv.on("/api/talk/permission", q -> {
             JsonObject t = teacher(st, q.num("tch_id"));
             float bal = balance(st, q.me()), price = t.get("price").getAsFloat();
-            int minutes = price <= 0 ? 999 : (int) (bal / price);
-            return o("tch_id", i(t, "tch_id"), "limit_time", minutes, "available_time", minutes, "enough_money", minutes > 0 ? "1" : "0",
-                    "total_money", money(bal));
+            int seconds = price <= 0 ? 36000 : (int) (bal / price * 60); // both times in seconds; a call needs available > limit
+            return o("tch_id", i(t, "tch_id"), "limit_time", REMIND_SECONDS, "available_time", seconds,
+                    "enough_money", seconds > REMIND_SECONDS ? "1" : "0", "total_money", money(bal));
         });
         sv.on("/api/talk/comments", q -> {
             q.me();
@@ -336,10 +336,10 @@ class Routes2 {
         sv.on("/api/foreign/permission", q -> {
             JsonObject t = teacher(st, q.num("tch_id"));
             float price = t.get("price").getAsFloat(), bal = balance(st, q.me());
-            int seconds = price <= 0 ? 3600 : (int) (bal / price * 60);
+            int seconds = price <= 0 ? 36000 : (int) (bal / price * 60);
             return o("is_online", i(t, "is_online"), "call_status", 0, "is_attend",
                     st.match("follow", "uid", q.uid, "follow_uid", i(t, "uid")).isEmpty() ? 0 : 1, "is_free", price <= 0 ? 1 : 0,
-                    "price", money(price), "limit", seconds / 60, "seconds", seconds);
+                    "price", money(price), "limit", REMIND_SECONDS, "seconds", seconds);
         });
         sv.on("/api/foreign/call_info", q -> {
             JsonObject c = myCall(st, q);

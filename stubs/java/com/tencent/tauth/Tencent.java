@@ -2,12 +2,14 @@
  * Stand-in for the Tencent QQ SDK's sign-in: no QQ app or server. login() answers on the main
  * thread with the account named by the system property "peiyin.signin.qq": onComplete with a
  * JSONObject holding "openid" (the property's value) and "access_token" ("qq-token-" + openid);
- * when the property is unset or empty, onCancel. logout() forgets the token.
+ * when the property is unset or empty, onCancel. logout() forgets the token. A share to QQ or to
+ * the QQ zone is kept in lastShare and answered onComplete.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -50,6 +52,27 @@ public class Tencent {
                 mToken.setOpenId(openId);
                 mToken.setAccessToken("qq-token-" + openId);
                 listener.onComplete(response);
+            }
+        });
+    }
+
+    /** The parameters of the last share (title, summary, targetUrl, imageUrl). */
+    public static Bundle lastShare;
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        answerShare(params, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        answerShare(params, listener);
+    }
+
+    private void answerShare(final Bundle params, final IUiListener listener) {
+        lastShare = params;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(new JSONObject());
             }
         });
     }

@@ -7,6 +7,7 @@
  *   answered as ERR_OK with code = the property's value (the app's server trades the code for the
  *   account); unset or empty answers ERR_USER_CANCEL.
  * - Pay (PayReq): always answered ERR_USER_CANCEL, never paid.
+ * - Share (SendMessageToWX.Req): kept in lastShare and answered ERR_OK.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -19,10 +20,13 @@ import android.content.pm.PackageManager;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
     public static final String PROPERTY = "peiyin.signin.wechat";
+    /** The last message shared through the stand-in. */
+    public static SendMessageToWX.Req lastShare;
 
     private static final String EXTRA_TYPE = "wxapi_stub_type";
     private static final String EXTRA_ERR = "wxapi_stub_errcode";
@@ -70,6 +74,9 @@ public class WXAPIFactory {
                 answer.putExtra(EXTRA_ERR, ok ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
                 if (ok) answer.putExtra(EXTRA_CODE, account);
                 answer.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
+            } else if (req instanceof SendMessageToWX.Req) {
+                lastShare = (SendMessageToWX.Req) req;
+                answer.putExtra(EXTRA_ERR, BaseResp.ErrCode.ERR_OK);
             } else if (req instanceof PayReq) {
                 entry = "WXPayEntryActivity";
                 answer.putExtra(EXTRA_ERR, BaseResp.ErrCode.ERR_USER_CANCEL);

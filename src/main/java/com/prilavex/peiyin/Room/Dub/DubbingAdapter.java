@@ -32,6 +32,7 @@ import com.prilavex.peiyin.database.DataBaseHelper;
 import com.prilavex.peiyin.database.word.Word;
 import com.prilavex.peiyin.model.YoudaoData;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.net.Server;
 import com.prilavex.peiyin.task.SimpleResultTask;
 import com.prilavex.peiyin.view.CLog;
 import com.lidroid.xutils.HttpUtils;
@@ -419,7 +420,7 @@ public class DubbingAdapter extends BaseAdapter {
      * 有道翻译API
      */
     private void getInfoFromYoudao(String word) {
-        String url = "http://fanyi.youdao.com/paidapi/fanyiapi?key=YOUR_YOUDAO_API_KEY&type=data&doctype=json&version=2.0&q=" + word;
+        String url = Server.getUrl("/youdao/fanyiapi?key=") + "YOUR_YOUDAO_API_KEY&type=data&doctype=json&version=2.0&q=" + word;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
             @Override
@@ -566,7 +567,7 @@ public class DubbingAdapter extends BaseAdapter {
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            mediaPlayer.setDataSource("http://dict.youdao.com/dictvoice?audio=" + word + "&amp;type=" + type);
+            mediaPlayer.setDataSource(Server.getUrl("/youdao/dictvoice?audio=") + word + "&amp;type=" + type);
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
