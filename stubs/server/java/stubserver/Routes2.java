@@ -504,9 +504,11 @@ class Routes2 {
         // stand-ins for the word dictionary (if the app's youdao addresses are pointed here): raw replies
         sv.on("/youdao/fanyiapi", q -> {
             String w = q.str("q").trim();
-            String[] d = DICT.getOrDefault(w.toLowerCase(), null);
-            JsonObject r = o("query", w, "errorCode", 0, "translation", new String[]{d == null ? w : d[1]});
-            if (d != null) r.add("basic", o("us_phonetic", d[0], "uk_phonetic", d[0], "phonetic", d[0], "explains", new String[]{d[1]}));
+            JsonObject d = st.first("word_dict", "word", w.toLowerCase()), r = o("query", w);
+            if (d != null) {
+                r.add("translation", o("x", new String[]{s(d, "meaning")}).get("x"));
+                r.add("basic", o("us_phonetic", s(d, "phonetic"), "uk_phonetic", s(d, "phonetic"), "explains", new String[]{s(d, "meaning")}));
+            }
             return new StubServer.Raw(200, r.toString());
         });
         sv.on("/api/activity/info", q -> {
@@ -536,10 +538,6 @@ class Routes2 {
         st.add("talk_comment", o("cid", i(c, "id"), "tch_id", i(c, "tch_id"), "uid", q.uid, "star", star, "content", q.str("content")));
         return null;
     }
-
-    static final java.util.Map<String, String[]> DICT = java.util.Map.of("hello", new String[]{"həˈloʊ", "int. 你好"},
-            "there", new String[]{"ðer", "adv. 那里"}, "begin", new String[]{"bɪˈɡɪn", "v. 开始"}, "goodbye", new String[]{"ˌɡʊdˈbaɪ", "int. 再见"},
-            "lion", new String[]{"ˈlaɪən", "n. 狮子"}, "monkey", new String[]{"ˈmʌŋki", "n. 猴子"}, "morning", new String[]{"ˈmɔːrnɪŋ", "n. 早晨"});
 
     static String money(float m) { return String.format("%.2f", m); }
 
