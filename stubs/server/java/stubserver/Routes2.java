@@ -501,12 +501,12 @@ class Routes2 {
             if (to == me) p.addProperty("mobile", s(st.user(me), "mobile"));
             return p;
         });
-        // stand-ins for the word dictionary (if the app's youdao addresses are pointed here): raw replies
+        // stand-in for the word dictionary the dubbing screen asks (raw reply; its audio is /youdao/dictvoice)
         sv.on("/youdao/fanyiapi", q -> {
             String w = q.str("q").trim();
             JsonObject d = st.first("word_dict", "word", w.toLowerCase()), r = o("query", w);
             if (d != null) {
-                r.add("translation", o("x", new String[]{s(d, "meaning")}).get("x"));
+                r.add("translation", StubServer.GSON.toJsonTree(new String[]{s(d, "meaning")}));
                 r.add("basic", o("us_phonetic", s(d, "phonetic"), "uk_phonetic", s(d, "phonetic"), "explains", new String[]{s(d, "meaning")}));
             }
             return new StubServer.Raw(200, r.toString());

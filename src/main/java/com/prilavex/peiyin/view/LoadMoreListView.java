@@ -25,7 +25,7 @@ public abstract class LoadMoreListView<T> extends ListView {
 
     protected final int LOAD_ITEM_COUNT = 20;
     private int page;
-    protected List<T> data;
+    public List<T> data;
     public LoadMoreListView<T>.MyAdapter adapter;
     private int lastId;
     private View footerView;
