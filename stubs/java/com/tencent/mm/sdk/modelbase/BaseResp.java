@@ -11,4 +11,5 @@ public class BaseResp {
     }
 
     public int errCode;
+    public String errStr;
 }
