@@ -19,7 +19,7 @@ import static stubserver.Store.page;
 import static stubserver.Store.s;
 
 class Routes2 {
-    static final int MAX_GROUPS = 10, NEED_SHOWS = 3, NEED_FANS = 3, REMIND_SECONDS = 60;
+    static final int MAX_GROUPS = 10, NEED_SHOWS = 3, NEED_FANS = 3, REMIND_SECONDS = 60, MAX_OWNED = 3;
 
     static void register(StubServer sv) {
         Store st = sv.store;
@@ -42,14 +42,17 @@ class Routes2 {
         sv.on("/api/group/search_keys", q -> { q.me(); JsonArray a = new JsonArray(); st.all("group").forEach(g -> a.add(s(g, "name"))); return a; });
         sv.on("/api/group/detail", q -> group(st, st.get("group", q.num("group_id")), q.me()));
         sv.on("/api/group/check_can_join", q -> { checkCanJoin(st, q.me()); return null; });
+        sv.on("/api/group/check_create", q -> { checkCanCreate(st, q.me()); return null; });
         sv.on("/api/group/create", q -> {
-            checkCanJoin(st, q.me());
+            checkCanCreate(st, q.me());
+            checkCanJoin(st, q.uid);
             if (q.need("name").length() > 20) throw new StubServer.Fail("群名称太长");
             JsonObject g = st.add("group", o("name", q.str("name"), "avatar", st.base + "/media/group.png", "info", q.str("info"),
-                    "category_id", q.num("category_id"), "tag_id", q.str("tag_id"), "uid", q.uid, "max_members", 100));
+                    "category_id", q.num("type_id", q.num("category_id")), "tag_id", q.any("", "tag_ids", "tag_id"), "uid", q.uid, "max_members", 100));
             st.add("member", o("group_id", i(g, "id"), "uid", q.uid, "level", 1, "rank", "群主", "nickname", s(st.user(q.uid), "nickname")));
             return group(st, g, q.uid);
         });
+        sv.on("/api/group/tags", q -> { JsonArray a = new JsonArray(); a.add(st.get("group_type", q.num("type_id"))); return a; });
         sv.on("/api/group/types", q -> arr(st.all("group_type")));
         sv.on("/api/group/edit", q -> {
             JsonObject g = managed(st, q);
@@ -128,18 +131,28 @@ class Routes2 {
             m.addProperty("rank", q.need("rank"));
             return null;
         });
-        sv.on("/api/group/apply", q -> {
-            JsonObject g = st.get("group", q.num("group_id"));
-            if (member(st, i(g, "id"), q.me()) != null) throw new StubServer.Fail("你已在群内");
-            checkCanJoin(st, q.uid);
-            for (JsonObject m : st.where("member", m -> i(m, "group_id") == i(g, "id") && i(m, "level") <= 2))
-                matter(st, 1, i(g, "id"), q.uid, i(m, "uid"), q.str("remark"));
-            return null;
-        });
         sv.on("/api/group/invite", q -> {
             JsonObject g = st.get("group", q.num("group_id"));
-            in(st, q);
-            for (String u : q.need("uids").split(",")) matter(st, 2, i(g, "id"), q.uid, i(st.user(Integer.parseInt(u.trim())), "uid"), q.str("remark"));
+            String msg = q.any("", "message", "remark");
+            if (q.num("type", 2) == 1) { // the user applies to join
+                if (member(st, i(g, "id"), q.me()) != null) throw new StubServer.Fail("你已在群内");
+                checkCanJoin(st, q.uid);
+                for (JsonObject m : st.where("member", m -> i(m, "group_id") == i(g, "id") && i(m, "level") <= 2))
+                    matter(st, 1, i(g, "id"), q.uid, i(m, "uid"), msg);
+            } else {
+                in(st, q);
+                for (String u : q.need("uids").split(",")) {
+                    int to = i(st.user(Integer.parseInt(u.trim())), "uid");
+                    if (member(st, i(g, "id"), to) == null) matter(st, 2, i(g, "id"), q.uid, to, msg);
+                }
+            }
+            return null;
+        });
+        sv.on("/api/group/matter/delete", q -> {
+            for (String id : q.need("ids").split(",")) {
+                int mid = Integer.parseInt(id.trim());
+                st.remove("matter", m -> i(m, "id") == mid && i(m, "to_uid") == q.me());
+            }
             return null;
         });
         sv.on("/api/group/matters", q -> {
@@ -240,12 +253,12 @@ class Routes2 {
         });
         sv.on("/api/teacher/modify", q -> { myTeacher(st, q).addProperty("profile", q.str("introduction")); return null; });
         sv.on("/api/teacher/online", q -> { myTeacher(st, q).addProperty("is_online", q.num("is_online")); return null; });
-        sv.on("/api/teacher/price", q -> {
+        sv.on("/api/wallet/price", q -> {
             JsonArray list = new JsonArray();
             for (float p : new float[]{0.5f, 1f, 2f, 3f, 5f}) list.add(p);
             return o("price", myTeacher(st, q).get("price").getAsFloat(), "price_list", list);
         });
-        sv.on("/api/teacher/set_price", q -> {
+        sv.on("/api/wallet/set_price", q -> {
             float p = Float.parseFloat(q.need("price"));
             if (p < 0 || p > 100) throw new StubServer.Fail("价格不正确");
             myTeacher(st, q).addProperty("price", p);
@@ -416,6 +429,14 @@ class Routes2 {
                     "description", "充值" + money(m) + "元", "amount", "+" + money(m), "avatar_uid", q.uid, "avatar_url", s(st.user(q.uid), "avatar"), "from", 0));
             return order(r);
         });
+        sv.on("/api/wallet/reward_order", q -> {
+            JsonObject a = st.get("show", q.num("show_id"));
+            float m = Float.parseFloat(q.need("money"));
+            if (m <= 0) throw new StubServer.Fail("金额不正确");
+            if (i(a, "uid") == q.me()) throw new StubServer.Fail("不能打赏自己的作品");
+            return order(st.add("order", o("uid", q.uid, "order_id", "W" + System.currentTimeMillis(), "amount", money(m), "type", q.num("type"),
+                    "status", 0, "show_id", i(a, "id"), "title", "打赏《" + s(a, "course_title") + "》", "desc", "打赏配音作品")));
+        });
         sv.on("/api/wallet/order", q -> {
             JsonObject r = st.first("order", "order_id", q.need("order_id"));
             if (r == null || i(r, "uid") != q.me()) throw new StubServer.Fail("订单不存在");
@@ -450,7 +471,7 @@ class Routes2 {
         });
         sv.on("/api/wallet/withdraw", q -> {
             JsonObject u = st.user(q.me());
-            float m = Float.parseFloat(q.need("amount"));
+            float m = Float.parseFloat(q.any("0", "money", "amount"));
             if (s(u, "alipay").isEmpty()) throw new StubServer.Fail("请先绑定支付宝");
             if (m <= 0 || m > withdrawable(st, q.uid)) throw new StubServer.Fail("可提现金额不足");
             st.add("withdraw", o("uid", q.uid, "amount", m, "account", s(u, "alipay")));
@@ -563,6 +584,10 @@ class Routes2 {
     static JsonObject owned(Store st, StubServer.Req q) {
         if (i(in(st, q), "level") != 1) throw new StubServer.Fail("只有群主可以操作");
         return st.get("group", q.num("group_id"));
+    }
+
+    static void checkCanCreate(Store st, int uid) {
+        if (st.match("member", "uid", uid, "level", 1).size() >= MAX_OWNED) throw new StubServer.Fail("最多创建" + MAX_OWNED + "个群");
     }
 
     static void checkCanJoin(Store st, int uid) {

@@ -76,7 +76,10 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Only the child in front gets the hint, so the hidden tab is never told it is visible.
         super.setUserVisibleHint(isVisibleToUser);
-
+        // A pager hints before onViewCreated has made the children.
+        if (callForeignerTeacherFragment == null) {
+            return;
+        }
         if (isForeignerShow) {
             callForeignerTeacherFragment.setUserVisibleHint(isVisibleToUser);
         } else {

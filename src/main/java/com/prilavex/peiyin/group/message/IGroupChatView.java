@@ -1,0 +1,7 @@
+package com.prilavex.peiyin.group.message;
+
+/**
+ * The group chat screen that GroupChatPresenter serves.
+ */
+public interface IGroupChatView {
+}

@@ -1,0 +1,29 @@
+package com.prilavex.peiyin.group.wrapper;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * The pages of a group: chat, tasks and dubbing works.
+ */
+public class GroupChatWrapperAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments;
+
+    public GroupChatWrapperAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
