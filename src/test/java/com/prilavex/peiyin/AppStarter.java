@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prilavex.peiyin.net.NetInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of the README's start command: Robolectric stands in for Android. The
  * application from the manifest is already created; this starts the launcher activity (or the
  * one named by -Dstart.activity, with -Dstart.extras=name=value,name:int=1,...), then follows
- * each activity the screen opens, printing the visible texts of every screen it shows.
+ * each activity the screen opens, printing the visible texts of every screen it shows. With
+ * -Dstart.login=mobile:password the user has logged in before (through the app's own login).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStarter {
@@ -28,6 +31,11 @@ public class AppStarter {
     @Test
     public void start() throws Exception {
         TestServer.ensureStarted();
+        String login = System.getProperty("start.login", "");
+        if (login.contains(":")) {
+            NetInterface.getInstance().login(RuntimeEnvironment.getApplication(),
+                    login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         String name = System.getProperty("start.activity", "com.prilavex.peiyin.login.SplashActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         putExtras(intent, System.getProperty("start.extras", ""));

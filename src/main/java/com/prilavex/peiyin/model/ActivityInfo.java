@@ -11,8 +11,8 @@ public class ActivityInfo implements Serializable {
     public int is_join;
     public int diff_day;
     public int total_day;
-    public int minutes;
+    public Integer minutes;
     public String price;
-    public String total_amount;
+    public int total_amount;
     public String share_url;
 }

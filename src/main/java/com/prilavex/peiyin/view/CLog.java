@@ -31,6 +31,10 @@ public class CLog {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, String.valueOf(msg), tr);
+    }
+
     /**
      * Logs a long response in pieces, since logcat cuts a line at about 4000 characters.
      */

@@ -110,6 +110,14 @@ public class ChatMessage implements Serializable {
         this.picFileKey = picFileKey;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -3,7 +3,7 @@ package com.prilavex.peiyin.space.dubbingart;
 import android.content.Context;
 
 import com.prilavex.peiyin.R;
-import com.prilavex.peiyin.model.MsgUnreadCount;
+import com.prilavex.peiyin.space.message.data.UnreadMessageCount;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.task.OnLoadFinishListener;
 import com.prilavex.peiyin.task.ProgressTask;
@@ -37,6 +37,6 @@ public class GetMyDubbingArtCountTask extends ProgressTask<DubbingArtCount>{
 
 
 	public interface IResultSuccess {
-        void onSuccess(MsgUnreadCount msgUnreadCount);
+        void onSuccess(UnreadMessageCount msgUnreadCount);
 	}
 }

@@ -1,0 +1,91 @@
+package com.prilavex.peiyin.group.message;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.Room.Course.CourseActivity;
+import com.prilavex.peiyin.baseclass.BaseFragment;
+import com.prilavex.peiyin.database.course.Course;
+import com.prilavex.peiyin.database.dubbingArt.DubbingArt;
+import com.prilavex.peiyin.database.group.ChatGroup;
+import com.prilavex.peiyin.group.wrapper.GroupWork;
+
+/**
+ * The chat page of a group. A task posted in the group shows here with its courses; tapping one
+ * opens the course to dub it for the group's task.
+ */
+public class GroupChatFragment extends BaseFragment implements IGroupChatView, OnChanageTabListener {
+    private static final String KEY_CHAT_GROUP = "key_chat_group";
+    private static final String KEY_DUBBING_ART = "key_dubbing_art";
+    private ChatGroup chatGroup;
+    private ChatTaskAdapter taskAdapter;
+    private TextView tvTask;
+    private GroupWork groupWork;
+
+    public static GroupChatFragment newInstance(ChatGroup chatGroup, DubbingArt dubbingArt) {
+        GroupChatFragment fragment = new GroupChatFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(KEY_CHAT_GROUP, chatGroup);
+        args.putSerializable(KEY_DUBBING_ART, dubbingArt);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        chatGroup = (ChatGroup) getArguments().getSerializable(KEY_CHAT_GROUP);
+        GroupChatPresenter presenter = new GroupChatPresenter(this, getActivity(), chatGroup,
+                (DubbingArt) getArguments().getSerializable(KEY_DUBBING_ART));
+        presenter.init();
+        addPresenter(presenter);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_group_chat, container, false);
+        tvTask = (TextView) view.findViewById(R.id.tv_group_task);
+        GridView gvTask = (GridView) view.findViewById(R.id.gv_group_task);
+        taskAdapter = new ChatTaskAdapter(getActivity());
+        gvTask.setAdapter(taskAdapter);
+        gvTask.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                Course course = taskAdapter.getItem(position);
+                startActivity(CourseActivity.createIntent(getActivity(), course.id, chatGroup.getGroupId(),
+                        chatGroup.getGotyeId(), String.valueOf(groupWork.id)));
+            }
+        });
+        return view;
+    }
+
+    /**
+     * A task was posted in the group: its courses are shown.
+     */
+    public void onWorkClick(GroupWork work) {
+        if (work == null || work.course_member_list == null) {
+            return;
+        }
+        groupWork = work;
+        taskAdapter.clear();
+        for (GroupWork.Work item : work.course_member_list) {
+            Course course = new Course();
+            course.id = item.course_id;
+            course.title = item.course_name;
+            course.pic = item.img;
+            taskAdapter.add(course);
+        }
+        taskAdapter.notifyDataSetChanged();
+        tvTask.setText(work.remark);
+    }
+
+    @Override
+    public void OnChanageTab(int type, String course_ids) {
+    }
+}
