@@ -484,6 +484,26 @@ class Routes {
                     && (q.num("is_clear") == 1 || i(m, "id") == q.num("msg_id")));
             return null;
         });
+        sv.on("/api/message/user_list", q -> { // private messages with one user (uid_to 0: the app's assistant), oldest first
+            int me = q.me(), other = q.num("uid_to");
+            JsonArray out = new JsonArray();
+            for (JsonObject m : st.where("pm", m -> i(m, "from_uid") == me && i(m, "to_uid") == other || i(m, "from_uid") == other && i(m, "to_uid") == me)) {
+                JsonObject from = i(m, "from_uid") == 0 ? o("nickname", "小助手", "avatar", st.base + "/media/assistant.png") : st.user(i(m, "from_uid"));
+                out.add(o("id", i(m, "id"), "from_uid", i(m, "from_uid"), "status", i(m, "status"), "create_time", i(m, "ts"), "nickname", s(from, "nickname"),
+                        "avatar", s(from, "avatar"), "msg_type", 0, "content", s(m, "content"), "timelen", ""));
+                if (i(m, "to_uid") == me) m.addProperty("status", 1);
+            }
+            return out;
+        });
+        sv.on("/api/message/user_send", q -> {
+            int me = q.me(), to = q.num("uid_to");
+            if (q.str("content").trim().isEmpty()) throw new StubServer.Fail("消息不能为空");
+            if (to != 0) st.user(to);
+            if (to != 0 && !st.match("black", "uid", to, "black_uid", me).isEmpty()) throw new StubServer.Fail("对方已将你拉黑");
+            st.add("pm", o("from_uid", me, "to_uid", to, "content", q.str("content"), "status", 0));
+            if (to == 0) st.add("pm", o("from_uid", 0, "to_uid", me, "content", "收到你的消息：" + q.str("content") + "，我们会尽快回复。", "status", 0));
+            return null;
+        });
         Routes2.register(sv);
     }
 

@@ -57,8 +57,7 @@ public class GroupAdapter extends BaseListAdapter<CommonBean> {
         }
         ChatGroup chatGroup = (ChatGroup) item;
         ImageLoadHelper.getImageLoader().loadRoundImage(baseContext, (ImageView) convertView.findViewById(R.id.avatar),
-                chatGroup.getGroupAvatar(), baseContext.getResources().getDimensionPixelSize(R.dimen.space_group_img_radius),
-                R.drawable.img_default_group_avatar, R.drawable.img_default_group_avatar);
+                chatGroup.getGroupAvatar(), baseContext.getResources().getDimensionPixelSize(R.dimen.space_group_img_radius));
         ((TextView) convertView.findViewById(R.id.name)).setText(chatGroup.getGroupName());
         ((TextView) convertView.findViewById(R.id.content)).setText(chatGroup.getGroupDesc());
         ((TextView) convertView.findViewById(R.id.time)).setText(chatGroup.getCurNum() + "/" + chatGroup.getMaxNum());

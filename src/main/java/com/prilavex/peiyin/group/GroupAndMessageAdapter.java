@@ -33,8 +33,7 @@ public class GroupAndMessageAdapter extends BaseListAdapter<ChatGroup> {
         }
         ChatGroup group = getItem(position);
         ImageLoadHelper.getImageLoader().loadRoundImage(baseContext, (ImageView) convertView.findViewById(R.id.avatar),
-                group.getGroupAvatar(), baseContext.getResources().getDimensionPixelSize(R.dimen.space_group_img_radius),
-                R.drawable.img_default_group_avatar, R.drawable.img_default_group_avatar);
+                group.getGroupAvatar(), baseContext.getResources().getDimensionPixelSize(R.dimen.space_group_img_radius));
         ((TextView) convertView.findViewById(R.id.name)).setText(group.getGroupName());
         ((TextView) convertView.findViewById(R.id.content)).setText(group.getLastestMsgContent());
         ((TextView) convertView.findViewById(R.id.time)).setText(

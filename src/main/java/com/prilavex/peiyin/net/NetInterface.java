@@ -72,6 +72,7 @@ import com.prilavex.peiyin.net.entity.PhotoEntity;
 import com.prilavex.peiyin.net.entity.PrivateVideoInfo;
 import com.prilavex.peiyin.net.entity.TalkMoney;
 import com.prilavex.peiyin.net.entity.Upload;
+import com.prilavex.peiyin.net.entity.UserData;
 import com.prilavex.peiyin.net.entity.VisitorEntity;
 import com.prilavex.peiyin.net.util.OkHttpAndVolley;
 import com.prilavex.peiyin.search.Catagory;
@@ -107,9 +108,16 @@ public class NetInterface {
         return OkHttpAndVolley.getInstace().request(Server.getUrl(path), params(kv), type);
     }
 
-    /** A call that needs no login. */
+    /** A call that needs no login (account calls: never sends a ticket). */
     private <T> T open(String path, Type type, Object... kv) {
         return OkHttpAndVolley.getInstace().request(Server.getUrl(path), params(kv), false, type);
+    }
+
+    /** Public content: sent with the ticket when logged in (so the reply says what the user liked), else without. */
+    private <T> T read(String path, Type type, Object... kv) {
+        UserData user = OkHttpAndVolley.getInstace().getUserData();
+        boolean loggedIn = user.id != null && !user.id.isEmpty() && user.auth_token != null && !user.auth_token.isEmpty();
+        return OkHttpAndVolley.getInstace().request(Server.getUrl(path), params(kv), loggedIn, type);
     }
 
     /** Name/value pairs; a map among them (a screen's filter args) is added whole. */
@@ -236,42 +244,42 @@ public class NetInterface {
     /* ------------------------------ courses and albums ------------------------------ */
 
     public Course getCourseDetail(long id) {
-        return open("/api/course/detail", Course.class, "id", id);
+        return read("/api/course/detail", Course.class, "id", id);
     }
 
     public List<Course> getCourseList(int categoryId, int start, int rows, LinkedHashMap<String, String> args, int ishow) {
-        return open("/api/course/list", listOf(Course.class), args, "category_id", categoryId, "start", start,
+        return read("/api/course/list", listOf(Course.class), args, "category_id", categoryId, "start", start,
                 "rows", rows, "ishow", ishow);
     }
 
     public List<CourseAlbum> getCourseAlbumList(int start, int rows, LinkedHashMap<String, String> args, int categoryId) {
-        return open("/api/album/list", listOf(CourseAlbum.class), args, "category_id", categoryId, "start", start,
+        return read("/api/album/list", listOf(CourseAlbum.class), args, "category_id", categoryId, "start", start,
                 "rows", rows);
     }
 
     public CourseAlbum getCourseAlbumDetail(long albumId) {
-        return open("/api/album/detail", CourseAlbum.class, "album_id", albumId);
+        return read("/api/album/detail", CourseAlbum.class, "album_id", albumId);
     }
 
     public List<Course> getAlbumCourseList(int albumId, int start, int rows) {
-        return open("/api/album/courses", listOf(Course.class), "album_id", albumId, "start", start, "rows", rows);
+        return read("/api/album/courses", listOf(Course.class), "album_id", albumId, "start", start, "rows", rows);
     }
 
     public List<Catagory> getCatagoryList(String type, int categoryId) {
-        return open("/api/course/categories", listOf(Catagory.class), "type", type, "category_id", categoryId);
+        return read("/api/course/categories", listOf(Catagory.class), "type", type, "category_id", categoryId);
     }
 
     public List<Course> getHotCourseList(int start, int rows) {
-        return open("/api/course/hot", listOf(Course.class), "start", start, "rows", rows);
+        return read("/api/course/hot", listOf(Course.class), "start", start, "rows", rows);
     }
 
     public List<AlbumOrCourse> searchAlbumOrCourse(String keyword, String scope, int start, int rows) {
-        return open("/api/course/search", listOf(AlbumOrCourse.class), "keyword", keyword, "scope", scope,
+        return read("/api/course/search", listOf(AlbumOrCourse.class), "keyword", keyword, "scope", scope,
                 "start", start, "rows", rows);
     }
 
     public SearchCourseOrAlbum getAllCourseName(String courseUpdateTime, String albumUpdateTime) {
-        return open("/api/course/names", SearchCourseOrAlbum.class, "course_time", courseUpdateTime,
+        return read("/api/course/names", SearchCourseOrAlbum.class, "course_time", courseUpdateTime,
                 "album_time", albumUpdateTime);
     }
 
@@ -296,11 +304,11 @@ public class NetInterface {
     }
 
     public PrivateVideoInfo getCourseVideoUrl(long courseId) {
-        return open("/api/course/video_url", PrivateVideoInfo.class, "course_id", courseId);
+        return read("/api/course/video_url", PrivateVideoInfo.class, "course_id", courseId);
     }
 
     public PrivateVideoInfo getPrivateVideoUrl(String video) {
-        return open("/api/course/private_video", PrivateVideoInfo.class, "video", video);
+        return read("/api/course/private_video", PrivateVideoInfo.class, "video", video);
     }
 
     /** A page address, built here (no request): the course's feedback page with the user's ticket. */
@@ -321,15 +329,15 @@ public class NetInterface {
     /* ------------------------------ home, ranks, adverts ------------------------------ */
 
     public Advert getAdvert(String position) {
-        return open("/api/advert/get", Advert.class, "position", position);
+        return read("/api/advert/get", Advert.class, "position", position);
     }
 
     public List<City> getCities() {
-        return open("/api/city/list", listOf(City.class));
+        return read("/api/city/list", listOf(City.class));
     }
 
     public List<HomePageContent> getHome() {
-        return open("/api/home", listOf(HomePageContent.class));
+        return read("/api/home", listOf(HomePageContent.class));
     }
 
     public RecommendInfo getRecommendInfo(String uid) {
@@ -345,16 +353,16 @@ public class NetInterface {
     }
 
     public IshowHomePageData getIshowHomePage() {
-        return open("/api/ishow/home", IshowHomePageData.class);
+        return read("/api/ishow/home", IshowHomePageData.class);
     }
 
     public List<DubbingArt> getIshowRankList(int ishowType, int timeType, int areaType, long courseId, int start, int rows) {
-        return open("/api/ishow/rank", listOf(DubbingArt.class), "ishow_type", ishowType, "time_type", timeType,
+        return read("/api/ishow/rank", listOf(DubbingArt.class), "ishow_type", ishowType, "time_type", timeType,
                 "area_type", areaType, "course_id", courseId, "start", start, "rows", rows);
     }
 
     public Html5UrlBean getHtml5Url() {
-        return open("/api/misc/html5_url", Html5UrlBean.class);
+        return read("/api/misc/html5_url", Html5UrlBean.class);
     }
 
     public ActivityInfo getActivityInfo() {
@@ -366,7 +374,7 @@ public class NetInterface {
     }
 
     public Version getVersion() {
-        return open("/api/misc/version", Version.class);
+        return read("/api/misc/version", Version.class);
     }
 
     public Result suggestVideo(String content) {
@@ -376,7 +384,7 @@ public class NetInterface {
     /* ------------------------------ dubbing works and comments ------------------------------ */
 
     public DubbingArt getDubbingArt(int showId) {
-        return open("/api/show/detail", DubbingArt.class, "show_id", showId);
+        return read("/api/show/detail", DubbingArt.class, "show_id", showId);
     }
 
     public DubbingArtCount getDubbingArtCount() {
@@ -415,7 +423,7 @@ public class NetInterface {
     }
 
     public Result addDubView(int showId) {
-        return open("/api/show/view", Result.class, "show_id", showId);
+        return read("/api/show/view", Result.class, "show_id", showId);
     }
 
     public Result shareUpload(Context context, int showId) {
@@ -427,7 +435,7 @@ public class NetInterface {
     }
 
     public List<CommentWrapper> getCommentsLayer(int showId, int start, int rows) {
-        return open("/api/comment/list", listOf(CommentWrapper.class), "show_id", showId, "start", start, "rows", rows);
+        return read("/api/comment/list", listOf(CommentWrapper.class), "show_id", showId, "start", start, "rows", rows);
     }
 
     public ResultWithId commitComment(String showId, String dubUid, String content, String audio, int audioTimelen) {
@@ -855,7 +863,7 @@ public class NetInterface {
     }
 
     public List<SchoolAndArea> getSchoolList(String areaId) {
-        return open("/api/school/list", listOf(SchoolAndArea.class), "area_id", areaId);
+        return read("/api/school/list", listOf(SchoolAndArea.class), "area_id", areaId);
     }
 
     public List<SystemMessage> getUserMessages(String otherUid) {

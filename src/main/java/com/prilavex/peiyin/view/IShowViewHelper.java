@@ -1,43 +1,44 @@
 package com.prilavex.peiyin.view;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
-import com.prilavex.peiyin.iShow.IShowMainActivity;
+import com.prilavex.peiyin.iShow.IShowCourseListActivity;
 import com.prilavex.peiyin.model.HomeIShowData;
 import com.prilavex.peiyin.util.loadImageView.ImageLoadHelper;
 
 /**
- * The iShow section of the home page: its title and cover, leading into iShow.
+ * The home page's I-show module: icon, title and cover picture. Tapping it opens the I-show's
+ * course list.
  */
-public class IShowViewHelper implements View.OnClickListener {
-    private final Activity activity;
-    private final View view;
+public class IShowViewHelper {
 
-    private IShowViewHelper(Activity activity, HomeIShowData data) {
-        this.activity = activity;
-        view = LayoutInflater.from(activity).inflate(R.layout.home_ishow_view, null);
-        ImageLoadHelper.getImageLoader().loadImage(activity, (ImageView) view.findViewById(R.id.iv_module_icon), data.icon);
-        ((TextView) view.findViewById(R.id.tv_module_title)).setText(data.title);
-        ImageView cover = (ImageView) view.findViewById(R.id.iv_ishow_cover);
-        ImageLoadHelper.getImageLoader().loadImage(activity, cover, data.cover);
-        cover.setOnClickListener(this);
-    }
+	private View vRoot;
 
-    public static IShowViewHelper createInstance(Activity activity, HomeIShowData data) {
-        return new IShowViewHelper(activity, data);
-    }
+	public static IShowViewHelper createInstance(Context context, HomeIShowData data) {
+		return new IShowViewHelper(context, data);
+	}
 
-    public View getView() {
-        return view;
-    }
+	private IShowViewHelper(final Context context, final HomeIShowData data) {
+		vRoot = LayoutInflater.from(context).inflate(R.layout.home_ishow_view, null);
+		ImageLoadHelper.getImageLoader().loadImage(context, (ImageView) vRoot.findViewById(R.id.iv_module_icon),
+				data.icon);
+		((TextView) vRoot.findViewById(R.id.tv_module_title)).setText(data.title);
+		ImageLoadHelper.getImageLoader().loadImage(context, (ImageView) vRoot.findViewById(R.id.iv_ishow_cover),
+				data.cover);
+		vRoot.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(IShowCourseListActivity.createIntent(context, data.id));
+			}
+		});
+	}
 
-    @Override
-    public void onClick(View v) {
-        activity.startActivity(IShowMainActivity.createIntent(activity));
-    }
+	public View getView() {
+		return vRoot;
+	}
 }

@@ -1,47 +1,51 @@
 package com.prilavex.peiyin.view;
 
-import android.app.Activity;
-import android.support.v4.view.ViewPager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.prilavex.peiyin.IShowDubbingApplication;
 import com.prilavex.peiyin.model.HomeTopItem;
 import com.prilavex.peiyin.util.AdJumpHelper;
 import com.prilavex.peiyin.view.adapter.TopViewPagerAdapter;
+import com.prilavex.peiyin.view.banner.InfinitePagerAdapter;
+import com.prilavex.peiyin.view.banner.InfiniteViewPager;
 
 import java.util.List;
 
 /**
- * The banner at the top of a home page: its pictures side by side (half as high as the screen is
- * wide), each leading where its item points.
+ * The banner at the top of a home page: the slider items' pictures in a pager that swipes round
+ * both ways, as wide as the screen. Tapping a picture follows the item's link.
  */
-public class TopViewHelper implements TopViewPagerAdapter.IViewPagerItemClickListener {
-    private final Activity activity;
-    private final List<HomeTopItem> items;
-    private final ViewPager viewPager;
+public class TopViewHelper {
 
-    private TopViewHelper(Activity activity, List<HomeTopItem> items) {
-        this.activity = activity;
-        this.items = items;
-        viewPager = new ViewPager(activity);
-        viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                IShowDubbingApplication.getInstance().getScreenWidth() / 2));
-        TopViewPagerAdapter adapter = new TopViewPagerAdapter(activity, items);
-        adapter.setViewPagerItemClickListener(this);
-        viewPager.setAdapter(adapter);
-    }
+	private InfiniteViewPager viewPager;
 
-    public static TopViewHelper createInstance(Activity activity, List<HomeTopItem> items) {
-        return new TopViewHelper(activity, items);
-    }
+	/**
+	 * Returns null when there are no items to show.
+	 */
+	public static TopViewHelper createInstance(Context context, List<HomeTopItem> topItems) {
+		if (topItems == null || topItems.isEmpty()) {
+			return null;
+		}
+		return new TopViewHelper(context, topItems);
+	}
 
-    public View getView() {
-        return viewPager;
-    }
+	private TopViewHelper(final Context context, final List<HomeTopItem> topItems) {
+		viewPager = new InfiniteViewPager(context);
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				screenWidth * 340 / 640));
+		TopViewPagerAdapter adapter = new TopViewPagerAdapter(context, topItems);
+		adapter.setViewPagerItemClickListener(new TopViewPagerAdapter.IViewPagerItemClickListener() {
+			@Override
+			public void onPagerItem(View v, int position) {
+				AdJumpHelper.jumpApp(context, topItems.get(position));
+			}
+		});
+		viewPager.setAdapter(new InfinitePagerAdapter(adapter));
+	}
 
-    @Override
-    public void onPagerItem(View v, int position) {
-        AdJumpHelper.jumpApp(activity, items.get(position));
-    }
+	public View getView() {
+		return viewPager;
+	}
 }

@@ -1,0 +1,114 @@
+package com.prilavex.peiyin.dubbing;
+
+import android.app.Activity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.Room.Dub.DubbingActivity;
+import com.prilavex.peiyin.TestServer;
+import com.prilavex.peiyin.net.NetInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the dubbing tests: the server, a signed-in user, the dubbing screen, waiting and reading it. */
+final class DubTests {
+    private DubTests() {
+    }
+
+    static StubServer signIn() {
+        StubServer server = TestServer.ensureStarted();
+        assertTrue(NetInterface.getInstance().login(RuntimeEnvironment.getApplication(), "13800000002", "123456") != null);
+        return server;
+    }
+
+    /**
+     * Opens the dubbing screen of a course. Robolectric's MediaPlayer plays any local file given as
+     * 3 s of 32x32 video (the size of the server's clip), and the video surface is there from the start.
+     */
+    static DubbingActivity open(long courseId) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 32);
+            ReflectionHelpers.setField(shadow, "videoHeight", 32);
+        });
+        DubbingActivity activity = Robolectric.buildActivity(DubbingActivity.class,
+                DubbingActivity.createIntent(RuntimeEnvironment.getApplication(), courseId)).setup().get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceView);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return activity;
+    }
+
+    /** Waits until the course's package is downloaded and the player is set up. */
+    static DubbingActivity openReady(long courseId) {
+        DubbingActivity activity = open(courseId);
+        waitFor(() -> DubbingActivity.initPlayer && text(activity).contains("Goodbye."));
+        return activity;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The row of the subtitle list that shows the given line. */
+    static View row(Activity activity, String line) {
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.dubbing_lv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView srt = (TextView) list.getChildAt(i).findViewById(R.id.srt_tv);
+            if (srt != null && srt.getText().toString().equals(line)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + line);
+    }
+}
