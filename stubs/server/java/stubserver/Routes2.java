@@ -169,7 +169,7 @@ class Routes2 {
         sv.on("/api/group/read_matter", q -> {
             for (String id : q.need("ids").split(",")) {
                 JsonObject m = st.find("matter", Integer.parseInt(id.trim()));
-                if (m != null && i(m, "to_uid") == q.me()) m.addProperty("read_state", 1);
+                if (m != null && i(m, "to_uid") == q.me()) m.addProperty("read_state", 2);
             }
             return null;
         });
@@ -179,14 +179,14 @@ class Routes2 {
             join(st, g, q.num("from_uid"));
             return group(st, g, q.uid);
         });
-        sv.on("/api/group/refuse_join", q -> { answer(st, 1, i(managed(st, q), "id"), q.num("from_uid"), 2); return null; });
+        sv.on("/api/group/refuse_join", q -> { answer(st, 1, i(managed(st, q), "id"), q.num("from_uid"), 0); return null; });
         sv.on("/api/group/self_join", q -> {
             JsonObject g = st.get("group", q.num("group_id"));
             answer(st, 2, i(g, "id"), q.me(), 1);
             join(st, g, q.uid);
             return group(st, g, q.uid);
         });
-        sv.on("/api/group/self_refuse", q -> { answer(st, 2, q.num("group_id"), q.me(), 2); return null; });
+        sv.on("/api/group/self_refuse", q -> { answer(st, 2, q.num("group_id"), q.me(), 0); return null; });
         sv.on("/api/group/task_categories", q -> { q.me(); JsonArray a = new JsonArray();
             st.all("category").forEach(c -> a.add(o("id", i(c, "id"), "title", s(c, "title"), "type", s(c, "type")))); return a; });
         sv.on("/api/group/add_task", q -> {
@@ -308,10 +308,11 @@ class Routes2 {
                     "share_pic", "", "share_title", "配音通话", "share_content", "我刚和老师通了话");
         });
         sv.on("/api/talk/report_url", q -> {
-            JsonObject c = myCall(st, q);
+            // cid 0 (the recharge screen) asks only for the pages that belong to no call, such as deposit_url.
+            int cid = "0".equals(q.str("cid")) ? 0 : i(myCall(st, q), "id");
             String b = st.base + "/page/";
-            return o("report_url", b + "report?cid=" + i(c, "id"), "share_url", b + "talk?cid=" + i(c, "id"), "deposit_url", b + "deposit",
-                    "report_user_url", b + "report_user?cid=" + i(c, "id"), "tch_share_url", b + "teacher?tch_id=" + q.str("tch_id"));
+            return o("report_url", b + "report?cid=" + cid, "share_url", b + "talk?cid=" + cid, "deposit_url", b + "deposit",
+                    "report_user_url", b + "report_user?cid=" + cid, "tch_share_url", b + "teacher?tch_id=" + q.str("tch_id"));
         });
         sv.on("/api/talk/screenshot", q -> { myCall(st, q).addProperty("screenshot", q.need("pic_url")); return null; });
         sv.on("/api/talk/audio_share_url", q -> o("url", st.base + "/page/talk_audio?cid=" + i(myCall(st, q), "id")));
@@ -602,16 +603,16 @@ class Routes2 {
     }
 
     static void matter(Store st, int type, int gid, int from, int to, String remark) {
-        if (st.match("matter", "type", type, "group_id", gid, "from_uid", from, "to_uid", to, "status", 0).isEmpty())
-            st.add("matter", o("type", type, "group_id", gid, "from_uid", from, "to_uid", to, "status", 0, "result", 0, "read_state", 0, "remark", remark));
+        if (st.match("matter", "type", type, "group_id", gid, "from_uid", from, "to_uid", to, "status", 1).isEmpty())
+            st.add("matter", o("type", type, "group_id", gid, "from_uid", from, "to_uid", to, "status", 1, "result", 0, "read_state", 1, "remark", remark));
     }
 
-    /** Marks the open matters of (type, group, applicant/invitee) done with a result (1 agreed, 2 refused). */
+    /** Marks the pending (1) matters of (type, group, applicant/invitee) decided (2) with a result (1 agreed, 0 refused). */
     static void answer(Store st, int type, int gid, int who, int result) {
-        List<JsonObject> l = st.where("matter", m -> i(m, "type") == type && i(m, "group_id") == gid && i(m, "status") == 0
+        List<JsonObject> l = st.where("matter", m -> i(m, "type") == type && i(m, "group_id") == gid && i(m, "status") == 1
                 && i(m, type == 1 ? "from_uid" : "to_uid") == who);
         if (l.isEmpty()) throw new StubServer.Fail(type == 1 ? "没有该申请" : "没有该邀请");
-        for (JsonObject m : l) { m.addProperty("status", 1); m.addProperty("result", result); }
+        for (JsonObject m : l) { m.addProperty("status", 2); m.addProperty("result", result); }
     }
 
     static JsonObject group(Store st, JsonObject g, int me) {

@@ -60,15 +60,22 @@ final class DubTests {
     /** Waits until the course's package is downloaded and the player is set up. */
     static DubbingActivity openReady(long courseId) {
         DubbingActivity activity = open(courseId);
-        waitFor(() -> DubbingActivity.initPlayer && text(activity).contains("Goodbye."));
+        waitFor(() -> DubbingActivity.initPlayer && text(activity).contains("Goodbye."), () -> "player " + DubbingActivity.initPlayer
+                + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", files "
+                + java.util.Arrays.toString(new java.io.File(com.prilavex.peiyin.Constants.APP_DRAFTBOX_CACHE_DIR, "" + courseId).list())
+                + ", screen " + text(activity));
         return activity;
     }
 
     static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, () -> "");
+    }
+
+    static void waitFor(BooleanSupplier condition, java.util.function.Supplier<String> state) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out " + state.get());
             }
             ShadowLooper.idleMainLooper();
             try {

@@ -2,6 +2,8 @@ package com.prilavex.peiyin.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.dubHome.MainActivity;
@@ -23,6 +25,7 @@ import static com.prilavex.peiyin.login.LoginTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,21 @@ public class LoginTest {
         assertEquals(phone, user().mobile);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), nextScreenAfterSplash());
+    }
+
+    @Test
+    public void guideLeadsToLogin_andAVisitorLogsIn() {
+        LoginTests.server();
+        LoginGuideActivity guide = Robolectric.buildActivity(LoginGuideActivity.class).setup().get();
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.quick_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_visiter_loading).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(new LoginCtrl().isGuestUser());
     }
 
     @Test

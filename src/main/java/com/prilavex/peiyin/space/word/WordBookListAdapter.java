@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prilavex.peiyin.net.Server;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.database.word.Word;
 import com.prilavex.peiyin.view.adapter.BaseListAdapter;
@@ -133,7 +134,7 @@ public class WordBookListAdapter extends BaseListAdapter<Word> implements View.O
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
 				// The word is placed straight into the query string.
-				mediaPlayer.setDataSource("http://dict.youdao.com/dictvoice?audio="+word+"&amp;type=1");
+				mediaPlayer.setDataSource(Server.getUrl("/youdao/dictvoice?audio=")+word+"&amp;type=1");
 				mediaPlayer.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
