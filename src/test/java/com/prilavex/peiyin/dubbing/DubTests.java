@@ -60,7 +60,7 @@ final class DubTests {
     /** Waits until the course's package is downloaded and the player is set up. */
     static DubbingActivity openReady(long courseId) {
         DubbingActivity activity = open(courseId);
-        waitFor(() -> DubbingActivity.initPlayer && text(activity).contains("Goodbye."), () -> "player " + DubbingActivity.initPlayer
+        waitFor(() -> DubbingActivity.initPlayer && text(activity).contains("Hello there."), () -> "player " + DubbingActivity.initPlayer
                 + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", files "
                 + java.util.Arrays.toString(new java.io.File(com.prilavex.peiyin.Constants.APP_DRAFTBOX_CACHE_DIR, "" + courseId).list())
                 + ", screen " + text(activity));

@@ -1,6 +1,13 @@
 package com.prilavex.peiyin.fragment;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.prilavex.peiyin.CourseAlbum.AlbumActivity;
+import com.prilavex.peiyin.Room.Course.CourseActivity;
 import com.prilavex.peiyin.dubHome.MainActivity;
+import com.prilavex.peiyin.view.banner.InfiniteViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,17 +15,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
     @Test
-    public void homeTabShowsTheServersModules() {
+    public void homeTabShowsTheServersModulesAndItsBannerOpensWhatItNames() {
         HomeTests.signIn();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeTests.waitFor(() -> HomeTests.text(activity).contains("Animal Friends"));
         String screen = HomeTests.text(activity);
         assertTrue(screen, screen.contains("The Lion's Hello"));
         assertTrue(screen, screen.contains("Taxi Ride"));
+
+        InfiniteViewPager banner = find(activity.getWindow().getDecorView());
+        banner.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        String target = next.getComponent().getClassName();
+        assertTrue(target, (target.equals(CourseActivity.class.getName()) && next.getLongExtra("course_id", 0) == 21)
+                || (target.equals(AlbumActivity.class.getName()) && next.getIntExtra(AlbumActivity.ALBUM_ID, 0) == 12));
+    }
+
+    private static InfiniteViewPager find(View view) {
+        if (view instanceof InfiniteViewPager) {
+            return (InfiniteViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                InfiniteViewPager found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
