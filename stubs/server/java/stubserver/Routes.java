@@ -295,7 +295,7 @@ class Routes {
                     "video", st.base + "/files/" + key, "audio", s(c, "audio"), "pic", s(c, "pic"), "subtitle_en", s(c, "subtitle_en"),
                     "subtitle_zh", s(c, "subtitle_zh"), "ishow", i(c, "ishow"), "comments", 0, "supports", 0, "views", 0,
                     "area_id", q.num("area_id"), "group_id", q.num("group_id"), "task_id", q.num("task_id"),
-                    "lon", q.str("lon", "0"), "lat", q.str("lat", "0"), "top", 0));
+                    "lon", coord(q.str("lon")), "lat", coord(q.str("lat")), "top", 0));
             if (i(c, "album_id") != 0) // dubbing a level unlocks the album's next level for this user
                 for (JsonObject next : albumCourses(st, i(c, "album_id")))
                     if (i(next, "level") == i(c, "level") + 1) { st.add("unlock", o("uid", me, "course_id", i(next, "id"))); break; }
@@ -312,11 +312,13 @@ class Routes {
             return arts(st, page(l, q), q.uid);
         });
         sv.on("/api/show/delete", q -> {
+            List<JsonObject> l = new ArrayList<>();
             for (String id : q.need("ids").split(",")) {
                 JsonObject a = st.get("show", Integer.parseInt(id.trim()));
                 if (i(a, "uid") != q.me()) throw new StubServer.Fail("只能删除自己的作品");
-                st.remove("show", r -> r == a);
+                l.add(a);
             }
+            st.remove("show", l::contains);
             return null;
         });
         sv.on("/api/show/top", q -> { mine(st, q).addProperty("top", (int) (System.currentTimeMillis() / 1000)); return null; });
@@ -453,6 +455,17 @@ class Routes {
             }
             return null;
         });
+        sv.on("/api/photo/delete", q -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (String id : q.need("ids").split(",")) {
+                JsonObject p = st.get("photo", Integer.parseInt(id.trim()));
+                if (i(p, "uid") != q.me()) throw new StubServer.Fail("只能删除自己的照片");
+                l.add(p);
+            }
+            st.remove("photo", l::contains);
+            return null;
+        });
+        sv.on("/api/school/list", q -> arr(st.where("school", r -> q.str("area_id").isEmpty() || s(r, "area_id").equals(q.str("area_id")))));
         sv.on("/api/word/add", q -> {
             int me = q.me();
             JsonArray words = JsonParser.parseString(q.need("words")).getAsJsonArray();
@@ -530,6 +543,11 @@ class Routes {
 
     static void addType(JsonObject u, String t) {
         if (!s(u, "type").contains(t)) u.addProperty("type", s(u, "type").replace("0", "") + t);
+    }
+
+    /** A coordinate the app sent; one it could not find comes as "null" and counts as 0. */
+    static double coord(String v) {
+        try { return Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
     }
 
     /** The key in file info text {"key","hash"} (or the text itself when it is a bare key). */

@@ -221,6 +221,7 @@ class Routes2 {
             }
             return out;
         });
+        sv.on("/api/group/shows", q -> { in(st, q); return Routes.arts(st, page(newest(st.match("show", "group_id", q.num("group_id"))), q), q.uid); });
         sv.on("/api/group/chat/send", q -> {
             in(st, q);
             return st.add("group_msg", o("group_id", q.num("group_id"), "uid", q.uid, "content", q.need("content")));

@@ -3,6 +3,7 @@ package com.prilavex.peiyin.callTeacher;
 import android.content.Context;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.me.wallet.RechargeAdvert;
 import com.prilavex.peiyin.task.ProgressTask;
 import com.prilavex.peiyin.util.IResuleSuccess;
@@ -24,7 +25,7 @@ public class GetActiveTask extends ProgressTask<RechargeAdvert> {
 
     @Override
     protected RechargeAdvert getData() throws Exception {
-        return null;
+        return NetInterface.getInstance().getActive(position);
     }
 
     @Override

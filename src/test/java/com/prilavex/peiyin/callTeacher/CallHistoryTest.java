@@ -25,5 +25,6 @@ public class CallHistoryTest {
         Activity history = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
         history.findViewById(R.id.tv_chinese).performClick();
         waitFor(() -> texts(history.getWindow().getDecorView()).contains("Alice"));
+        CallTests.settle();
     }
 }

@@ -49,5 +49,6 @@ public class CallTeacherTest {
         MessageDb last = msgs.get(msgs.size() - 1);
         assertEquals(MessageDb.STYLE_VIDEO_CALL, last.getStyle());
         assertEquals(MessageDb.STATE_CALL_END, last.getState());
+        CallTests.settle();
     }
 }

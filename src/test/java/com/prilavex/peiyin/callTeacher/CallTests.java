@@ -1,5 +1,6 @@
 package com.prilavex.peiyin.callTeacher;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.prilavex.peiyin.net.NetInterface;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -41,6 +43,19 @@ final class CallTests {
             }
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * Lets the tasks already queued finish and answer while the screen is still up, so no answer
+     * reaches the next test.
+     */
+    static void settle() {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            waitFor(() -> done.getCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The texts of the shown views under root. */

@@ -77,7 +77,8 @@ final class DubTests {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out " + state.get());
             }
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock keeps pace with the real one, so delayed messages come due
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {

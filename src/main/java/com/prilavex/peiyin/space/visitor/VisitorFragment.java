@@ -108,6 +108,7 @@ public class VisitorFragment extends BaseFragment implements SpaceScrollCheck {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) visitorHelper.loadingFirstTime();
     }
 
     @Override
