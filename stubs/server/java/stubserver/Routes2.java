@@ -84,7 +84,11 @@ class Routes2 {
                     : type == 4 ? !s(u, "school").isEmpty() && s(u, "school").equals(s(self, "school"))
                     : !k.isEmpty()) && s(u, "nickname").toLowerCase().contains(k));
             JsonArray out = new JsonArray();
-            for (JsonObject u : page(users, q)) out.add(Routes.person(st, u, me));
+            for (JsonObject u : page(users, q)) {
+                JsonObject p = Routes.person(st, u, me);
+                p.addProperty("version", "3.20"); // the client version the user runs: one that has groups
+                out.add(p);
+            }
             return out;
         });
         sv.on("/api/group/my_nickname", q -> {
