@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer): small media made on request for /media/<name>, so that the
  * courses' pictures, subtitles and sound point back at this server: .srt subtitles, .mp3 silence, .png/.jpg
- * solid pictures (PNG, whatever the name ends in), .mp4 a short silent clip (Mp4.java).
+ * solid pictures (PNG, whatever the name ends in), .mp4 a short silent clip (Mp4.java),
+ * .apk an empty package (an app update to download).
  */
 package stubserver;
 
@@ -13,6 +14,7 @@ class Media {
         if (path.endsWith(".srt")) return "text/plain; charset=utf-8";
         if (path.endsWith(".mp3") || path.endsWith("dictvoice")) return "audio/mpeg";
         if (path.endsWith(".mp4")) return "video/mp4";
+        if (path.endsWith(".apk")) return "application/vnd.android.package-archive";
         if (path.endsWith(".png") || path.endsWith(".jpg")) return "image/png";
         return "application/octet-stream";
     }
@@ -22,6 +24,7 @@ class Media {
         if (name.endsWith(".mp3")) return silentMp3(3);
         if (name.endsWith(".mp4")) return Mp4.clip(3);
         if (name.endsWith(".png") || name.endsWith(".jpg")) return picture(name);
+        if (name.endsWith(".apk")) return new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}; // an empty zip
         return null;
     }
 

@@ -12,6 +12,8 @@ import android.widget.RadioGroup;
 import com.prilavex.peiyin.IShowDubbingApplication;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.baseclass.BaseFragment;
+import com.prilavex.peiyin.database.DataBaseHelper;
+import com.prilavex.peiyin.database.group.ChatGroup;
 import com.prilavex.peiyin.group.groupCreating.GroupTempBean;
 import com.prilavex.peiyin.group.wrapper.GroupChatWrapperActivity;
 import com.prilavex.peiyin.net.entity.ChatGroupWrapper;
@@ -55,6 +57,19 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void OnLoadFinished(String taskName, Object result) {
         if (result != null) {
+            // The groups are kept in the database (the group room reads them from there) with
+            // the latest message and unread count already stored for them.
+            DataBaseHelper db = DataBaseHelper.getInstance();
+            String uid = String.valueOf(IShowDubbingApplication.getInstance().getUid());
+            for (ChatGroup group : ((ChatGroupWrapper) result).lists) {
+                ChatGroup local = db.findChatGroupByGroupId(group.getGroupId(), uid);
+                if (local != null) {
+                    group.setLastestMsgContent(local.getLastestMsgContent());
+                    group.setLastestMsgCreateTime(local.getLastestMsgCreateTime());
+                    group.setMsgUnreadCount(local.getMsgUnreadCount());
+                }
+                db.saveOrUpdateChatGroup(group);
+            }
             adapter.clear();
             adapter.addList(((ChatGroupWrapper) result).lists);
             adapter.notifyDataSetChanged();

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -42,8 +41,10 @@ final class DubTests {
      * 3 s of 32x32 video (the size of the server's clip), and the video surface is there from the start.
      */
     static DubbingActivity open(long courseId) {
+        player = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            player = shadow;
             ReflectionHelpers.setField(shadow, "videoWidth", 32);
             ReflectionHelpers.setField(shadow, "videoHeight", 32);
         });
@@ -57,10 +58,13 @@ final class DubTests {
         return activity;
     }
 
-    /** Waits until the course's package is downloaded and the player is set up. */
+    private static volatile ShadowMediaPlayer player;
+
+    /** Waits until the course's package is downloaded, its lines are shown and its video plays. */
     static DubbingActivity openReady(long courseId) {
         DubbingActivity activity = open(courseId);
-        waitFor(() -> DubbingActivity.initPlayer && text(activity).contains("Hello there."), () -> "player " + DubbingActivity.initPlayer
+        waitFor(() -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED
+                && text(activity).contains("Hello there."), () -> "player " + DubbingActivity.initPlayer
                 + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", files "
                 + java.util.Arrays.toString(new java.io.File(com.prilavex.peiyin.Constants.APP_DRAFTBOX_CACHE_DIR, "" + courseId).list())
                 + ", screen " + text(activity));

@@ -41,6 +41,7 @@ public class NetTest {
 
     @Test
     public void aTokenCallWorksOnlyForALoggedInUser() {
+        OkHttpAndVolley.getInstace().clearUserData(app);
         assertNull(net.getMyGroupList(0, 20));
         assertNotNull(net.login(app, "13800000002", "123456"));
         ChatGroupWrapper groups = net.getMyGroupList(0, 20);
