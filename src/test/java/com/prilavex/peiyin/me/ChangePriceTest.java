@@ -1,0 +1,37 @@
+package com.prilavex.peiyin.me;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.group.GroupTests;
+import com.prilavex.peiyin.me.wallet.ChangePriceActivity;
+import com.prilavex.peiyin.net.NetInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.prilavex.peiyin.group.GroupTests.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePriceTest {
+
+    @Test
+    public void teacherPicksANewPrice() {
+        GroupTests.login(GroupTests.ALICE);
+        float old = NetInterface.getInstance().getTeacherPrice().price;
+        ChangePriceActivity change = GroupTests.start(ChangePriceActivity.class,
+                ChangePriceActivity.createIntent(RuntimeEnvironment.getApplication(), old));
+        GridView grid = (GridView) GroupTests.view(change, R.id.grid_money);
+        waitFor(() -> grid.getAdapter().getCount() > 1);
+        int pick = ((Float) grid.getAdapter().getItem(0)) == old ? 1 : 0;
+        View row = grid.getAdapter().getView(pick, null, grid);
+        grid.performItemClick(row, pick, 0);
+        GroupTests.view(change, R.id.btn_sure).performClick();
+        waitFor(change::isFinishing);
+        assertEquals((Float) grid.getAdapter().getItem(pick), NetInterface.getInstance().getTeacherPrice().price, 0.001f);
+    }
+}
