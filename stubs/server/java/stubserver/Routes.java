@@ -61,7 +61,7 @@ class Routes {
             JsonObject u = st.first("user", "third_" + q.need("type"), q.need("open_id"));
             if (u == null) {
                 u = st.newUser("", "", q.str("nickname", "user"));
-                u.addProperty("type", q.str("type"));
+                u.addProperty("type", typeDigit(q));
                 u.addProperty("third_" + q.str("type"), q.str("open_id"));
                 if (!q.str("avatar").isEmpty()) u.addProperty("avatar", q.str("avatar"));
                 u.addProperty("sex", q.num("sex"));
@@ -91,7 +91,7 @@ class Routes {
             JsonObject other = st.first("user", "third_" + q.need("type"), q.need("open_id"));
             if (other != null && other != u) throw new StubServer.Fail("该账号已绑定其他用户");
             u.addProperty("third_" + q.str("type"), q.str("open_id"));
-            addType(u, q.str("type"));
+            addType(u, typeDigit(q));
             return u;
         });
         sv.on("/api/user/unbind_mobile", q -> {
@@ -104,9 +104,9 @@ class Routes {
         });
         sv.on("/api/user/unbind_third", q -> {
             JsonObject u = st.user(q.me());
-            String t = q.need("type");
+            String t = typeDigit(q);
             if (s(u, "type").replace(t, "").isEmpty()) throw new StubServer.Fail("至少保留一种登录方式");
-            u.remove("third_" + t);
+            u.remove("third_" + q.str("type"));
             u.addProperty("type", s(u, "type").replace(t, ""));
             return u;
         });
@@ -658,5 +658,11 @@ class Routes {
                 : st.match("follow", "uid", q.me(), "follow_uid", q.num("member_uid"));
         if (l.isEmpty()) throw new StubServer.Fail(fans ? "对方不是你的粉丝" : "你没有关注对方");
         return l.get(0);
+    }
+
+    /** The app sends a third-party account as type 1 QQ, 2 Weibo, 3 WeChat; a user's type lists
+     * bound accounts as digits 1 phone, 2 QQ, 3 Weibo, 4 WeChat (LoginCtrl). */
+    static String typeDigit(StubServer.Req q) {
+        return String.valueOf(q.num("type") + 1);
     }
 }

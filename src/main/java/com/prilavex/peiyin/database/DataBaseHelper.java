@@ -317,6 +317,37 @@ public class DataBaseHelper {
 		}
 	}
 
+	/**
+	 * Keeps the group's messages for the account. Each row key is accountName + "_" + msgId, so
+	 * a message loaded again replaces its row.
+	 */
+	public boolean saveOrUpdateGroupMessages(List<GroupChatMessage> messages, String accountName, String groupId, String gotyeId) {
+		for (GroupChatMessage message : messages) {
+			message.setAccountName(accountName);
+			message.setId(accountName + "_" + message.getMsgId());
+			message.setGroupId(groupId);
+			message.setGotyeId(gotyeId);
+		}
+		try {
+			mDbUtils.saveOrUpdateAll(messages);
+			return true;
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/** The account's messages of the group, oldest first. */
+	public List<GroupChatMessage> findGroupMessages(String accountName, String groupId) {
+		try {
+			return mDbUtils.findAll(Selector.from(GroupChatMessage.class).where("accountName", "=", accountName)
+					.and("groupId", "=", groupId).orderBy("msgId", false));
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	private void exec(String sql, Object... args) {
 		try {
 			mDbUtils.createTableIfNotExist(ChatGroup.class);

@@ -24,6 +24,7 @@ import com.prilavex.peiyin.callTeacher.foreigner.ForeignerItemBean;
 import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.database.dubbingArt.DubbingArt;
 import com.prilavex.peiyin.database.group.ChatGroup;
+import com.prilavex.peiyin.database.group.message.GroupChatMessage;
 import com.prilavex.peiyin.database.group.unprogressmatter.UnprogressedMatter;
 import com.prilavex.peiyin.database.word.Word;
 import com.prilavex.peiyin.group.GroupMember;
@@ -671,6 +672,14 @@ public class NetInterface {
 
     public Result deleGroupTask(String groupId, int taskId) {
         return post("/api/group/del_task", Result.class, "group_id", groupId, "task_id", taskId);
+    }
+
+    public GroupChatMessage sendGroupChatMessage(String groupId, String content) {
+        return post("/api/group/chat/send", GroupChatMessage.class, "group_id", groupId, "content", content);
+    }
+
+    public List<GroupChatMessage> getGroupChatMessages(String groupId, int start, int rows) {
+        return post("/api/group/chat/list", listOf(GroupChatMessage.class), "group_id", groupId, "start", start, "rows", rows);
     }
 
     /* ------------------------------ teachers and calls ------------------------------ */

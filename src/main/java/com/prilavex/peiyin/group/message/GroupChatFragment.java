@@ -5,7 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
@@ -17,8 +19,8 @@ import com.prilavex.peiyin.database.group.ChatGroup;
 import com.prilavex.peiyin.group.wrapper.GroupWork;
 
 /**
- * The chat page of a group. A task posted in the group shows here with its courses; tapping one
- * opens the course to dub it for the group's task.
+ * The chat page of a group: the members' messages, an input to send one, and a task posted in the
+ * group with its courses; tapping one opens the course to dub it for the group's task.
  */
 public class GroupChatFragment extends BaseFragment implements IGroupChatView, OnChanageTabListener {
     private static final String KEY_CHAT_GROUP = "key_chat_group";
@@ -27,6 +29,9 @@ public class GroupChatFragment extends BaseFragment implements IGroupChatView, O
     private ChatTaskAdapter taskAdapter;
     private TextView tvTask;
     private GroupWork groupWork;
+    private GroupChatPresenter presenter;
+    private GroupChatAdapter chatAdapter;
+    private EditText etMsg;
 
     public static GroupChatFragment newInstance(ChatGroup chatGroup, DubbingArt dubbingArt) {
         GroupChatFragment fragment = new GroupChatFragment();
@@ -41,7 +46,7 @@ public class GroupChatFragment extends BaseFragment implements IGroupChatView, O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         chatGroup = (ChatGroup) getArguments().getSerializable(KEY_CHAT_GROUP);
-        GroupChatPresenter presenter = new GroupChatPresenter(this, getActivity(), chatGroup,
+        presenter = new GroupChatPresenter(this, getActivity(), chatGroup,
                 (DubbingArt) getArguments().getSerializable(KEY_DUBBING_ART));
         presenter.init();
         addPresenter(presenter);
@@ -62,7 +67,32 @@ public class GroupChatFragment extends BaseFragment implements IGroupChatView, O
                         chatGroup.getGotyeId(), String.valueOf(groupWork.id)));
             }
         });
+        ListView lvChat = (ListView) view.findViewById(R.id.lv_group_chat);
+        chatAdapter = new GroupChatAdapter(getActivity());
+        chatAdapter.setDatas(presenter.getChatMsgs());
+        lvChat.setAdapter(chatAdapter);
+        etMsg = (EditText) view.findViewById(R.id.et_group_chat);
+        view.findViewById(R.id.btn_group_chat_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.sendMessage(etMsg.getText().toString());
+            }
+        });
         return view;
+    }
+
+    @Override
+    public void onChatMsgsChanged() {
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onMsgSent() {
+        if (etMsg != null) {
+            etMsg.setText("");
+        }
     }
 
     /**

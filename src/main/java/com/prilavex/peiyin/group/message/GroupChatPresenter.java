@@ -14,7 +14,11 @@ import com.prilavex.peiyin.database.group.ChatGroup;
 import com.prilavex.peiyin.database.group.message.GroupChatMessage;
 import com.prilavex.peiyin.group.message.control.ChatGroupMessageCreator;
 import com.prilavex.peiyin.model.User;
+import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.task.ProgressTask;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -41,6 +45,8 @@ public class GroupChatPresenter extends BasePresenter implements BroadCastReceiv
     private Activity activity;
 
     private BroadcastReceiver broadcastReceiver; //广播
+
+    private static final int PAGE_ROWS = 50;
 
     public GroupChatPresenter(IGroupChatView groupChatView, Activity activity, ChatGroup chatGroup, DubbingArt dubbingArt) {
         this.groupChatView = groupChatView;
@@ -70,6 +76,78 @@ public class GroupChatPresenter extends BasePresenter implements BroadCastReceiv
                 "com.prilavex.peiyin.services.ACTION_NETWORK_CONNECTION_CHANGE",
                 "com.prilavex.moviepeiyin.intent.action.NEW_GROUP_CREATE"
         }, this);
+        loadChatMsgs();
+    }
+
+    /**
+     * Shows the messages kept for this account at once, then loads the group's messages from the
+     * server page by page, keeps them and shows them all.
+     */
+    private void loadChatMsgs() {
+        final String accountName = user.uid + "";
+        showChatMsgs(databaseHelper.findGroupMessages(accountName, chatGroup.getGroupId()));
+        new ProgressTask<List<GroupChatMessage>>(activity, false) {
+            @Override
+            protected List<GroupChatMessage> getData() throws Exception {
+                chatGroupMessageCreator.setMembers(NetInterface.getInstance().getGroupMembers(chatGroup.getGroupId(), ""));
+                List<GroupChatMessage> loaded = new ArrayList<>();
+                List<GroupChatMessage> page;
+                do {
+                    page = NetInterface.getInstance().getGroupChatMessages(chatGroup.getGroupId(), loaded.size(), PAGE_ROWS);
+                    if (page == null) return null;
+                    for (GroupChatMessage message : page) {
+                        loaded.add(chatGroupMessageCreator.create(message));
+                    }
+                } while (page.size() == PAGE_ROWS);
+                databaseHelper.saveOrUpdateGroupMessages(loaded, accountName, chatGroup.getGroupId(), chatGroup.getGotyeId());
+                return databaseHelper.findGroupMessages(accountName, chatGroup.getGroupId());
+            }
+
+            @Override
+            protected void onLoadFinished(List<GroupChatMessage> result) {
+                showChatMsgs(result);
+            }
+        }.execute();
+    }
+
+    private void showChatMsgs(List<GroupChatMessage> msgs) {
+        if (msgs == null) return;
+        chatMsgs.clear();
+        chatMsgs.addAll(msgs);
+        groupChatView.onChatMsgsChanged();
+    }
+
+    /**
+     * Sends the text to the group; an empty text is not sent. The sent message is kept and shown
+     * at the end of the list.
+     */
+    public boolean sendMessage(final String content) {
+        if (content == null || content.trim().length() == 0) {
+            return false;
+        }
+        new ProgressTask<GroupChatMessage>(activity) {
+            @Override
+            protected GroupChatMessage getData() throws Exception {
+                GroupChatMessage message = NetInterface.getInstance().sendGroupChatMessage(chatGroup.getGroupId(), content);
+                if (message != null) {
+                    message.setNickname(user.nickname);
+                    message.setAvatar(user.avatar);
+                    databaseHelper.saveOrUpdateGroupMessages(Collections.singletonList(message), user.uid + "",
+                            chatGroup.getGroupId(), chatGroup.getGotyeId());
+                }
+                return message;
+            }
+
+            @Override
+            protected void onLoadFinished(GroupChatMessage result) {
+                if (result != null) {
+                    chatMsgs.add(result);
+                    groupChatView.onChatMsgsChanged();
+                    groupChatView.onMsgSent();
+                }
+            }
+        }.execute();
+        return true;
     }
 
     /**
@@ -82,7 +160,14 @@ public class GroupChatPresenter extends BasePresenter implements BroadCastReceiv
 
     @Override
     public void onReceive(Context context, Intent intent) {
-
+        String action = intent.getAction();
+        if ("com.prilavex.peiyin.services.message.ACTION_RECV_GROUP_MESSAGE_SHOW".equals(action)
+                || "com.prilavex.peiyin.services.message.ACTION_SEND_ROOM_MESSAGE_SHOW".equals(action)) {
+            loadChatMsgs();
+        } else if ("com.prilavex.moviepeiyin.intent.action.CLEAR_CHAT_MESESAGE".equals(action)) {
+            chatMsgs.clear();
+            groupChatView.onChatMsgsChanged();
+        }
     }
 
     /**
