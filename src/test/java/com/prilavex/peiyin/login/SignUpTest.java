@@ -1,0 +1,48 @@
+package com.prilavex.peiyin.login;
+
+import com.prilavex.peiyin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static com.prilavex.peiyin.login.LoginTests.type;
+import static com.prilavex.peiyin.login.LoginTests.user;
+import static com.prilavex.peiyin.login.LoginTests.waitFor;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    /** Signs up a new phone number with the code the server sent, then a password. */
+    private SignActivity signUp(String phone, String codeOrNull) {
+        StubServer server = LoginTests.server();
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
+        type(activity, R.id.phone_num, phone);
+        activity.findViewById(R.id.get_code).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        type(activity, R.id.code, codeOrNull != null ? codeOrNull : server.lastSmsCode(phone));
+        type(activity, R.id.password, "abc123");
+        activity.findViewById(R.id.sign).performClick();
+        return activity;
+    }
+
+    @Test
+    public void newPhoneSignsUpWithTheSmsCode() {
+        String phone = LoginTests.newPhone();
+        signUp(phone, null);
+        waitFor(() -> user() != null && phone.equals(user().mobile));
+    }
+
+    @Test
+    public void wrongCodeIsRefused() {
+        String phone = LoginTests.newPhone();
+        signUp(phone, "000000");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(user());
+    }
+}

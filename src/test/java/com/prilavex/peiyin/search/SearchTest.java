@@ -1,0 +1,115 @@
+package com.prilavex.peiyin.search;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
+import com.prilavex.peiyin.hotRank.IShowCourseRankActivity;
+import com.prilavex.peiyin.hotRank.RecomDubArtActivity;
+import com.prilavex.peiyin.iShow.IShowCourseListActivity;
+import com.prilavex.peiyin.iShow.IShowHomeActivity;
+import com.prilavex.peiyin.iShow.iShowHotRank.IShowTopRankActivity;
+import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.space.SpaceTests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.prilavex.peiyin.space.SpaceTests.signIn;
+import static com.prilavex.peiyin.space.SpaceTests.signInBob;
+import static com.prilavex.peiyin.space.SpaceTests.waitFor;
+import static com.prilavex.peiyin.space.SpaceTests.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void searchCoursesFindsOneKeepsHistoryAndShowsNoneForAnUnknownWord() {
+        signInBob();
+        Activity search = Robolectric.buildActivity(SearchCourseContentActivity.class, SearchCourseContentActivity.createIntent(app)).setup().get();
+        ((EditText) search.findViewById(R.id.search_edt)).setText("Lion");
+        search.findViewById(R.id.search_btn).performClick();
+        waitForText(search, "The Lion's Hello");
+        ((EditText) search.findViewById(R.id.search_edt)).setText("zzqx");
+        search.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> search.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+        ((EditText) search.findViewById(R.id.search_edt)).setText("  ");
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals(app.getString(R.string.toast_search_content_cannot_be_null), ShadowToast.getTextOfLatestToast());
+        Activity again = Robolectric.buildActivity(SearchCourseContentActivity.class, SearchCourseContentActivity.createIntent(app)).setup().get();
+        waitForText(again, "Lion");
+    }
+
+    @Test
+    public void searchUsersFindsAliceAndFollowsHer() {
+        signInBob();
+        NetInterface net = NetInterface.getInstance();
+        net.delAttention(app, 101);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchActivity.createIntent(app)).setup().get();
+        ((RadioButton) search.getSupportActionBar().getCustomView().findViewById(R.id.search_user)).setChecked(true);
+        waitFor(() -> true);
+        long settle = System.currentTimeMillis() + 1500; // lets the screen's first load finish
+        waitFor(() -> System.currentTimeMillis() > settle);
+        shown(search, EditText.class, R.id.search_edt).setText("Ali");
+        shown(search, ImageView.class, R.id.search_btn).performClick();
+        waitForText(search, "Alice");
+        shown(search, Button.class, R.id.attention).performClick();
+        waitFor(() -> net.getAttention(102, 0, 20, "").lists.size() == 1);
+    }
+
+    private static <T extends View> T shown(Activity activity, Class<T> type, int id) {
+        for (T v : SpaceTests.views(activity, type)) {
+            if (v.getId() == id && v.isShown()) return v;
+        }
+        throw new AssertionError("no shown view " + id);
+    }
+
+    @Test
+    public void aRankedWorkShowsItsComments() {
+        signIn("13800000001");
+        NetInterface.getInstance().commitComment("31", "102", "Great voice", "", 0);
+        signInBob();
+        waitForText(Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get(), "Great voice");
+    }
+
+    @Test
+    public void recommendedWorksListTheRankedWorks() {
+        signInBob();
+        waitForText(Robolectric.buildActivity(RecomDubArtActivity.class, RecomDubArtActivity.createIntent(app, "Recommended")).setup().get(), "The Lion's Hello");
+    }
+
+    @Test
+    public void courseRankAndIShowTopRanksOpen() {
+        signInBob();
+        waitForText(Robolectric.buildActivity(IShowCourseRankActivity.class, IShowCourseRankActivity.createIntent(app, 21)).setup().get(), "Bob");
+        Activity top = Robolectric.buildActivity(IShowTopRankActivity.class, IShowTopRankActivity.createIntent(app)).setup().get();
+        waitForText(top, app.getString(R.string.text_rank_tab_nation));
+    }
+
+    @Test
+    public void iShowHomeOpensACourseListWithTheIShowCourses() {
+        signInBob();
+        Activity home = Robolectric.buildActivity(IShowHomeActivity.class, IShowHomeActivity.createIntent(app)).setup().get();
+        waitFor(() -> ((ViewGroup) home.findViewById(R.id.topshow)).getChildCount() > 0);
+        home.findViewById(R.id.chengdu).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(IShowCourseListActivity.class.getName(), next.getComponent().getClassName());
+        waitForText(Robolectric.buildActivity(IShowCourseListActivity.class, next).setup().get(), "Good Morning");
+    }
+}

@@ -1,0 +1,144 @@
+package com.prilavex.peiyin.space;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.GridView;
+
+import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.database.word.Word;
+import com.prilavex.peiyin.me.SpaceActivity;
+import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.space.attention.AttentionActivity;
+import com.prilavex.peiyin.space.coursecollect.CourseCollectActivity;
+import com.prilavex.peiyin.space.dubbingart.DubbingListActivity;
+import com.prilavex.peiyin.space.fans.FansActivity;
+import com.prilavex.peiyin.space.message.comment.CommentMessageActivity;
+import com.prilavex.peiyin.space.message.good.GoodMessageActivity;
+import com.prilavex.peiyin.space.photo.PhotoActivity;
+import com.prilavex.peiyin.space.visitor.VisitorActivity;
+import com.prilavex.peiyin.space.word.WordBookActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import static com.prilavex.peiyin.space.SpaceTests.signIn;
+import static com.prilavex.peiyin.space.SpaceTests.signInBob;
+import static com.prilavex.peiyin.space.SpaceTests.waitFor;
+import static com.prilavex.peiyin.space.SpaceTests.waitForText;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpaceActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final NetInterface net = NetInterface.getInstance();
+
+    @Test
+    public void mySpaceAndAnotherUsersSpaceShowTheirProfiles() {
+        signInBob();
+        waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 102)).setup().get(), "Bob");
+        waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get(), "Alice");
+    }
+
+    @Test
+    public void followFromTheSpaceShowsInAttentionAndFansListsThenUnfollow() throws Exception {
+        signInBob();
+        net.delAttention(app, 101);
+        Activity space = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get();
+        waitFor(() -> space.findViewById(R.id.tv_attention_btn).hasOnClickListeners());
+        space.findViewById(R.id.tv_attention_btn).performClick();
+        waitFor(() -> net.getAttention(102, 0, 20, "").lists.size() > 0);
+        waitForText(Robolectric.buildActivity(AttentionActivity.class, AttentionActivity.createIntent(app, 102)).setup().get(), "Alice");
+        waitForText(Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(app, 101)).setup().get(), "Bob");
+
+        Thread.sleep(600);
+        space.findViewById(R.id.tv_attention_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> net.getAttention(102, 0, 20, "").lists.isEmpty());
+    }
+
+    @Test
+    public void visitorsListShowsWhoOpenedMyWorks() {
+        signIn("13800000001");
+        net.getOtherDubList(102, 0, 20, "");
+        signInBob();
+        waitForText(Robolectric.buildActivity(VisitorActivity.class, VisitorActivity.createIntent(app, 102)).setup().get(), "Alice");
+    }
+
+    @Test
+    public void photosListShowsAnUploadedPhotoAndDeletesIt() {
+        signInBob();
+        net.uploadPhoto("photo-test-1");
+        int before = net.getPhotoList(102, 0, 100).lists.size();
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, PhotoActivity.createIntent(app, 102)).setup().get();
+        GridView grid = SpaceTests.views(photos, GridView.class).get(0);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == before + 1);
+        photos.onRightButtonClick();
+        shadowOf(grid).performItemClick(0);
+        SpaceTests.views(photos, Button.class).stream().filter(b -> b.getId() == R.id.delete_btn).findFirst().get().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> net.getPhotoList(102, 0, 100).lists.size() == before - 1);
+    }
+
+    @Test
+    public void wordBookListsAnAddedWordAndDeletesIt() {
+        signInBob();
+        Word w = new Word();
+        w.word = "hello";
+        w.meaning = "int. 你好";
+        net.addWords(app, Collections.singletonList(w), true);
+        WordBookActivity words = Robolectric.buildActivity(WordBookActivity.class, WordBookActivity.createIntent(app)).setup().get();
+        waitForText(words, "hello");
+        words.onRightButtonClick();
+        ListView list = SpaceTests.views(words, ListView.class).get(0);
+        shadowOf(list).performItemClick(0);
+        shown(words, R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> net.getWordBookList().isEmpty());
+    }
+
+    @Test
+    public void courseCollectionListsACollectedCourseAndRemovesIt() {
+        signInBob();
+        net.setCollect("21", "0");
+        CourseCollectActivity collect = Robolectric.buildActivity(CourseCollectActivity.class, CourseCollectActivity.createIntent(app)).setup().get();
+        waitForText(collect, "The Lion's Hello");
+        collect.onRightButtonClick();
+        waitFor(() -> true);
+        shown(collect, R.id.checkview).performClick();
+        shown(collect, R.id.collect_delete).performClick();
+        waitFor(() -> net.getCollectList(0, 20).isEmpty());
+    }
+
+    private static View shown(Activity activity, int id) {
+        for (View v : SpaceTests.views(activity, View.class)) {
+            if (v.getId() == id && v.isShown()) return v;
+        }
+        throw new AssertionError("no shown view " + id);
+    }
+
+    @Test
+    public void dubbingWorksListShowsMyWork() {
+        signInBob();
+        String newest = net.getOtherDubList(102, 0, 1, "").get(0).course_title;
+        waitForText(Robolectric.buildActivity(DubbingListActivity.class, DubbingListActivity.createIntent(app, 102)).setup().get(), newest);
+    }
+
+    @Test
+    public void commentAndLikeMessagesShowWhoCommentedAndLiked() {
+        signIn("13800000001");
+        net.commitComment("31", "102", "Nice dubbing", "", 0);
+        net.addPraise("31", "102");
+        signInBob();
+        waitForText(Robolectric.buildActivity(CommentMessageActivity.class, CommentMessageActivity.createIntent(app)).setup().get(), "Nice dubbing");
+        waitForText(Robolectric.buildActivity(GoodMessageActivity.class, GoodMessageActivity.createIntent(app)).setup().get(), "Alice");
+    }
+}
