@@ -1,0 +1,50 @@
+package com.prilavex.peiyin.me;
+
+import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.group.GroupTests;
+import com.prilavex.peiyin.me.wallet.CouponActivity;
+import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.setting.ChangePwdActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+
+import static com.prilavex.peiyin.group.GroupTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+
+    @Test
+    public void aChangedPasswordLogsIn() {
+        GroupTests.login(GroupTests.ALICE);
+        ChangePwdActivity screen = GroupTests.start(ChangePwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChangePwdActivity.class));
+        GroupTests.type(screen, R.id.old_password, "123456");
+        GroupTests.type(screen, R.id.new_password, "abc1234");
+        GroupTests.type(screen, R.id.new_password_again, "abc1234");
+        GroupTests.view(screen, R.id.ok).performClick();
+        waitFor(screen::isFinishing);
+        assertNotNull(NetInterface.getInstance().login(RuntimeEnvironment.getApplication(), GroupTests.ALICE, "abc1234"));
+    }
+
+    @Test
+    public void aCouponIsRedeemedOnce() {
+        GroupTests.login(GroupTests.BOB);
+        CouponActivity screen = GroupTests.start(CouponActivity.class, CouponActivity.createIntent(RuntimeEnvironment.getApplication()));
+        GroupTests.type(screen, R.id.et_coupon, "WELCOME5");
+        GroupTests.view(screen, R.id.btn_exchange).performClick();
+        String success = screen.getString(R.string.toast_coupon_suc);
+        waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        GroupTests.view(screen, R.id.btn_exchange).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(false, success.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
