@@ -4,12 +4,16 @@ import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.me.wallet.CouponActivity;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.setting.BlackNameListActivity;
 import com.prilavex.peiyin.setting.ChangePwdActivity;
+import com.prilavex.peiyin.setting.SuggestVideoActivity;
+import com.prilavex.peiyin.space.SpaceTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -46,5 +50,30 @@ public class AccountSettingsTest {
         GroupTests.view(screen, R.id.btn_exchange).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(false, success.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aBlackedUserIsListedAndLetBack() {
+        GroupTests.login(GroupTests.BOB);
+        NetInterface.getInstance().addBlackNameActivity(101);
+        BlackNameListActivity screen = GroupTests.start(BlackNameListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlackNameListActivity.class));
+        waitFor(() -> SpaceTests.text(screen).contains("Alice"));
+        GroupTests.view(screen, R.id.btn_move).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> NetInterface.getInstance().blackNameListActivity(0, 0, 20).isEmpty());
+    }
+
+    @Test
+    public void aSuggestedVideoNeedsTextAndIsSent() {
+        GroupTests.login(GroupTests.BOB);
+        SuggestVideoActivity screen = GroupTests.start(SuggestVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SuggestVideoActivity.class));
+        GroupTests.type(screen, R.id.edit_text, "   ");
+        GroupTests.clickRight(screen);
+        assertEquals(screen.getString(R.string.toast_no_content), ShadowToast.getTextOfLatestToast());
+        GroupTests.type(screen, R.id.edit_text, "http://films.example/up");
+        GroupTests.clickRight(screen);
+        waitFor(screen::isFinishing);
     }
 }
