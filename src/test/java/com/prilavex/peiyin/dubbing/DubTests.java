@@ -11,6 +11,7 @@ import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Dub.DubbingActivity;
 import com.prilavex.peiyin.TestServer;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.space.SpaceTests;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,23 +94,7 @@ final class DubTests {
     }
 
     static String text(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return SpaceTests.text(activity);
     }
 
     /** The row of the subtitle list that shows the given line. */
