@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
-import com.prilavex.peiyin.iShow.IShowCourseListActivity;
+import com.prilavex.peiyin.iShow.IShowMainActivity;
 import com.prilavex.peiyin.model.HomeIShowData;
 import com.prilavex.peiyin.util.loadImageView.ImageLoadHelper;
 
 /**
  * The home page's I-show module: icon, title and cover picture. Tapping it opens the I-show's
- * course list.
+ * main screen (its courses and its ranks).
  */
 public class IShowViewHelper {
 
@@ -33,7 +33,7 @@ public class IShowViewHelper {
 		vRoot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.startActivity(IShowCourseListActivity.createIntent(context, data.id));
+				context.startActivity(IShowMainActivity.createIntent(context));
 			}
 		});
 	}

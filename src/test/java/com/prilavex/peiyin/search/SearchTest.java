@@ -11,11 +11,12 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.dubHome.MainActivity;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.hotRank.IShowCourseRankActivity;
 import com.prilavex.peiyin.hotRank.RecomDubArtActivity;
 import com.prilavex.peiyin.iShow.IShowCourseListActivity;
-import com.prilavex.peiyin.iShow.IShowHomeActivity;
+import com.prilavex.peiyin.iShow.IShowMainActivity;
 import com.prilavex.peiyin.iShow.iShowHotRank.IShowTopRankActivity;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.SpaceTests;
@@ -32,6 +33,7 @@ import static com.prilavex.peiyin.space.SpaceTests.signInBob;
 import static com.prilavex.peiyin.space.SpaceTests.waitFor;
 import static com.prilavex.peiyin.space.SpaceTests.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,13 +105,29 @@ public class SearchTest {
     }
 
     @Test
-    public void iShowHomeOpensACourseListWithTheIShowCourses() {
+    public void iShowModuleOnHomeOpensTheIShowCoursesAndRanksForMembersOnly() {
         signInBob();
-        Activity home = Robolectric.buildActivity(IShowHomeActivity.class, IShowHomeActivity.createIntent(app)).setup().get();
-        waitFor(() -> ((ViewGroup) home.findViewById(R.id.topshow)).getChildCount() > 0);
-        home.findViewById(R.id.chengdu).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Activity notMember = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForText(notMember, "Animal Friends");
+        assertNull(notMember.findViewById(R.id.iv_ishow_cover));
+        Activity closed = Robolectric.buildActivity(IShowMainActivity.class, IShowMainActivity.createIntent(app)).setup().get();
+        closed.findViewById(R.id.ishowRBtn).performClick();
+        assertEquals(app.getString(R.string.toast_not_ishowmember), ShadowToast.getTextOfLatestToast());
+
+        signIn("13800000004");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.iv_ishow_cover) != null);
+        ((View) main.findViewById(R.id.iv_ishow_cover).getParent()).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(IShowMainActivity.class.getName(), open.getComponent().getClassName());
+        IShowMainActivity iShow = Robolectric.buildActivity(IShowMainActivity.class, open).setup().get();
+        Activity courses = iShow.getLocalActivityManager().getCurrentActivity();
+        waitFor(() -> ((ViewGroup) courses.findViewById(R.id.topshow)).getChildCount() > 0);
+        courses.findViewById(R.id.chengdu).performClick();
+        Intent next = shadowOf(courses).getNextStartedActivity();
         assertEquals(IShowCourseListActivity.class.getName(), next.getComponent().getClassName());
         waitForText(Robolectric.buildActivity(IShowCourseListActivity.class, next).setup().get(), "Good Morning");
+        iShow.findViewById(R.id.ishowRBtn).performClick();
+        waitForText(iShow, app.getString(R.string.text_rank_tab_nation));
     }
 }
