@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.prilavex.peiyin.hotRank.IShowCourseRankActivity;
 import com.prilavex.peiyin.hotRank.RecomDubArtActivity;
 import com.prilavex.peiyin.iShow.IShowCourseListActivity;
 import com.prilavex.peiyin.iShow.IShowMainActivity;
+import com.prilavex.peiyin.iShow.IShowWebActivity;
 import com.prilavex.peiyin.iShow.iShowHotRank.IShowTopRankActivity;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.SpaceTests;
@@ -129,5 +131,11 @@ public class SearchTest {
         waitForText(Robolectric.buildActivity(IShowCourseListActivity.class, next).setup().get(), "Good Morning");
         iShow.findViewById(R.id.ishowRBtn).performClick();
         waitForText(iShow, app.getString(R.string.text_rank_tab_nation));
+    }
+
+    @Test
+    public void iShowWebPageLoadsTheAddressItIsGiven() {
+        Activity web = Robolectric.buildActivity(IShowWebActivity.class, IShowWebActivity.createIntent(app, "https://ishow.example/class")).setup().get();
+        assertEquals("https://ishow.example/class", shadowOf((WebView) web.findViewById(R.id.ishow_web)).getLastLoadedUrl());
     }
 }
