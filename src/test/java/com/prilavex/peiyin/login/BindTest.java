@@ -44,7 +44,7 @@ public class BindTest {
                 new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra("type", 1)).setup().get();
         type(bind, R.id.phone_num, phone);
         bind.findViewById(R.id.get_code).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
+        waitFor(() -> server.lastSmsCode(phone) != null && !bind.findViewById(R.id.get_code).isEnabled()); // the app has the code's answer
         type(bind, R.id.code, server.lastSmsCode(phone));
         type(bind, R.id.password, "abc123");
         bind.findViewById(R.id.sign).performClick();

@@ -29,7 +29,7 @@ public class ResetPwdTest {
         ResetPwdActivity activity = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
         type(activity, R.id.phone_num, phone);
         activity.findViewById(R.id.get_code).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
+        waitFor(() -> server.lastSmsCode(phone) != null && !activity.findViewById(R.id.get_code).isEnabled()); // the app has the code's answer
         type(activity, R.id.code, server.lastSmsCode(phone));
         type(activity, R.id.password, "xyz789");
         activity.findViewById(R.id.sign).performClick();

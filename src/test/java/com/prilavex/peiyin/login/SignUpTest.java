@@ -24,7 +24,7 @@ public class SignUpTest {
         SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
         type(activity, R.id.phone_num, phone);
         activity.findViewById(R.id.get_code).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null && !activity.findViewById(R.id.get_code).isEnabled()); // the code-sent toast is shown
+        waitFor(() -> server.lastSmsCode(phone) != null && !activity.findViewById(R.id.get_code).isEnabled()); // the app has the code's answer
         type(activity, R.id.code, codeOrNull != null ? codeOrNull : server.lastSmsCode(phone));
         type(activity, R.id.password, "abc123");
         activity.findViewById(R.id.sign).performClick();
