@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.TestServer;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.model.User;
 import com.prilavex.peiyin.net.NetInterface;
 
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the call tests share: the server's accounts (password 123456), waiting, screen texts. */
@@ -30,19 +30,7 @@ final class CallTests {
 
     /** Runs the main looper until cond holds (tasks answer from background threads), at most 15 s. */
     static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out waiting");
+        GroupTests.waitFor(cond);
     }
 
     /**

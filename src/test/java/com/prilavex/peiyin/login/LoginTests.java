@@ -1,11 +1,11 @@
 package com.prilavex.peiyin.login;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.IShowDubbingApplication;
 import com.prilavex.peiyin.TestServer;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.model.User;
 import com.prilavex.peiyin.net.NetInterface;
 
@@ -15,9 +15,6 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
-
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the login tests share: waiting for background work, new phone numbers, a ready account. */
 final class LoginTests {
@@ -29,19 +26,7 @@ final class LoginTests {
 
     /** Runs the main looper until cond holds (tasks answer from background threads), at most 15 s. */
     static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out waiting");
+        GroupTests.waitFor(cond);
     }
 
     static String newPhone() {
