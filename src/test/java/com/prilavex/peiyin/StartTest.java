@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prilavex.peiyin.dubHome.MainActivity;
+import com.prilavex.peiyin.group.GroupTests;
+import com.prilavex.peiyin.group.SearchGroupActivity;
+import com.prilavex.peiyin.group.UnprogressMatterActivity;
 import com.prilavex.peiyin.login.LoginGuideActivity;
 import com.prilavex.peiyin.login.SplashActivity;
+import com.prilavex.peiyin.me.ActivitysActivity;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.setting.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +60,21 @@ public class StartTest {
     @Test
     public void loggedOutUserIsGuidedToLogIn() {
         assertEquals(LoginGuideActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    /** The check is on, as on a device: each screen a tab opens must be in the manifest. */
+    @Test
+    public void tabsOpenTheScreensTheManifestDeclares() {
+        GroupTests.login(GroupTests.BOB);
+        MainActivity me = GroupTests.start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), 3));
+        GroupTests.view(me, R.id.me_setting).performClick();
+        GroupTests.next(me, SettingActivity.class);
+        GroupTests.view(me, R.id.me_activities).performClick();
+        GroupTests.next(me, ActivitysActivity.class);
+        MainActivity groups = GroupTests.start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
+        GroupTests.view(groups, R.id.tv_group_matters).performClick();
+        GroupTests.next(groups, UnprogressMatterActivity.class);
+        GroupTests.view(groups, R.id.rl_search_group).performClick();
+        GroupTests.next(groups, SearchGroupActivity.class);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prilavex.peiyin.Constants;
+import com.prilavex.peiyin.TestServer;
 import com.prilavex.peiyin.download.UpdateService;
 import com.prilavex.peiyin.model.HomeTopItem;
 import com.prilavex.peiyin.util.AdJumpHelper;
@@ -25,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateDownloadTest {
 
     @Test
-    public void aDownloadAdvertFetchesThePackageInTheBackgroundAndOpensTheInstaller() {
+    public void aDownloadAdvertFetchesThePackageInTheBackgroundAndOpensTheInstaller() throws Exception {
         StubServer server = DubTests.signIn();
+        TestServer.deviceApp("packageinstaller", Intent.ACTION_VIEW, "application/vnd.android.package-archive");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HomeTopItem advert = new HomeTopItem();
         advert.type = "download";

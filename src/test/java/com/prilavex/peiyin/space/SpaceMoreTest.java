@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.TestServer;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.localaImageManager.PickPhotoActivity;
 import com.prilavex.peiyin.localaImageManager.entity.ImageItem;
@@ -80,6 +81,7 @@ public class SpaceMoreTest {
     @Test
     public void aPhotoPickedFromTheGalleryIsCroppedUploadedAndListed() throws Exception {
         signInBob();
+        TestServer.deviceApp("gallery3d", "com.android.camera.action.CROP", "image/*");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int before = net.getPhotoList(102, 0, 100).lists.size();
         PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, PhotoActivity.createIntent(app, 102)).setup().get();
