@@ -517,7 +517,7 @@ public class HotRankInfoFragment extends BaseFragment implements View.OnClickLis
                 mActivity.startActivity(WebViewActivity.createIntent(
                         mActivity,
                         dubbingArt.report_url
-                                + "&comment_uid" + comment.uid, getString(R.string.text_set_tip)));
+                                + "&comment_uid=" + comment.uid, getString(R.string.text_set_tip)));
                 YouMengEvent.youMengEvent("works_interface", "click", "report");
             }
         });

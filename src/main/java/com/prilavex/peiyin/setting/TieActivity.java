@@ -198,7 +198,7 @@ public class TieActivity extends BaseActivity2 implements BroadCastReceiverUtil.
 						}else{
 							// The server receives the MD5 hash of the prefixed uid, not the raw
 							// Weibo uid.
-							openId = Md5EncodeUtil.getMD5Str("funpeiyin" + openId);
+							openId = Md5EncodeUtil.getMD5Str("YOUR_OPENID_SALT" + openId);
 							nickName = userInfo.screen_name;
 							runOnUiThread(new Runnable() {
 								

@@ -206,18 +206,17 @@ public abstract class AlbumOrCourseListView extends LoadMoreListView2<AlbumOrCou
         List<AlbumOrCourse> albumOrCourses = new ArrayList<AlbumOrCourse>();
         // Without arguments no request is made and an empty page is returned.
         if (getArgs() != null && getArgs().size() >= 1) {
-            // Category -1 loads albums; any other value loads courses. The offset is always page *
-            // 10, whatever count is.
+            // Category -1 loads albums; any other value loads courses, count a page.
             if (getCategoryId() == -1) {
                 List<CourseAlbum> albums = NetInterface.getInstance()
-                        .getCourseAlbumList((page) * 10,
+                        .getCourseAlbumList(page * count,
                                 count, getArgs(), getAlbumCategoryId());
                 for (CourseAlbum album : albums) {
                     albumOrCourses.add(AlbumOrCourse.createAlbumOrCourseFromAlbum(album));
                 }
             } else {
                 List<Course> ret = NetInterface.getInstance().getCourseList(
-                        getCategoryId(), page * 10,
+                        getCategoryId(), page * count,
                         count, getArgs(), getIShow());
                 for (Course course : ret) {
                     albumOrCourses.add(AlbumOrCourse.createAlbumOrCourseFromCourse(course));

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.group.GroupTests;
+import com.prilavex.peiyin.group.InClassDialog;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.setting.AccountManagementActivity;
 import com.prilavex.peiyin.setting.BindDetailActivity;
+import com.prilavex.peiyin.setting.TieActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +35,28 @@ public class BindTest {
     @After
     public void clearAccounts() {
         System.clearProperty("peiyin.signin.qq");
+        System.clearProperty("peiyin.signin.weibo");
+    }
+
+    @Test
+    public void aWeiboAccountTiedFromTheGroupsBindingLogsBackInAsItself() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        LoginTests.server();
+        String phone = LoginTests.newPhone();
+        int uid = LoginTests.signUp(phone, "abc123").uid;
+        System.setProperty("peiyin.signin.weibo", "6161");
+        InClassDialog dialog = Robolectric.buildActivity(InClassDialog.class).setup().get();
+        dialog.findViewById(R.id.to_binding_account).performClick();
+        TieActivity tie = GroupTests.next(dialog, TieActivity.class);
+        tie.findViewById(R.id.tie_weibo).performClick();
+        waitFor(() -> new LoginCtrl().isBindWeiBo());
+
+        NetInterface.getInstance().logout(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.weibo_login).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(uid, user().uid);
+        assertEquals(phone, user().mobile);
     }
 
     @Test
