@@ -1,22 +1,30 @@
 package com.prilavex.peiyin.group;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.database.DataBaseHelper;
+import com.prilavex.peiyin.database.dubbingArt.DubbingArt;
 import com.prilavex.peiyin.database.group.ChatGroup;
 import com.prilavex.peiyin.database.group.message.GroupChatMessage;
+import com.prilavex.peiyin.group.shareToGroup.GroupListShareActivity;
 import com.prilavex.peiyin.group.wrapper.GroupChatWrapperActivity;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.space.SpaceTests;
+import com.prilavex.peiyin.space.dubbingart.DubbingListChoiceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
@@ -59,5 +67,46 @@ public class GroupChatTest {
         ListView aliceList = (ListView) GroupTests.view(aliceRoom, R.id.lv_group_chat);
         waitFor(() -> aliceList.getAdapter() != null && find(aliceList, text) != null);
         assertEquals("Bob", find(aliceList, text).getNickname());
+    }
+
+    private static int posted(String content) {
+        int n = 0;
+        for (GroupChatMessage message : NetInterface.getInstance().getGroupChatMessages("51", 0, 1000)) {
+            if (content.equals(message.getContent())) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aWorkSharedToTheGroupAndOneOfMineSentFromTheRoomArePostedInItsChat() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GroupTests.login(GroupTests.BOB);
+        DataBaseHelper.getInstance().saveOrUpdateChatGroup(NetInterface.getInstance().getGroupDetail("51"));
+        DubbingArt work = NetInterface.getInstance().getDubbingArt(31);
+        String shared = RuntimeEnvironment.getApplication().getString(R.string.text_group_chat_share_art, work.course_title);
+        int before = posted(shared);
+
+        GroupListShareActivity pick = GroupTests.start(GroupListShareActivity.class,
+                GroupListShareActivity.createIntent(RuntimeEnvironment.getApplication(), work));
+        ListView groups = (ListView) GroupTests.view(pick, R.id.member_listView);
+        waitFor(() -> groups.getAdapter().getCount() > 0);
+        int club = 0;
+        while (!"51".equals(((ChatGroup) groups.getAdapter().getItem(club)).getGroupId())) club++;
+        shadowOf(groups).performItemClick(club);
+        GroupChatWrapperActivity room = GroupTests.next(pick, GroupChatWrapperActivity.class);
+        waitFor(() -> posted(shared) == before + 1);
+
+        int count = NetInterface.getInstance().getGroupChatMessages("51", 0, 1000).size();
+        GroupTests.view(room, R.id.btn_group_chat_art).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(room).getNextStartedActivityForResult();
+        DubbingListChoiceActivity mine = Robolectric.buildActivity(DubbingListChoiceActivity.class, choose.intent).setup().get();
+        waitFor(() -> SpaceTests.views(mine, View.class).stream().anyMatch(v -> v.getId() == R.id.cb_delete && v.isShown()));
+        SpaceTests.views(mine, View.class).stream().filter(v -> v.getId() == R.id.cb_delete && v.isShown()).findFirst().get().performClick();
+        GroupTests.clickRight(mine);
+        shadowOf(room).receiveResult(choose.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        DubbingArt chosen = (DubbingArt) shadowOf(mine).getResultIntent().getSerializableExtra("dubbing_art");
+        waitFor(() -> NetInterface.getInstance().getGroupChatMessages("51", 0, 1000).size() == count + 1);
+        assertEquals(room.getString(R.string.text_group_chat_share_art, chosen.course_title),
+                NetInterface.getInstance().getGroupChatMessages("51", 0, 1000).get(count).getContent());
     }
 }

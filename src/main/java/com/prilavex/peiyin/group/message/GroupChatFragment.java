@@ -1,5 +1,7 @@
 package com.prilavex.peiyin.group.message;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prilavex.peiyin.IShowDubbingApplication;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Course.CourseActivity;
 import com.prilavex.peiyin.baseclass.BaseFragment;
@@ -17,14 +20,17 @@ import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.database.dubbingArt.DubbingArt;
 import com.prilavex.peiyin.database.group.ChatGroup;
 import com.prilavex.peiyin.group.wrapper.GroupWork;
+import com.prilavex.peiyin.space.dubbingart.DubbingListChoiceActivity;
 
 /**
  * The chat page of a group: the members' messages, an input to send one, and a task posted in the
- * group with its courses; tapping one opens the course to dub it for the group's task.
+ * group with its courses; tapping one opens the course to dub it for the group's task. One of my
+ * works, picked in DubbingListChoiceActivity, can be sent into the chat.
  */
 public class GroupChatFragment extends BaseFragment implements IGroupChatView, OnChanageTabListener {
     private static final String KEY_CHAT_GROUP = "key_chat_group";
     private static final String KEY_DUBBING_ART = "key_dubbing_art";
+    private static final int REQUEST_CHOOSE_ART = 21;
     private ChatGroup chatGroup;
     private ChatTaskAdapter taskAdapter;
     private TextView tvTask;
@@ -78,7 +84,23 @@ public class GroupChatFragment extends BaseFragment implements IGroupChatView, O
                 presenter.sendMessage(etMsg.getText().toString());
             }
         });
+        view.findViewById(R.id.btn_group_chat_art).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Started by the room, which hands every result on to its fragments.
+                getActivity().startActivityForResult(DubbingListChoiceActivity.createIntent(getActivity(),
+                        IShowDubbingApplication.getInstance().getUser_2().uid), REQUEST_CHOOSE_ART);
+            }
+        });
         return view;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHOOSE_ART && resultCode == Activity.RESULT_OK && data != null) {
+            presenter.shareDubbingArt((DubbingArt) data.getSerializableExtra("dubbing_art"));
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.welvonor.publicutils.BroadCastReceiverUtil;
 import com.prilavex.peiyin.IShowDubbingApplication;
+import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.baseclass.BasePresenter;
 import com.prilavex.peiyin.database.DataBaseHelper;
 import com.prilavex.peiyin.database.dubbingArt.DubbingArt;
@@ -77,6 +78,17 @@ public class GroupChatPresenter extends BasePresenter implements BroadCastReceiv
                 "com.prilavex.moviepeiyin.intent.action.NEW_GROUP_CREATE"
         }, this);
         loadChatMsgs();
+        if (dubbingArt != null) {
+            shareDubbingArt(dubbingArt);
+        }
+    }
+
+    /**
+     * Posts a work into the group's chat: the one the room was opened with, or one of mine picked
+     * in the room.
+     */
+    public void shareDubbingArt(DubbingArt art) {
+        sendMessage(activity.getString(R.string.text_group_chat_share_art, art.course_title));
     }
 
     /**
