@@ -6,6 +6,7 @@ import android.widget.GridView;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.me.wallet.ChangePriceActivity;
+import com.prilavex.peiyin.me.wallet.WalletActivity;
 import com.prilavex.peiyin.net.NetInterface;
 
 import org.junit.Test;
@@ -15,16 +16,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePriceTest {
 
     @Test
-    public void teacherPicksANewPrice() {
+    public void teacherPicksANewPriceFromTheWallet() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.ALICE);
         float old = NetInterface.getInstance().getTeacherPrice().price;
-        ChangePriceActivity change = GroupTests.start(ChangePriceActivity.class,
-                ChangePriceActivity.createIntent(RuntimeEnvironment.getApplication(), old));
+        WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
+        GroupTests.view(wallet, R.id.btn_change_price).performClick();
+        ChangePriceActivity change = GroupTests.next(wallet, ChangePriceActivity.class);
         GridView grid = (GridView) GroupTests.view(change, R.id.grid_money);
         waitFor(() -> grid.getAdapter().getCount() > 1);
         int pick = ((Float) grid.getAdapter().getItem(0)) == old ? 1 : 0;

@@ -1,14 +1,25 @@
 package com.prilavex.peiyin.me;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.database.word.Word;
 import com.prilavex.peiyin.dubHome.MainActivity;
+import com.prilavex.peiyin.fragment.RecommendRankActivity;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.me.wallet.WalletActivity;
 import com.prilavex.peiyin.setting.ChangeNicknameActivity;
 import com.prilavex.peiyin.setting.ChangeSignatureActivity;
 import com.prilavex.peiyin.IShowDubbingApplication;
+import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.space.SpaceTests;
+import com.prilavex.peiyin.space.coursecollect.CourseCollectActivity;
+import com.prilavex.peiyin.space.message.comment.CommentMessageActivity;
+import com.prilavex.peiyin.space.message.good.GoodMessageActivity;
+import com.prilavex.peiyin.space.message.xuj.XujMessageActivity;
+import com.prilavex.peiyin.space.photo.PhotoActivity;
+import com.prilavex.peiyin.space.word.WordBookActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -32,6 +44,37 @@ public class MeTabTest {
         assertEquals("Movie fan.", ((TextView) GroupTests.view(main, R.id.me_signature)).getText().toString());
         GroupTests.view(main, R.id.me_wallet).performClick();
         GroupTests.next(main, WalletActivity.class);
+    }
+
+    @Test
+    public void meTabEntriesOpenTheUsersMessagesCollectionWordsPicturesAndInvitation() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        NetInterface net = NetInterface.getInstance();
+        GroupTests.login(GroupTests.ALICE);
+        net.commitComment("31", "102", "Lovely timing", "", 0);
+        net.addPraise("31", "102");
+        GroupTests.login(GroupTests.BOB);
+        net.setCollect("21", "0");
+        Word word = new Word();
+        word.word = "screening";
+        word.meaning = "n. 放映";
+        net.addWords(RuntimeEnvironment.getApplication(), java.util.Collections.singletonList(word), true);
+        net.sendUserMessage("0", "Where is my work?");
+        MainActivity main = GroupTests.start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), 3));
+
+        SpaceTests.waitForText(open(main, R.id.me_comments, CommentMessageActivity.class), "Lovely timing");
+        SpaceTests.waitForText(open(main, R.id.me_goods, GoodMessageActivity.class), "Alice");
+        SpaceTests.waitForText(open(main, R.id.me_assistant, XujMessageActivity.class), "Where is my work?");
+        SpaceTests.waitForText(open(main, R.id.me_collect, CourseCollectActivity.class), "The Lion's Hello");
+        SpaceTests.waitForText(open(main, R.id.me_words, WordBookActivity.class), "screening");
+        assertEquals(102, open(main, R.id.me_photos, PhotoActivity.class).getIntent().getIntExtra("uid", 0));
+        Activity tell = open(main, R.id.me_tell_friend, RecommendRankActivity.class);
+        SpaceTests.waitForText(tell, "Bob" + tell.getString(R.string.text_my_qrcode));
+    }
+
+    private static <T extends Activity> T open(MainActivity main, int entry, Class<T> screen) {
+        GroupTests.view(main, entry).performClick();
+        return GroupTests.next(main, screen);
     }
 
     @Test

@@ -1,10 +1,21 @@
 package com.prilavex.peiyin.me;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.IShowDubbingApplication;
+import com.prilavex.peiyin.dubHome.MainActivity;
+import com.prilavex.peiyin.justalk.chat.ChatControl;
+import com.prilavex.peiyin.login.LoginActivity;
+import com.prilavex.peiyin.services.message.MessageService;
 import com.prilavex.peiyin.setting.AboutUsActivity;
 import com.prilavex.peiyin.setting.MessageNotifyActivity;
 import com.prilavex.peiyin.setting.SettingActivity;
@@ -14,12 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -62,11 +77,53 @@ public class SettingsTest {
     }
 
     @Test
-    public void logOut() {
+    public void aPrivateMessageIsNotifiedOnlyWhileItsSwitchIsOn() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
         SettingActivity s = settings();
+        GroupTests.view(s, R.id.rl_message_push).performClick();
+        MessageNotifyActivity notify = GroupTests.next(s, MessageNotifyActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        Robolectric.buildService(MessageService.class, MessageService.createIntent(app, "102")).create().startCommand(0, 1);
+        ChatControl.getInstance().registerReceivers(app);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        tap(GroupTests.view(notify, R.id.sb_private_letter));
+        aliceSays("Are you free tonight?");
+        waitFor(() -> shadowOf(manager).size() == 1);
+        tap(GroupTests.view(notify, R.id.sb_private_letter));
+        aliceSays("Never mind");
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    private static void tap(android.view.View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static void aliceSays(String text) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent("MtcImTextDidReceiveNotification").putExtra("extra_info", "{\"MtcImUserUriKey\":\"py_101_101\","
+                        + "\"MtcImDisplayNameKey\":\"Alice\",\"MtcImTextKey\":\"" + text + "\"}"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void logOutFromTheMeTabLandsOnTheLoginScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GroupTests.login(GroupTests.BOB);
+        MainActivity main = GroupTests.start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), 3));
+        GroupTests.view(main, R.id.me_setting).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, open.intent).setup().get();
         GroupTests.view(s, R.id.rl_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(s::isFinishing);
         assertNull(IShowDubbingApplication.getInstance().getUser_2());
+        shadowOf(main).receiveResult(open.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        GroupTests.next(main, LoginActivity.class);
+        assertTrue(main.isFinishing());
     }
 }

@@ -158,6 +158,7 @@ public class WalletActivity extends BaseActivity implements IWalletView, ActionB
         btnRecharge.setOnClickListener(this);
         btnWithDraw.setOnClickListener(this);
         btnCoupon.setOnClickListener(this);
+        headerView.findViewById(R.id.btn_change_price).setOnClickListener(this);
 
 
     }
@@ -247,6 +248,10 @@ public class WalletActivity extends BaseActivity implements IWalletView, ActionB
 
             case R.id.btn_use_coupon:
                startActivity(CouponActivity.createIntent(this));
+                break;
+
+            case R.id.btn_change_price: //老师调整每分钟价格，当前价格由该页面从服务器取
+                startActivity(ChangePriceActivity.createIntent(this, 0));
                 break;
         }
     }

@@ -12,11 +12,13 @@ import com.prilavex.peiyin.justalk.chat.intf.IChatMsgReceiveListener;
 import com.prilavex.peiyin.justalk.push.MsgNotificationControl;
 import com.prilavex.peiyin.view.CLog;
 import com.welvonor.publicutils.BroadCastReceiverUtil;
+import com.welvonor.publicutils.CacheUtils;
 
 /**
  * The logged-in user's message service: each chat message that arrives for this user outside its
- * open chat is shown as a notification (MsgNotificationControl). If it is destroyed while a user
- * is still logged in, BootUpReceiver is asked to start it again.
+ * open chat is shown as a notification (MsgNotificationControl), while the settings' switch for it
+ * (MessageNotifyActivity: private talk for users' messages, comments for the server's messages) is
+ * on. If it is destroyed while a user is still logged in, BootUpReceiver is asked to start it again.
  */
 public class MessageService extends Service implements IChatMsgReceiveListener {
     private static final String TAG = "MessageService";
@@ -76,8 +78,14 @@ public class MessageService extends Service implements IChatMsgReceiveListener {
     }
 
     private void notifyMsg(MessageDb msg) {
-        if (msg != null && String.valueOf(msg.getSelfUid()).equals(mUid)) {
+        if (msg != null && String.valueOf(msg.getSelfUid()).equals(mUid) && isSwitchedOn(msg)) {
             mNotificationControl.sendNotification(msg);
         }
+    }
+
+    private boolean isSwitchedOn(MessageDb msg) {
+        String key = msg.getType() == MessageDb.TYPE_USER ? "key_private_talk_notify"
+                : msg.getType() == MessageDb.TYPE_SYSTEM ? "key_comment_notify" : null;
+        return key == null || CacheUtils.getIntFromSharePrefs(this, "file_setting", key, 0) == 1;
     }
 }
