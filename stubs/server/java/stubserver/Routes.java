@@ -514,7 +514,6 @@ class Routes {
             if (to != 0) st.user(to);
             if (to != 0 && !st.match("black", "uid", to, "black_uid", me).isEmpty()) throw new StubServer.Fail("对方已将你拉黑");
             st.add("pm", o("from_uid", me, "to_uid", to, "content", q.str("content"), "status", 0));
-            if (to == 0) st.add("pm", o("from_uid", 0, "to_uid", me, "content", "收到你的消息：" + q.str("content") + "，我们会尽快回复。", "status", 0));
             return null;
         });
         Routes2.register(sv);
@@ -577,15 +576,15 @@ class Routes {
         return a;
     }
 
-    /** A user as the lists show one: card plus counts and follow flags seen from me. */
+    /** A user as the lists show one: card plus counts and follow flags seen from me (is_following: I follow them; is_follow: they follow me). */
     static JsonObject person(Store st, JsonObject u, int me) {
         int uid = i(u, "uid");
         JsonObject p = st.card(uid);
         p.addProperty("shows", st.match("show", "uid", uid).size());
         p.addProperty("fans", st.match("follow", "follow_uid", uid).size());
         p.addProperty("follows", st.match("follow", "uid", uid).size());
-        p.addProperty("is_follow", st.match("follow", "uid", me, "follow_uid", uid).isEmpty() ? 0 : 1);
-        p.addProperty("is_following", st.match("follow", "uid", uid, "follow_uid", me).isEmpty() ? 0 : 1);
+        p.addProperty("is_following", st.match("follow", "uid", me, "follow_uid", uid).isEmpty() ? 0 : 1);
+        p.addProperty("is_follow", st.match("follow", "uid", uid, "follow_uid", me).isEmpty() ? 0 : 1);
         p.addProperty("area_name", s(u, "area"));
         p.addProperty("school_name", s(u, "school"));
         return p;

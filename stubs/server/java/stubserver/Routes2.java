@@ -65,8 +65,8 @@ class Routes2 {
             g.addProperty("avatar", st.base + "/files/" + q.need("key"));
             return o("image", s(g, "avatar"));
         });
-        sv.on("/api/group/members", q -> {
-            in(st, q);
+        sv.on("/api/group/members", q -> { // open to non-members too: a group's preview page lists them
+            st.get("group", q.num("group_id"));
             List<JsonObject> l = st.where("member", m -> i(m, "group_id") == q.num("group_id") && (!q.str("type").equals("manager") || i(m, "level") <= 2));
             l.sort(Comparator.comparingInt(m -> i(m, "level")));
             JsonArray out = new JsonArray();
@@ -86,7 +86,7 @@ class Routes2 {
             JsonArray out = new JsonArray();
             for (JsonObject u : page(users, q)) {
                 JsonObject p = Routes.person(st, u, me);
-                p.addProperty("version", "3.20"); // the client version the user runs: one that has groups
+                p.addProperty("version", s(u, "version")); // the client version the user last came with (App-Version)
                 out.add(p);
             }
             return out;
@@ -276,6 +276,7 @@ class Routes2 {
             JsonObject t = teacher(st, q.num("tch_id"));
             float bal = balance(st, q.me()), price = t.get("price").getAsFloat();
             int seconds = price <= 0 ? 36000 : (int) (bal / price * 60); // both times in seconds; a call needs available > limit
+            if (seconds > REMIND_SECONDS) callStart(st, q.uid, t);
             return o("tch_id", i(t, "tch_id"), "limit_time", REMIND_SECONDS, "available_time", seconds,
                     "enough_money", seconds > REMIND_SECONDS ? "1" : "0", "total_money", money(bal));
         });
@@ -291,25 +292,33 @@ class Routes2 {
             }
             return out;
         });
-        sv.on("/api/talk/cid", q -> {
+        sv.on("/api/talk/cid", q -> { // my last call with the teacher; the first lookup after it ends stores and charges it
             String jid = q.need("justalk_id");
             String[] parts = jid.split("_");
             int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
             JsonObject t = jid.startsWith("ql") ? teacher(st, n) : st.first("teacher", "uid", n);
             if (t == null) throw new StubServer.Fail("老师不存在");
-            float price = t.get("price").getAsFloat();
-            if (balance(st, q.me()) < price) throw new StubServer.Fail("余额不足，请先充值");
+            List<JsonObject> started = st.match("call_start", "uid", q.me(), "tch_id", i(t, "tch_id"));
+            if (started.isEmpty()) {
+                List<JsonObject> done = st.match("call", "uid", q.uid, "tch_id", i(t, "tch_id"));
+                if (done.isEmpty()) throw new StubServer.Fail("通话不存在");
+                return o("cid", i(done.get(done.size() - 1), "id"));
+            }
+            st.remove("call_start", started::contains);
+            int seconds = (int) ((System.currentTimeMillis() - started.get(0).get("start").getAsLong()) / 1000);
+            int minutes = Math.max(1, (seconds + 59) / 60); // each minute begun is paid
+            float price = t.get("price").getAsFloat() * minutes;
             JsonObject c = st.add("call", o("uid", q.uid, "tch_id", i(t, "tch_id"), "tch_uid", i(t, "uid"), "foreign", i(t, "foreign"),
-                    "minutes", 1, "price", price));
+                    "seconds", seconds, "minutes", minutes, "price", t.get("price").getAsFloat(), "amount", price));
             c.addProperty("cid", i(c, "id"));
             pay(st, q.uid, -price, 3, "通话 " + s(t, "nickname"), i(t, "uid"));
             pay(st, i(t, "uid"), price, 4, "通话收入", q.uid);
-            Store.inc(t, "total_time", 60);
+            Store.inc(t, "total_time", seconds);
             return o("cid", i(c, "id"));
         });
         sv.on("/api/talk/money", q -> {
             JsonObject c = myCall(st, q);
-            return o("money", c.get("price").getAsFloat(), "call_time", i(c, "minutes") * 60, "share_url", st.base + "/page/talk?cid=" + i(c, "id"),
+            return o("money", c.get("amount").getAsFloat(), "call_time", i(c, "seconds"), "share_url", st.base + "/page/talk?cid=" + i(c, "id"),
                     "share_pic", "", "share_title", "配音通话", "share_content", "我刚和老师通了话");
         });
         sv.on("/api/talk/report_url", q -> {
@@ -356,13 +365,14 @@ class Routes2 {
             JsonObject t = teacher(st, q.num("tch_id"));
             float price = t.get("price").getAsFloat(), bal = balance(st, q.me());
             int seconds = price <= 0 ? 36000 : (int) (bal / price * 60);
+            if (i(t, "is_online") == 1) callStart(st, q.uid, t);
             return o("is_online", i(t, "is_online"), "call_status", 0, "is_attend",
                     st.match("follow", "uid", q.uid, "follow_uid", i(t, "uid")).isEmpty() ? 0 : 1, "is_free", price <= 0 ? 1 : 0,
                     "price", money(price), "limit", REMIND_SECONDS, "seconds", seconds);
         });
         sv.on("/api/foreign/call_info", q -> {
             JsonObject c = myCall(st, q);
-            return o("cid", i(c, "id"), "amount", money(c.get("price").getAsFloat()), "minutes", "" + i(c, "minutes"), "inter_rate", "0",
+            return o("cid", i(c, "id"), "amount", money(c.get("amount").getAsFloat()), "minutes", "" + i(c, "minutes"), "inter_rate", "0",
                     "share_content", "我刚和外教通了话", "share_title", "外教通话", "share_url", st.base + "/page/talk?cid=" + i(c, "id"), "share_pic", "");
         });
         sv.on("/api/talk/comment", Routes2::talkComment);
@@ -375,7 +385,7 @@ class Routes2 {
         });
         sv.on("/api/teacher/on_off_line", q -> {
             if (q.num("type") != 1 && q.num("type") != 2) throw new StubServer.Fail("参数错误");
-            myTeacher(st, q).addProperty("is_online", q.num("type") == 1 ? 1 : 0);
+            myTeacher(st, q).addProperty("is_online", q.num("type") == 1 ? 2 : 0); // a Chinese teacher: 0 off line, 1 busy, 2 free
             return null;
         });
         sv.on("/api/city/set_rank", q -> {
@@ -521,6 +531,7 @@ class Routes2 {
             p.addProperty("messages", st.where("message", m -> i(m, "to_uid") == to && i(m, "status") == 0).size());
             p.addProperty("tch_id", t == null ? 0 : i(t, "tch_id"));
             p.addProperty("is_online", t == null ? 0 : i(t, "is_online"));
+            p.addProperty("comments", t == null ? 0 : st.match("talk_comment", "tch_id", i(t, "tch_id")).size());
             p.addProperty("total_time", t == null ? 0 : i(t, "total_time"));
             p.addProperty("price", t == null ? "" : money(t.get("price").getAsFloat()));
             p.addProperty("tch_share_url", st.base + "/page/teacher?uid=" + to);
@@ -541,8 +552,8 @@ class Routes2 {
         sv.on("/api/activity/info", q -> {
             JsonObject a = st.all("activity").get(0), u = st.user(q.me());
             int days = st.match("act_day", "uid", q.uid).size();
-            return o("is_end", 0, "is_join", st.match("act_day", "uid", q.uid).isEmpty() ? 0 : 1, "diff_day", i(a, "total_day") - days,
-                    "total_day", i(a, "total_day"), "minutes", 0, "price", s(a, "price"), "total_amount", money(days * 1f),
+            return o("is_end", System.currentTimeMillis() / 1000 > a.get("end_time").getAsLong() ? 1 : 0, "is_join", days == 0 ? 0 : 1,
+                    "diff_day", Math.max(0, i(a, "total_day") - days), "total_day", days, "minutes", i(a, "minutes"), "price", s(a, "price"), "total_amount", money(days * 1f),
                     "share_url", st.base + "/page/activity", "video", s(a, "video"), "nickname", s(u, "nickname"), "avatar", s(u, "avatar"));
         });
         sv.on("/api/activity/join", q -> {
@@ -567,6 +578,12 @@ class Routes2 {
     }
 
     static String money(float m) { return String.format("%.2f", m); }
+
+    /** A call the caller may now place: it starts here, and the first cid lookup after it ends it (seconds from this). */
+    static void callStart(Store st, int uid, JsonObject t) {
+        st.remove("call_start", r -> i(r, "uid") == uid && i(r, "tch_id") == i(t, "tch_id"));
+        st.add("call_start", o("uid", uid, "tch_id", i(t, "tch_id"), "start", System.currentTimeMillis()));
+    }
 
     static JsonObject member(Store st, int gid, int uid) {
         List<JsonObject> l = st.match("member", "group_id", gid, "uid", uid);
@@ -694,8 +711,8 @@ class Routes2 {
                 && (i(c, "uid") == me || i(c, "tch_uid") == me))), q)) {
             JsonObject t = teacher(st, i(c, "tch_id")), other = st.user(i(c, "uid") == me ? i(c, "tch_uid") : i(c, "uid"));
             out.add(o("cid", i(c, "id"), "uid", i(c, "uid"), "tch_id", i(c, "tch_id"), "uc_id", i(t, "uc_id"), "nickname", s(other, "nickname"),
-                    "avatar", s(other, "avatar"), "create_time", i(c, "ts"), "minutes", i(c, "minutes"), "price", money(c.get("price").getAsFloat()),
-                    "fund_type", i(c, "uid") == me ? 1 : 2, "room_id", i(c, "id"), "share_url", st.base + "/page/talk?cid=" + i(c, "id"),
+                    "avatar", s(other, "avatar"), "create_time", i(c, "ts"), "minutes", i(c, "seconds"), "price", money(c.get("amount").getAsFloat()),
+                    "fund_type", i(c, "uid") == me ? 2 : 1, "room_id", i(c, "id"), "share_url", st.base + "/page/talk?cid=" + i(c, "id"),
                     "audio", "", "file_audio", ""));
         }
         return out;

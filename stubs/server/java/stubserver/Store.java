@@ -158,11 +158,11 @@ public class Store {
         return u;
     }
 
-    /** Adds a new account; returns its row. */
-    JsonObject newUser(String mobile, String password, String nickname) {
-        int uid = nextId + 1;
+    /** Adds a new account (area "0": no city, as LocationUtil reads it); returns its row. */
+    synchronized JsonObject newUser(String mobile, String password, String nickname) {
+        int uid = ++nextId;
         JsonObject u = add("user", o("id", uid, "uid", uid, "uc_id", uid, "nickname", nickname, "avatar", base + "/media/avatar.png",
-                "signature", "", "sex", 0, "birthday", "", "area", "", "school_str", "", "mobile", mobile, "type", "1", "identity", 0,
+                "signature", "", "sex", 0, "birthday", "", "area", "0", "school_str", "", "mobile", mobile, "type", "1", "identity", 0,
                 "img_url", base + "/files/", "msglog_url", base + "/files/", "fans", 0, "follows", 0, "balance", 0, "cover", ""));
         passwords.put(uid, password);
         return u;

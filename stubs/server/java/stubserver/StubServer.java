@@ -140,7 +140,11 @@ public class StubServer {
                 if (api == null) throw new Fail("no such path: " + path);
                 store.checkToken(q);
                 Object data;
-                synchronized (store) { data = api.call(q); }
+                String version = ex.getRequestHeaders().getFirst("App-Version"); // the client version a user last came with
+                synchronized (store) {
+                    if (q.uid != 0 && version != null) store.user(q.uid).addProperty("version", version);
+                    data = api.call(q);
+                }
                 if (data instanceof Raw) {
                     send(ex, ((Raw) data).code, "application/json; charset=utf-8", ((Raw) data).body.getBytes(StandardCharsets.UTF_8));
                     return;
