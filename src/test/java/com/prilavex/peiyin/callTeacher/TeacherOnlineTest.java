@@ -34,7 +34,7 @@ public class TeacherOnlineTest {
         assertEquals(0, NetInterface.getInstance().getTeacherOnOfflineStatus(101).is_online);
         service.performClick();
         waitFor(() -> service.getText().toString().equals(end));
-        assertEquals(1, NetInterface.getInstance().getTeacherOnOfflineStatus(101).is_online);
+        assertEquals(2, NetInterface.getInstance().getTeacherOnOfflineStatus(101).is_online); // on line and free
         CallTests.settle();
     }
 }

@@ -1,11 +1,13 @@
 package com.prilavex.peiyin.login;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.net.util.OkHttpAndVolley;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -13,7 +15,9 @@ import stubserver.StubServer;
 import static com.prilavex.peiyin.login.LoginTests.type;
 import static com.prilavex.peiyin.login.LoginTests.user;
 import static com.prilavex.peiyin.login.LoginTests.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -36,6 +40,25 @@ public class SignUpTest {
         String phone = LoginTests.newPhone();
         signUp(phone, null);
         waitFor(() -> user() != null && phone.equals(user().mobile));
+    }
+
+    @Test
+    public void twoSignUpsInARowBothLogIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String first = LoginTests.newPhone(), second = LoginTests.newPhone();
+        signUp(first, null);
+        waitFor(() -> user() != null && first.equals(user().mobile));
+        signUp(second, null);
+        waitFor(() -> user() != null && second.equals(user().mobile));
+        for (String phone : new String[]{first, second}) {
+            OkHttpAndVolley.getInstace().clearUserData(RuntimeEnvironment.getApplication());
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.phone_num, phone);
+            type(login, R.id.password, "abc123");
+            login.findViewById(R.id.use_agreement).performClick();
+            waitFor(login::isFinishing);
+            assertEquals(phone, user().mobile);
+        }
     }
 
     @Test

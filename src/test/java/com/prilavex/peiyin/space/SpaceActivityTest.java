@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.database.word.Word;
@@ -49,7 +50,8 @@ public class SpaceActivityTest {
     }
 
     @Test
-    public void followFromTheSpaceShowsInAttentionAndFansListsThenUnfollow() throws Exception {
+    public void followFromTheSpaceShowsInAttentionAndFansLists_thenAfterAReloadUnfollow() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         net.delAttention(app, 101);
         Activity space = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get();
@@ -59,8 +61,11 @@ public class SpaceActivityTest {
         waitForText(Robolectric.buildActivity(AttentionActivity.class, AttentionActivity.createIntent(app, 102)).setup().get(), "Alice");
         waitForText(Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(app, 101)).setup().get(), "Bob");
 
-        Thread.sleep(600);
-        space.findViewById(R.id.tv_attention_btn).performClick();
+        Activity reloaded = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get();
+        TextView button = (TextView) reloaded.findViewById(R.id.tv_attention_btn);
+        waitFor(button::hasOnClickListeners);
+        org.junit.Assert.assertNotEquals(app.getString(R.string.text_attention), button.getText().toString()); // shown as followed
+        button.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> net.getAttention(102, 0, 20, "").lists.isEmpty());
     }
