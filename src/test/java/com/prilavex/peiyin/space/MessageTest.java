@@ -40,11 +40,14 @@ public class MessageTest {
     }
 
     @Test
-    public void assistantAnswersAMessage() {
+    public void assistantChatKeepsWhatIsSent_withNoMadeUpReply() {
         signInBob();
         Activity chat = Robolectric.buildActivity(XujMessageActivity.class, XujMessageActivity.createIntent(app)).setup().get();
         ((EditText) chat.findViewById(R.id.message_input)).setText("How do I dub?");
         chat.findViewById(R.id.message_send).performClick();
-        waitForText(chat, "收到你的消息");
+        waitForText(chat, "How do I dub?");
+        Activity again = Robolectric.buildActivity(XujMessageActivity.class, XujMessageActivity.createIntent(app)).setup().get();
+        waitForText(again, "How do I dub?");
+        org.junit.Assert.assertFalse(SpaceTests.text(again).contains("收到你的消息"));
     }
 }
