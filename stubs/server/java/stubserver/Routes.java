@@ -585,7 +585,7 @@ class Routes {
         p.addProperty("follows", st.match("follow", "uid", uid).size());
         p.addProperty("is_following", st.match("follow", "uid", me, "follow_uid", uid).isEmpty() ? 0 : 1);
         p.addProperty("is_follow", st.match("follow", "uid", uid, "follow_uid", me).isEmpty() ? 0 : 1);
-        p.addProperty("area_name", s(u, "area"));
+        p.addProperty("area_name", s(u, "area").equals("0") ? "" : s(u, "area")); // "0": no city
         p.addProperty("school_name", s(u, "school"));
         return p;
     }
