@@ -710,6 +710,7 @@ class Routes2 {
         for (JsonObject c : page(newest(st.where("call", c -> i(c, "foreign") == foreign && i(c, "hidden_" + me) == 0
                 && (i(c, "uid") == me || i(c, "tch_uid") == me))), q)) {
             JsonObject t = teacher(st, i(c, "tch_id")), other = st.user(i(c, "uid") == me ? i(c, "tch_uid") : i(c, "uid"));
+            // the app reads minutes as seconds (TimeUtil.secToTime), price as what the call cost, fund_type 1 income, 2 expense
             out.add(o("cid", i(c, "id"), "uid", i(c, "uid"), "tch_id", i(c, "tch_id"), "uc_id", i(t, "uc_id"), "nickname", s(other, "nickname"),
                     "avatar", s(other, "avatar"), "create_time", i(c, "ts"), "minutes", i(c, "seconds"), "price", money(c.get("amount").getAsFloat()),
                     "fund_type", i(c, "uid") == me ? 2 : 1, "room_id", i(c, "id"), "share_url", st.base + "/page/talk?cid=" + i(c, "id"),

@@ -100,8 +100,10 @@ public class CallTeacherTest {
         rate.findViewById(R.id.give_comment).performClick();
         waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(calls + 1, net.getChineseCallHistory(0, 100).size());
-        assertEquals(before - 1.0f, Float.parseFloat(net.getMyAccount().available), 0.001f); // 1 yuan a minute, one minute begun
+        List<com.prilavex.peiyin.callTeacher.callHistory.ChineseCallHistory> history = net.getChineseCallHistory(0, 100);
+        assertEquals(calls + 1, history.size());
+        int minutes = Math.max(1, (history.get(0).minutes + 59) / 60); // the history's "minutes" holds the seconds the call lasted
+        assertEquals(before - minutes * 1.0f, Float.parseFloat(net.getMyAccount().available), 0.001f); // 1 yuan each minute begun
         int comments = net.getTalkComment(101, 0, 1000).size();
         Activity again = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(space, 101)).setup().get();
         SpaceTests.waitForText(again, space.getString(R.string.tab_mark) + "(" + comments + ")");
