@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the API paths of /work/tools/net-contract.md for accounts, courses,
+ * Part of the stand-in server (see StubServer): the API paths of the app's NetInterface for accounts, courses,
  * dubbing works, comments, follows, photos, words and messages (groups, teachers, calls and wallet: Routes2).
  */
 package stubserver;

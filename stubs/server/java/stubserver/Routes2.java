@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the API paths of /work/tools/net-contract.md for groups, teachers,
+ * Part of the stand-in server (see StubServer): the API paths of the app's NetInterface for groups, teachers,
  * calls, wallet and the rest. Payment is a stand-in: recharge orders are made and never paid.
  */
 package stubserver;

@@ -90,8 +90,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every call the app makes to its server (paths under Server's base address, see
- * /work/tools/net-contract.md). Each sends form params through OkHttpAndVolley, which adds uid and
+ * Every call the app makes to its server (paths under Server's base address; the stand-in server's
+ * Routes and Routes2 answer them). Each sends form params through OkHttpAndVolley, which adds uid and
  * auth_token unless the call is open, unwraps status/msg/data and answers null on failure.
  */
 public class NetInterface {
