@@ -2,14 +2,18 @@ package com.prilavex.peiyin.space;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.database.word.Word;
 import com.prilavex.peiyin.me.SpaceActivity;
+import com.prilavex.peiyin.model.AttentionUser;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.attention.AttentionActivity;
 import com.prilavex.peiyin.space.coursecollect.CourseCollectActivity;
@@ -27,13 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static com.prilavex.peiyin.space.SpaceTests.signIn;
 import static com.prilavex.peiyin.space.SpaceTests.signInBob;
 import static com.prilavex.peiyin.space.SpaceTests.waitFor;
 import static com.prilavex.peiyin.space.SpaceTests.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +98,31 @@ public class SpaceActivityTest {
     }
 
     @Test
-    public void wordBookListsAnAddedWordAndDeletesIt() {
+    public void aFanWhoIsNoTeacherHasHisSpaceOpenedFromTheFansList() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        signInBob();
+        net.addAttention(app, 101);
+        signIn("13800000001");
+        Activity fans = Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(app, 101)).setup().get();
+        waitForText(fans, "Bob");
+        ListView list = SpaceTests.views(fans, ListView.class).get(0);
+        int bob = 0;
+        while (!(list.getAdapter().getItem(bob) instanceof AttentionUser) || ((AttentionUser) list.getAdapter().getItem(bob)).uid != 102) {
+            bob++;
+        }
+        shadowOf(list).performItemClick(bob);
+        SpaceActivity space = Robolectric.buildActivity(SpaceActivity.class, shadowOf(fans).getNextStartedActivity()).setup().get();
+        waitFor(() -> space.findViewById(R.id.send_message).hasOnClickListeners());
+        waitForText(space, "Bob");
+        assertEquals(View.GONE, space.findViewById(R.id.call).getVisibility());
+    }
+
+    @Test
+    public void wordBookListsAnAddedWordPlaysItAndDeletesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
         signInBob();
         Word w = new Word();
         w.word = "hello";
@@ -97,8 +130,14 @@ public class SpaceActivityTest {
         net.addWords(app, Collections.singletonList(w), true);
         WordBookActivity words = Robolectric.buildActivity(WordBookActivity.class, WordBookActivity.createIntent(app)).setup().get();
         waitForText(words, "hello");
-        words.onRightButtonClick();
         ListView list = SpaceTests.views(words, ListView.class).get(0);
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> SpaceTests.views(words, View.class).stream().anyMatch(v -> v.getId() == R.id.speak && v.isShown()));
+        shown(words, R.id.speak).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        assertTrue(((AnimationDrawable) ((ImageView) shown(words, R.id.speak)).getDrawable()).isRunning());
+
+        words.onRightButtonClick();
         shadowOf(list).performItemClick(0);
         shown(words, R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

@@ -1,23 +1,31 @@
 package com.prilavex.peiyin.space;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
+import com.prilavex.peiyin.localaImageManager.ImageGridActivity;
 import com.prilavex.peiyin.localaImageManager.PickPhotoActivity;
-import com.prilavex.peiyin.localaImageManager.entity.ImageItem;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.dubbingart.ShowVideoActivity;
 import com.prilavex.peiyin.space.message.comment.CommentMessageActivity;
 import com.prilavex.peiyin.space.photo.PhotoActivity;
+import com.prilavex.peiyin.space.photo.PicViewActivity;
 import com.prilavex.peiyin.space.webview.WebViewActivity;
 
 import org.junit.Test;
@@ -28,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import static com.prilavex.peiyin.space.SpaceTests.signIn;
 import static com.prilavex.peiyin.space.SpaceTests.signInBob;
@@ -77,34 +87,114 @@ public class SpaceMoreTest {
         waitForText(web, "Daily check-in");
     }
 
+    /** The phone's media store: the pictures in its gallery, all in one album. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> pictures = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : pictures) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path : "Camera";
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Taps the add cell, picks the gallery's picture by its tick, sends it and crops it as the gallery app would. */
+    private void pickAndUpload(PhotoActivity photos, GridView grid, int picture) throws Exception {
+        shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_from_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(photos).getNextStartedActivityForResult();
+        PickPhotoActivity album = Robolectric.buildActivity(PickPhotoActivity.class, pick.intent).setup().get();
+        ListView buckets = (ListView) album.findViewById(R.id.list);
+        waitFor(() -> buckets.getAdapter() != null && buckets.getAdapter().getCount() == 1);
+        shadowOf(buckets).performItemClick(0);
+        ShadowActivity.IntentForResult open = shadowOf(album).getNextStartedActivityForResult();
+        ImageGridActivity images = Robolectric.buildActivity(ImageGridActivity.class, open.intent).setup().get();
+        GridView cells = (GridView) images.findViewById(R.id.gridview);
+        waitFor(() -> cells.getChildCount() == Gallery.pictures.size());
+        cells.getChildAt(picture).findViewById(R.id.isselected).performClick();
+        images.findViewById(R.id.send_tv).performClick();
+        shadowOf(album).receiveResult(open.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+        shadowOf(photos).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        ShadowActivity.IntentForResult crop = shadowOf(photos).getNextStartedActivityForResult();
+        assertEquals("file://" + Gallery.pictures.get(picture), crop.intent.getData().toString());
+        jpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        int shown = grid.getAdapter().getCount();
+        shadowOf(photos).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> grid.getAdapter().getCount() == shown + 1);
+    }
+
     @Test
-    public void aPhotoPickedFromTheGalleryIsCroppedUploadedAndListed() throws Exception {
+    public void twoPhotosPickedFromTheGalleryUploadAndOpenInTheViewer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Gallery.pictures.clear();
+        Gallery.pictures.add(jpeg(new File(app.getCacheDir(), "DCIM/one.jpg")).getPath());
+        Gallery.pictures.add(jpeg(new File(app.getCacheDir(), "DCIM/two.jpg")).getPath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ComponentName cropper = new ComponentName("com.android.gallery3d", "com.android.gallery3d.CropActivity");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(cropper);
+        IntentFilter crops = new IntentFilter("com.android.camera.action.CROP");
+        crops.addCategory(Intent.CATEGORY_DEFAULT);
+        crops.addDataScheme("file");
+        crops.addDataType("image/*");
+        packages.addIntentFilterForActivity(cropper, crops);
+
         int before = net.getPhotoList(102, 0, 100).lists.size();
         PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, PhotoActivity.createIntent(app, 102)).setup().get();
         GridView grid = SpaceTests.views(photos, GridView.class).get(0);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == before + 1);
-        shadowOf(grid).performItemClick(before);
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_from_album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(photos).getNextStartedActivityForResult();
-        assertEquals(PickPhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
+        pickAndUpload(photos, grid, 0);
+        pickAndUpload(photos, grid, 1);
+        assertEquals(before + 2, net.getPhotoList(102, 0, 100).lists.size());
 
-        File picture = new File(app.getCacheDir(), "gallery.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
-        picked.add(new ImageItem(picture.getPath()));
-        shadowOf(photos).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SELECT_MAP", picked).putExtra("cancel", false));
-        ShadowActivity.IntentForResult crop = shadowOf(photos).getNextStartedActivityForResult();
-        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        cropped.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(photos).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> net.getPhotoList(102, 0, 100).lists.size() == before + 1);
+        shadowOf(grid).performItemClick(0);
+        PicViewActivity viewer = Robolectric.buildActivity(PicViewActivity.class, shadowOf(photos).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
+        assertEquals(before + 2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        waitFor(() -> pager.getChildCount() > 1);
     }
 }
