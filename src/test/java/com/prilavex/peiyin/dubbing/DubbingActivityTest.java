@@ -2,6 +2,7 @@ package com.prilavex.peiyin.dubbing;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.Selection;
 import android.text.style.ClickableSpan;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,9 +155,12 @@ public class DubbingActivityTest {
     }
 
     @Test
-    public void aWordOfALineIsLookedUpAndAddedToTheWordBook() {
+    public void aWordOfALineIsLookedUpAndAddedToTheWordBookAndTheLinesKeepTheirRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         DubTests.signIn();
         DubbingActivity activity = DubTests.openReady(21);
+        ListView lines = (ListView) activity.findViewById(R.id.dubbing_lv);
+        int height = lines.getHeight();
         TextView line = (TextView) DubTests.row(activity, "Hello there.").findViewById(R.id.srt_tv);
         Spannable text = (Spannable) line.getText();
         ClickableSpan word = text.getSpans(0, 5, ClickableSpan.class)[0];
@@ -167,6 +172,11 @@ public class DubbingActivityTest {
         panel.findViewById(R.id.add_to_word_book).performClick();
         assertFalse(DataBaseHelper.getInstance().findAllWordListByWordName(
                 String.valueOf(NetInterface.getInstance().getUid()), "Hello").isEmpty());
+        // a tap beside the word's card closes it, and the lines have their whole room again
+        panel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertEquals(height, lines.getHeight());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.prilavex.peiyin.R;
@@ -22,12 +23,14 @@ import com.prilavex.peiyin.iShow.IShowWebActivity;
 import com.prilavex.peiyin.iShow.iShowHotRank.IShowTopRankActivity;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.SpaceTests;
+import com.prilavex.peiyin.view.LoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.prilavex.peiyin.space.SpaceTests.signIn;
@@ -75,6 +78,28 @@ public class SearchTest {
         waitForText(search, "Alice");
         shown(search, Button.class, R.id.attention).performClick();
         waitFor(() -> net.getAttention(102, 0, 20, "").lists.size() == 1);
+    }
+
+    @Test
+    @Config(qualifiers = "land") // a phone held sideways: the three courses' rows outgrow the screen
+    public void theFilterSummaryOpensTheChipPanelOnceTheChipsHaveScrolledAway() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        signInBob();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchActivity.createIntent(app)).setup().get();
+        ListView courses = SpaceTests.views(search, LoadMoreListView.class).get(0);
+        waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 2);
+        View summary = search.findViewById(R.id.label_down);
+        View panel = search.findViewById(R.id.label_pop);
+        courses.setSelection(1);
+        waitFor(() -> summary.getVisibility() == View.VISIBLE);
+        // the pictures and pages still arriving lay the list out again; the user taps once it is still
+        long[] laidOut = {System.currentTimeMillis()};
+        courses.getViewTreeObserver().addOnGlobalLayoutListener(() -> laidOut[0] = System.currentTimeMillis());
+        waitFor(() -> System.currentTimeMillis() - laidOut[0] > 1000);
+        summary.performClick();
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, summary.getVisibility());
     }
 
     private static <T extends View> T shown(Activity activity, Class<T> type, int id) {
