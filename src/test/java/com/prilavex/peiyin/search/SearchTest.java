@@ -1,6 +1,7 @@
 package com.prilavex.peiyin.search;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.dubHome.MainActivity;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.prilavex.peiyin.space.SpaceTests.signIn;
@@ -115,6 +118,22 @@ public class SearchTest {
         NetInterface.getInstance().commitComment("31", "102", "Great voice", "", 0);
         signInBob();
         waitForText(Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get(), "Great voice");
+    }
+
+    @Test
+    public void aListenerChoosesWeChatPayInAWorksRewardDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        signIn("13800000001");
+        Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
+        waitFor(() -> work.findViewById(R.id.reward_button) != null && work.findViewById(R.id.reward_button).hasOnClickListeners());
+        work.findViewById(R.id.reward_button).performClick();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        View payWays = reward.findViewById(R.id.change_payway);
+        reward.findViewById(R.id.changeAccont).performClick();
+        assertEquals(View.VISIBLE, payWays.getVisibility());
+        reward.findViewById(R.id.wxpay).performClick();
+        assertEquals(View.GONE, payWays.getVisibility());
+        assertEquals(app.getString(R.string.please_uese_wxpay), ((TextView) reward.findViewById(R.id.tv_please_payway)).getText().toString());
     }
 
     @Test
