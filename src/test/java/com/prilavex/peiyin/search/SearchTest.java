@@ -1,6 +1,7 @@
 package com.prilavex.peiyin.search;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.dubHome.MainActivity;
@@ -22,12 +25,15 @@ import com.prilavex.peiyin.iShow.IShowWebActivity;
 import com.prilavex.peiyin.iShow.iShowHotRank.IShowTopRankActivity;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.SpaceTests;
+import com.prilavex.peiyin.view.LoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.prilavex.peiyin.space.SpaceTests.signIn;
@@ -77,6 +83,28 @@ public class SearchTest {
         waitFor(() -> net.getAttention(102, 0, 20, "").lists.size() == 1);
     }
 
+    @Test
+    @Config(qualifiers = "land") // a phone held sideways: the three courses' rows outgrow the screen
+    public void theFilterSummaryOpensTheChipPanelOnceTheChipsHaveScrolledAway() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        signInBob();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchActivity.createIntent(app)).setup().get();
+        ListView courses = SpaceTests.views(search, LoadMoreListView.class).get(0);
+        waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 2);
+        View summary = search.findViewById(R.id.label_down);
+        View panel = search.findViewById(R.id.label_pop);
+        courses.setSelection(1);
+        waitFor(() -> summary.getVisibility() == View.VISIBLE);
+        // the pictures and pages still arriving lay the list out again; the user taps once it is still
+        long[] laidOut = {System.currentTimeMillis()};
+        courses.getViewTreeObserver().addOnGlobalLayoutListener(() -> laidOut[0] = System.currentTimeMillis());
+        waitFor(() -> System.currentTimeMillis() - laidOut[0] > 1000);
+        summary.performClick();
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, summary.getVisibility());
+    }
+
     private static <T extends View> T shown(Activity activity, Class<T> type, int id) {
         for (T v : SpaceTests.views(activity, type)) {
             if (v.getId() == id && v.isShown()) return v;
@@ -90,6 +118,22 @@ public class SearchTest {
         NetInterface.getInstance().commitComment("31", "102", "Great voice", "", 0);
         signInBob();
         waitForText(Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get(), "Great voice");
+    }
+
+    @Test
+    public void aListenerChoosesWeChatPayInAWorksRewardDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        signIn("13800000001");
+        Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
+        waitFor(() -> work.findViewById(R.id.reward_button) != null && work.findViewById(R.id.reward_button).hasOnClickListeners());
+        work.findViewById(R.id.reward_button).performClick();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        View payWays = reward.findViewById(R.id.change_payway);
+        reward.findViewById(R.id.changeAccont).performClick();
+        assertEquals(View.VISIBLE, payWays.getVisibility());
+        reward.findViewById(R.id.wxpay).performClick();
+        assertEquals(View.GONE, payWays.getVisibility());
+        assertEquals(app.getString(R.string.please_uese_wxpay), ((TextView) reward.findViewById(R.id.tv_please_payway)).getText().toString());
     }
 
     @Test
