@@ -1,13 +1,16 @@
 /*
  * Part of the stand-in server (see StubServer): small media made on request for /media/<name>, so that the
- * courses' pictures, subtitles and sound point back at this server: .srt subtitles, .mp3 silence, .png/.jpg
+ * courses' pictures, subtitles and sound point back at this server: .srt subtitles (a course's lines), .mp3 silence, .png/.jpg
  * solid pictures (PNG, whatever the name ends in), .mp4 a short silent clip (Mp4.java),
  * .apk an empty package (an app update to download).
  */
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 class Media {
     static String type(String path) {
@@ -19,8 +22,12 @@ class Media {
         return "application/octet-stream";
     }
 
-    static byte[] get(String name) throws Exception {
-        if (name.endsWith(".srt")) return srt(name).getBytes(StandardCharsets.UTF_8);
+    static byte[] get(Store st, String name) throws Exception {
+        if (name.endsWith(".srt")) {
+            String t;
+            synchronized (st) { t = srt(st, name); }
+            return t == null ? null : t.getBytes(StandardCharsets.UTF_8);
+        }
         if (name.endsWith(".mp3")) return silentMp3(3);
         if (name.endsWith(".mp4")) return Mp4.clip(3);
         if (name.endsWith(".png") || name.endsWith(".jpg")) return picture(name);
@@ -28,15 +35,19 @@ class Media {
         return null;
     }
 
-    /** Three subtitle lines, one a second, the text showing which file they belong to. */
-    static String srt(String name) {
-        boolean zh = name.contains("_zh");
-        String[] lines = zh ? new String[]{"你好。", "我们开始吧。", "再见。"} : new String[]{"Hello there.", "Let's begin.", "Goodbye."};
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < lines.length; i++)
-            b.append(i + 1).append("\r\n00:00:0").append(i).append(",000 --> 00:00:0").append(i).append(",900\r\n")
-             .append(lines[i]).append("\r\n\r\n");
-        return b.toString();
+    /** The subtitle lines (table "subtitle") of the course whose subtitle_en or subtitle_zh is this file, one a second; null: no such course. */
+    static String srt(Store st, String name) {
+        for (JsonObject c : st.all("course")) {
+            boolean zh = Store.s(c, "subtitle_zh").endsWith("/media/" + name);
+            if (!zh && !Store.s(c, "subtitle_en").endsWith("/media/" + name)) continue;
+            List<JsonObject> lines = st.match("subtitle", "course_id", Store.i(c, "id"));
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < lines.size(); i++)
+                b.append(i + 1).append("\r\n00:00:0").append(i).append(",000 --> 00:00:0").append(i).append(",900\r\n")
+                 .append(Store.s(lines.get(i), zh ? "zh" : "en")).append("\r\n\r\n");
+            return b.toString();
+        }
+        return null;
     }
 
     /** MPEG-1 Layer III, 32 kbit/s, 44.1 kHz, mono frames whose side info is all zero (silence). */

@@ -137,6 +137,7 @@ class Routes {
             for (String k : new String[]{"nickname", "signature", "birthday", "area", "school_str", "avatar"})
                 if (!q.str(k).isEmpty()) u.addProperty(k, q.str(k));
             if (q.num("sex") > 0) u.addProperty("sex", q.num("sex"));
+            if (!q.str("area").isEmpty()) u.addProperty("area_id", q.num("area")); // area: the city's code, as in res/raw/unidic.json
             return u;
         });
         sv.on("/api/user/avatar", q -> {
@@ -200,10 +201,12 @@ class Routes {
             out.forEach(e -> l.add(e.getAsJsonObject()));
             return arr(page(l, q));
         });
-        sv.on("/api/course/names", q -> {
+        sv.on("/api/course/names", q -> { // only the titles changed after the newest time the app holds (type 0 course, 1 album)
             JsonArray c = new JsonArray(), a = new JsonArray();
-            for (JsonObject r : st.all("course")) c.add(o("id", i(r, "id"), "title", s(r, "title"), "type", 1, "update_time", 0));
-            for (JsonObject r : st.all("album")) a.add(o("id", i(r, "id"), "title", s(r, "album_title"), "type", 2, "update_time", 0));
+            for (JsonObject r : st.where("course", r -> i(r, "ts") > q.num("course_time")))
+                c.add(o("id", i(r, "id"), "title", s(r, "title"), "type", 0, "update_time", i(r, "ts")));
+            for (JsonObject r : st.where("album", r -> i(r, "ts") > q.num("album_time")))
+                a.add(o("id", i(r, "id"), "title", s(r, "album_title"), "type", 1, "update_time", i(r, "ts")));
             return o("course", c, "album", a);
         });
         sv.on("/api/course/privilege", q -> {
@@ -217,7 +220,7 @@ class Routes {
             return null;
         });
         sv.on("/api/collect/cancel", q -> {
-            st.remove("collect", r -> i(r, "uid") == q.me() && i(r, "course_id") == q.num("course_id") && i(r, "album_id") == q.num("album_id"));
+            st.remove("collect", r -> i(r, "uid") == q.me() && collects(r, q));
             return null;
         });
         sv.on("/api/collect/list", q -> {
@@ -253,8 +256,12 @@ class Routes {
             out.add(o("id", 1, "title", "推荐", "module", "slider", "icon", "", "cover", "", "slider", slider));
             out.add(o("id", 2, "title", "最新配音", "module", "show", "icon", "", "cover", "", "show", arts(st, newest(st.all("show")).subList(0, Math.min(6, st.all("show").size())), q.uid)));
             out.add(o("id", 3, "title", "精选配音", "module", "best_show", "icon", "", "cover", "", "best_show", arts(st, best.subList(0, Math.min(6, best.size())), q.uid)));
-            out.add(o("id", 4, "title", "专辑", "module", "album", "icon", "", "cover", "", "album", arr(st.all("album"))));
-            out.add(o("id", 5, "title", "课程", "module", "course", "icon", "", "cover", "", "course", courses(st, st.all("course"), q.uid)));
+            for (JsonObject c : st.all("category")) { // one module a category: its id opens the category's More list
+                boolean album = s(c, "type").equals("album");
+                List<JsonObject> l = st.match(album ? "album" : "course", "category_id", i(c, "id"));
+                out.add(o("id", i(c, "id"), "title", s(c, "title"), "module", album ? "album" : "course", "icon", s(c, "pic"), "cover", "",
+                        album ? "album" : "course", album ? arr(l) : courses(st, l, q.uid)));
+            }
             out.add(o("id", 6, "title", "I秀", "module", "ishow", "icon", st.base + "/media/ishow_icon.png", "cover", st.base + "/media/ishow_cover.jpg"));
             return out;
         });
@@ -265,8 +272,14 @@ class Routes {
             return o("sliders", sliders, "classes", classes);
         });
         sv.on("/api/ishow/rank", q -> {
-            List<JsonObject> l = st.where("show", a -> q.num("course_id") == 0 || i(a, "course_id") == q.num("course_id"));
-            if (q.num("area_type") != 0 && q.uid != 0) l.removeIf(a -> i(a, "area_id") != i(st.user(q.uid), "area_id"));
+            // course_id 0 or -1: all courses; ishow_type 2: iShow courses only; time_type 1 today, 2 the last 7 days, else all time;
+            // area_type 2 my school, 1 my class (by the accounts that uploaded), else the whole country
+            int area = q.num("area_type"), time = q.num("time_type");
+            JsonObject me = q.uid == 0 ? null : st.user(q.uid);
+            String since = time == 1 || time == 2 ? java.time.LocalDate.now().minusDays(time == 1 ? 0 : 6).toString() : "";
+            List<JsonObject> l = st.where("show", a -> (q.num("course_id") <= 0 || i(a, "course_id") == q.num("course_id"))
+                    && (q.num("ishow_type") != 2 || i(a, "ishow") == 1) && s(a, "create_time").compareTo(since) >= 0
+                    && (area != 1 && area != 2 || me != null && sameSchool(st.user(i(a, "uid")), me, area == 1)));
             l.sort(Comparator.comparingInt(a -> -(i(a, "supports") * 10 + i(a, "views"))));
             return arts(st, page(l, q), q.uid);
         });
@@ -337,7 +350,14 @@ class Routes {
             return null;
         });
         sv.on("/api/show/view", q -> { Store.inc(st.get("show", q.num("show_id")), "views", 1); return null; });
-        sv.on("/api/show/share", q -> { q.me(); Store.inc(st.get("show", q.num("show_id")), "shares", 1); return null; });
+        sv.on("/api/show/share", q -> {
+            JsonObject a = st.get("show", q.num("show_id"));
+            if (st.match("share", "uid", q.me(), "show_id", i(a, "id")).isEmpty()) {
+                st.add("share", o("uid", q.uid, "show_id", i(a, "id")));
+                Store.inc(a, "shares", 1);
+            }
+            return null;
+        });
         sv.on("/api/show/suggest", q -> {
             st.add("suggest", o("uid", q.me(), "show_id", i(st.get("show", q.num("show_id")), "id")));
             return null;
@@ -537,6 +557,18 @@ class Routes {
         return l;
     }
 
+    /** The name of the city whose code (a user's area, as in res/raw/unidic.json) is given; "" when none. */
+    static String cityName(Store st, String code) {
+        JsonObject c = st.first("city", "id", code);
+        return c == null ? "" : s(c, "name");
+    }
+
+    /** Whether two accounts share a school (and, when asked, a class). */
+    static boolean sameSchool(JsonObject u, JsonObject me, boolean clazz) {
+        return !s(me, "school_str").isEmpty() && s(u, "school_str").equals(s(me, "school_str"))
+                && (!clazz || !s(me, "class_name").isEmpty() && s(u, "class_name").equals(s(me, "class_name")));
+    }
+
     static JsonObject weibo(String id) {
         return o("id", id, "screen_name", "weibo" + id, "name", "weibo" + id, "profile_image_url", "", "gender", "m");
     }
@@ -560,7 +592,12 @@ class Routes {
     }
 
     static boolean collected(Store st, StubServer.Req q) {
-        return !st.match("collect", "uid", q.me(), "course_id", q.num("course_id"), "album_id", q.num("album_id")).isEmpty();
+        return !st.where("collect", r -> i(r, "uid") == q.me() && collects(r, q)).isEmpty();
+    }
+
+    /** Whether a collection row holds the request's course (from whichever album page it was collected), or its album. */
+    static boolean collects(JsonObject r, StubServer.Req q) {
+        return i(r, "course_id") == q.num("course_id") && (q.num("course_id") != 0 || i(r, "album_id") == q.num("album_id"));
     }
 
     static JsonObject course(Store st, JsonObject c, int me) {
@@ -586,7 +623,7 @@ class Routes {
         p.addProperty("follows", st.match("follow", "uid", uid).size());
         p.addProperty("is_follow", st.match("follow", "uid", me, "follow_uid", uid).isEmpty() ? 0 : 1);
         p.addProperty("is_following", st.match("follow", "uid", uid, "follow_uid", me).isEmpty() ? 0 : 1);
-        p.addProperty("area_name", s(u, "area"));
+        p.addProperty("area_name", cityName(st, s(u, "area")));
         p.addProperty("school_name", s(u, "school"));
         return p;
     }
@@ -599,6 +636,9 @@ class Routes {
         r.addProperty("is_following", st.match("follow", "uid", i(a, "uid"), "follow_uid", me).isEmpty() ? 0 : 1);
         r.addProperty("share_url", st.base + "/page/show?id=" + i(a, "id"));
         r.addProperty("report_url", st.base + "/page/report?id=" + i(a, "id"));
+        // a signed-in viewer's first share of a work is counted; anyone but its author may reward it
+        r.addProperty("is_share", me != 0 && st.match("share", "uid", me, "show_id", i(a, "id")).isEmpty() ? 1 : 0);
+        r.addProperty("is_reward", me != 0 && me != i(a, "uid") ? 1 : 0);
         return r;
     }
 

@@ -302,8 +302,8 @@ class Routes2 {
             JsonObject c = st.add("call", o("uid", q.uid, "tch_id", i(t, "tch_id"), "tch_uid", i(t, "uid"), "foreign", i(t, "foreign"),
                     "minutes", 1, "price", price));
             c.addProperty("cid", i(c, "id"));
-            pay(st, q.uid, -price, 3, "通话 " + s(t, "nickname"), i(t, "uid"));
-            pay(st, i(t, "uid"), price, 4, "通话收入", q.uid);
+            pay(st, q.uid, -price, 1, "通话 " + s(t, "nickname"), i(t, "uid"));
+            pay(st, i(t, "uid"), price, 1, "通话收入", q.uid);
             Store.inc(t, "total_time", 60);
             return o("cid", i(c, "id"));
         });
@@ -382,16 +382,15 @@ class Routes2 {
             JsonObject c = st.find("city", q.num("city_id")), u = st.user(q.me());
             if (c == null) throw new StubServer.Fail("城市不存在");
             u.addProperty("area_id", i(c, "id"));
-            u.addProperty("area", s(c, "name"));
+            u.addProperty("area", "" + i(c, "id"));
             return null;
         });
 
         // ---- wallet ----
         sv.on("/api/wallet/active", q -> {
-            q.me();
-            List<JsonObject> l = st.all("recharge_advert");
-            if (l.isEmpty()) throw new StubServer.Fail("暂无活动");
-            return l.get(0);
+            JsonObject a = st.first("recharge_advert", "position", q.str("position"));
+            if (a == null) throw new StubServer.Fail("暂无活动");
+            return advert(st, a, q.me());
         });
         sv.on("/api/wallet/join_act", q -> {
             JsonObject a = st.get("recharge_advert", q.num("act_id"));
@@ -424,14 +423,19 @@ class Routes2 {
             return null;
         });
         sv.on("/api/wallet/prices", q -> { q.me(); return arr(st.all("recharge_price")); });
-        sv.on("/api/wallet/adverts", q -> { q.me(); return arr(st.where("recharge_advert", a -> q.str("type").isEmpty() || s(a, "type").equals(q.str("type")))); });
+        sv.on("/api/wallet/adverts", q -> { q.me(); return arr(st.where("recharge_advert", a -> q.str("type").isEmpty() || s(a, "type").equals(q.str("type")))
+                .stream().map(a -> advert(st, a, q.uid)).collect(java.util.stream.Collectors.toList())); });
         sv.on("/api/wallet/recharge", q -> {
             float m = Float.parseFloat(q.need("money"));
             if (m <= 0) throw new StubServer.Fail("金额不正确");
-            String id = q.str("order_id", "R" + System.currentTimeMillis());
+            // order_id names the promotion (recharge_advert) the recharge is made for, if any
+            JsonObject act = q.str("order_id").isEmpty() ? null : st.get("recharge_advert", q.num("order_id"));
+            if (act != null && i(act, "is_repeat") == 0 && i(advert(st, act, q.me()), "status") == 1) throw new StubServer.Fail("已经参加过了");
+            if (act != null && m < Float.parseFloat(s(act, "condition"))) throw new StubServer.Fail("充值金额不足" + s(act, "condition") + "元");
+            String id = "R" + System.nanoTime();
             JsonObject r = st.add("order", o("uid", q.me(), "order_id", id, "amount", money(m), "type", q.num("type"), "status", 0,
-                    "title", "充值" + money(m) + "元", "desc", "配音账户充值"));
-            st.add("bill", o("uid", q.uid, "out_order_id", id, "trade_type", 1, "status", 0, "status_str", "待支付", "remark", "充值",
+                    "title", "充值" + money(m) + "元", "desc", "配音账户充值", "act_id", act == null ? 0 : i(act, "id")));
+            st.add("bill", o("uid", q.uid, "out_order_id", id, "trade_type", 2, "status", 1, "status_str", "待支付", "remark", "充值",
                     "description", "充值" + money(m) + "元", "amount", "+" + money(m), "avatar_uid", q.uid, "avatar_url", s(st.user(q.uid), "avatar"), "from", 0));
             return order(r);
         });
@@ -453,7 +457,7 @@ class Routes2 {
             if (c == null) throw new StubServer.Fail("兑换码无效");
             if (!st.match("coupon_use", "uid", q.me(), "code", q.str("code")).isEmpty()) throw new StubServer.Fail("兑换码已使用");
             st.add("coupon_use", o("uid", q.uid, "code", q.str("code")));
-            pay(st, q.uid, c.get("amount").getAsFloat(), 2, "兑换码 " + q.str("code"), q.uid);
+            pay(st, q.uid, c.get("amount").getAsFloat(), 5, "兑换码 " + q.str("code"), q.uid);
             return null;
         });
         sv.on("/api/wallet/alipay_code", q -> { q.me(); st.newSms("alipay:" + q.need("account")); return null; });
@@ -482,7 +486,7 @@ class Routes2 {
             if (m <= 0 || m > withdrawable(st, q.uid)) throw new StubServer.Fail("可提现金额不足");
             st.add("withdraw", o("uid", q.uid, "amount", m, "account", s(u, "alipay")));
             u.addProperty("income", u.get("income").getAsFloat() - m);
-            pay(st, q.uid, -m, 5, "提现到 " + s(u, "alipay"), q.uid);
+            pay(st, q.uid, -m, 3, "提现到 " + s(u, "alipay"), q.uid);
             return null;
         });
 
@@ -494,12 +498,22 @@ class Routes2 {
                     "spread_notice", "邀请好友注册配音");
         });
         sv.on("/api/recommend/rank", q -> {
+            // the users who invited others (accounts with their spread_uid): total_num in all, new_num registered today (sort 0, 1)
+            // or in the last 7 days (sort 2); sort 0 ranks by total_num, 1 and 2 by new_num
             q.me();
-            List<JsonObject> l = st.where("user", u -> !s(u, "type").equals("0"));
-            l.sort(Comparator.comparingInt(u -> -st.match("follow", "follow_uid", i(u, "uid")).size()));
+            int sort = q.num("sort");
+            String since = java.time.LocalDate.now().minusDays(sort == 2 ? 6 : 0).toString();
+            java.util.Map<Integer, int[]> n = new java.util.HashMap<>();
+            for (JsonObject v : st.where("user", v -> i(v, "spread_uid") != 0)) {
+                int[] c = n.computeIfAbsent(i(v, "spread_uid"), k -> new int[2]);
+                c[0]++;
+                if (s(v, s(v, "reg_time").isEmpty() ? "create_time" : "reg_time").compareTo(since) >= 0) c[1]++;
+            }
+            List<JsonObject> l = st.where("user", u -> n.containsKey(i(u, "uid")));
+            l.sort(Comparator.comparingInt(u -> -n.get(i(u, "uid"))[sort == 0 ? 0 : 1] * 10000 - n.get(i(u, "uid"))[0]));
             JsonArray out = new JsonArray();
             for (JsonObject u : page(l, q)) out.add(o("uid", i(u, "uid"), "nickname", s(u, "nickname"), "avatar", s(u, "avatar"), "sex", i(u, "sex"),
-                    "total_num", st.match("follow", "follow_uid", i(u, "uid")).size(), "new_num", 0, "mobile", ""));
+                    "total_num", n.get(i(u, "uid"))[0], "new_num", n.get(i(u, "uid"))[1], "mobile", ""));
             return out;
         });
         sv.on("/api/misc/html5_url", q -> o("help_url", st.base + "/page/help", "bestshow_url", st.base + "/page/bestshow"));
@@ -712,14 +726,23 @@ class Routes2 {
         return Math.min(u.has("income") ? u.get("income").getAsFloat() : 0, balance(st, uid));
     }
 
-    /** Moves money into (amount > 0) or out of a user's balance and writes the bill. */
+    /** Moves money into (amount > 0) or out of a user's balance and writes the bill, paid (status 2); trade_type as BillAll reads it:
+     * 1 call (paid to the teacher: income), 3 withdrawal, 5 platform coupon. */
     static void pay(Store st, int uid, float amount, int tradeType, String remark, int otherUid) {
         JsonObject u = st.user(uid), other = st.user(otherUid);
         u.addProperty("balance", balance(st, uid) + amount);
-        if (tradeType == 4) u.addProperty("income", (u.has("income") ? u.get("income").getAsFloat() : 0) + amount);
-        st.add("bill", o("uid", uid, "out_order_id", "B" + System.nanoTime(), "trade_type", tradeType, "status", 1, "status_str", "成功",
+        if (tradeType == 1 && amount > 0) u.addProperty("income", (u.has("income") ? u.get("income").getAsFloat() : 0) + amount);
+        st.add("bill", o("uid", uid, "out_order_id", "B" + System.nanoTime(), "trade_type", tradeType, "status", 2, "status_str", "成功",
                 "remark", remark, "description", remark, "amount", (amount > 0 ? "+" : "") + money(amount), "avatar_uid", otherUid,
                 "avatar_url", s(other, "avatar"), "from", 0));
+    }
+
+    /** A promotion as one user sees it: status 1 joined, 2 a recharge made for it and not yet paid, 0 neither. */
+    static JsonObject advert(Store st, JsonObject a, int me) {
+        JsonObject r = a.deepCopy();
+        r.addProperty("status", !st.match("act_join", "uid", me, "act_id", i(a, "id")).isEmpty() ? 1
+                : !st.match("order", "uid", me, "act_id", i(a, "id"), "status", 0).isEmpty() ? 2 : 0);
+        return r;
     }
 
     /** A recharge order as the app reads it; payment is a stand-in, so the order stays unpaid (status 0). */

@@ -116,7 +116,7 @@ public class StubServer {
         String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
         try {
             if (path.startsWith("/media/") || path.startsWith("/files/") || path.equals("/youdao/dictvoice")) {
-                byte[] b = path.startsWith("/media/") ? Media.get(path.substring(7))
+                byte[] b = path.startsWith("/media/") ? Media.get(store, path.substring(7))
                         : path.startsWith("/files/") ? store.files.get(path.substring(7)) : Media.silentMp3(1);
                 if (b == null) { send(ex, 404, "text/plain", "not found".getBytes()); return; }
                 send(ex, 200, Media.type(path), b);

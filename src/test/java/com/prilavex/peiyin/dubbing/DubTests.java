@@ -61,11 +61,11 @@ final class DubTests {
 
     private static volatile ShadowMediaPlayer player;
 
-    /** Waits until the course's package is downloaded, its lines are shown and its video plays. */
+    /** Waits until the course's package is downloaded, its (three) lines are shown and its video plays. */
     static DubbingActivity openReady(long courseId) {
         DubbingActivity activity = open(courseId);
         waitFor(() -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED
-                && text(activity).contains("Hello there."), () -> "player " + DubbingActivity.initPlayer
+                && text(activity).contains("1/3"), () -> "player " + DubbingActivity.initPlayer
                 + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", files "
                 + java.util.Arrays.toString(new java.io.File(com.prilavex.peiyin.Constants.APP_DRAFTBOX_CACHE_DIR, "" + courseId).list())
                 + ", screen " + text(activity));

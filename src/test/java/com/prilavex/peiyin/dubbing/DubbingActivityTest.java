@@ -74,11 +74,11 @@ public class DubbingActivityTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Records the first line by its record button and waits until its take has played back. */
-    private static void recordFirstLine(DubbingActivity activity, AtomicLong played) {
+    /** Records the first line (its text given) by its record button and waits until its take has played back. */
+    private static void recordFirstLine(DubbingActivity activity, String line, AtomicLong played) {
         ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> played.addAndGet(data.length);
         ShadowAudioTrack.addAudioDataListener(listener);
-        DubTests.row(activity, "Hello there.").findViewById(R.id.record_sound_btn).performClick();
+        DubTests.row(activity, line).findViewById(R.id.record_sound_btn).performClick();
         // 0.9 s at 88 bytes a millisecond, recorded, then played back
         DubTests.waitFor(() -> played.get() >= 900 * 88, () -> "played " + played.get() + " toast "
                 + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files " + java.util.Arrays.toString(courseDir(activity.getIntent().getLongExtra("course_id", 0)).listFiles()));
@@ -112,7 +112,7 @@ public class DubbingActivityTest {
         DubTests.signIn();
         DubbingActivity activity = DubTests.openReady(23);
         AtomicLong played = new AtomicLong();
-        recordFirstLine(activity, played);
+        recordFirstLine(activity, "Good morning, where to?", played);
 
         byte[] pcm = Files.readAllBytes(new File(courseDir(23), "0.pcm").toPath());
         assertEquals(900 * 88, pcm.length);
@@ -124,7 +124,7 @@ public class DubbingActivityTest {
     public void composingMakesAnMp4WithVideoAndTheNewSoundAndOpensTheShareScreen() throws Exception {
         DubTests.signIn();
         DubbingActivity activity = DubTests.openReady(24);
-        recordFirstLine(activity, new AtomicLong());
+        recordFirstLine(activity, "Good morning, sunshine!", new AtomicLong());
 
         ListView list = (ListView) activity.findViewById(R.id.dubbing_lv);
         shadowOf(list).getFooterViews().get(0).findViewById(R.id.combin_btn).performClick();
@@ -173,7 +173,7 @@ public class DubbingActivityTest {
     public void aDubbingSavedToTheDraftBoxResumesWithItsRecordedLine() {
         DubTests.signIn();
         DubbingActivity activity = DubTests.openReady(23);
-        recordFirstLine(activity, new AtomicLong());
+        recordFirstLine(activity, "Good morning, where to?", new AtomicLong());
 
         activity.findViewById(R.id.back).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -185,7 +185,7 @@ public class DubbingActivityTest {
         assertEquals(3, draft.max_srt);
 
         DubbingActivity resumed = DubTests.openReady(23);
-        assertEquals(View.VISIBLE, DubTests.row(resumed, "Hello there.").findViewById(R.id.play_back_btn).getVisibility());
-        assertEquals(View.INVISIBLE, DubTests.row(resumed, "Let's begin.").findViewById(R.id.play_back_btn).getVisibility());
+        assertEquals(View.VISIBLE, DubTests.row(resumed, "Good morning, where to?").findViewById(R.id.play_back_btn).getVisibility());
+        assertEquals(View.INVISIBLE, DubTests.row(resumed, "The train station, please.").findViewById(R.id.play_back_btn).getVisibility());
     }
 }

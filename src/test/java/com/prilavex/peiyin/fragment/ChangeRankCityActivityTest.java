@@ -3,9 +3,11 @@ package com.prilavex.peiyin.fragment;
 import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.model.City;
+import com.prilavex.peiyin.services.location.LocationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +25,12 @@ public class ChangeRankCityActivityTest {
     public void pickingAHotCitySetsTheRankingCity() {
         HomeTests.signIn();
         City current = new City();
-        current.id = 110000;
+        current.id = 110100;
         current.name = "北京";
         ChangeRankCityActivity activity = Robolectric.buildActivity(ChangeRankCityActivity.class,
                 ChangeRankCityActivity.createIntent(RuntimeEnvironment.getApplication(), current)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list);
-        HomeTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        HomeTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 62);
         GridView hot = (GridView) activity.findViewById(R.id.grid);
         assertEquals(2, hot.getAdapter().getCount());
 
@@ -37,6 +39,23 @@ public class ChangeRankCityActivityTest {
         shadowOf(hot).performItemClick(1);
         HomeTests.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(310000, ((City) shadowOf(activity).getResultIntent().getSerializableExtra("city")).id);
+        assertEquals(310100, ((City) shadowOf(activity).getResultIntent().getSerializableExtra("city")).id);
+    }
+
+    @Test
+    public void theGpsCityIsSetByItsCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        HomeTests.signIn();
+        City current = new City();
+        current.id = 110100;
+        current.name = "北京";
+        ChangeRankCityActivity activity = Robolectric.buildActivity(ChangeRankCityActivity.class,
+                ChangeRankCityActivity.createIntent(RuntimeEnvironment.getApplication(), current)).setup().get();
+        activity.onLocationInfoCallback("0", new LocationInfo(31.23, 121.47, "上海市")); // what the device's location service answers
+        TextView gps = (TextView) activity.findViewById(R.id.gps_city);
+        assertEquals("上海", gps.getText().toString());
+        gps.performClick();
+        HomeTests.waitFor(activity::isFinishing);
+        assertEquals(310100, ((City) shadowOf(activity).getResultIntent().getSerializableExtra("city")).id);
     }
 }

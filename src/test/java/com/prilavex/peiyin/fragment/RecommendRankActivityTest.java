@@ -6,8 +6,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendRankActivityTest {
@@ -21,6 +23,17 @@ public class RecommendRankActivityTest {
         activity.findViewById(R.id.recommendRankBtn).performClick();
         HomeTests.waitFor(() -> shown(activity, R.id.recommendRankList) || shown(activity, R.id.has_no_rank_data));
         assertTrue(activity.findViewById(R.id.sort).isShown());
+    }
+
+    @Test
+    public void theRankingCountsTheUsersEachInvited() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        HomeTests.signIn();
+        RecommendRankActivity activity = Robolectric.buildActivity(RecommendRankActivity.class).setup().get();
+        activity.findViewById(R.id.recommendRankBtn).performClick();
+        String total = activity.getString(R.string.ui2_recommend_total, 2), fresh = activity.getString(R.string.ui2_recommend_new, 0);
+        // Alice invited Bob and Ivy, neither today
+        HomeTests.waitFor(() -> HomeTests.text(activity).contains("1\nAlice\n" + total + "\n" + fresh));
     }
 
     private static boolean shown(RecommendRankActivity activity, int id) {

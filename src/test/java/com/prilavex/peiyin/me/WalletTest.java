@@ -1,10 +1,12 @@
 package com.prilavex.peiyin.me;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.group.GroupTests;
+import com.prilavex.peiyin.me.wallet.CouponActivity;
 import com.prilavex.peiyin.me.wallet.RechargeActivity;
 import com.prilavex.peiyin.me.wallet.WalletActivity;
 import com.prilavex.peiyin.me.wallet.WithDrawCashActivity;
@@ -18,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -52,5 +56,47 @@ public class WalletTest {
         GroupTests.view(withdraw, R.id.btn_withdraw_cash).performClick();
         assertEquals(withdraw.getString(R.string.toast_money_over), ShadowToast.getTextOfLatestToast());
         assertTrue(!withdraw.isFinishing());
+    }
+
+    @Test
+    public void aCouponThenARechargeShowInTheBillsAsWhatTheyAre() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GroupTests.login(GroupTests.ALICE);
+        WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
+        GroupTests.view(wallet, R.id.btn_use_coupon).performClick();
+        CouponActivity coupon = GroupTests.next(wallet, CouponActivity.class);
+        GroupTests.type(coupon, R.id.et_coupon, "WELCOME5");
+        GroupTests.view(coupon, R.id.btn_exchange).performClick();
+        waitFor(() -> coupon.getString(R.string.toast_coupon_suc).equals(ShadowToast.getTextOfLatestToast()));
+        GroupTests.view(wallet, R.id.btn_recharge).performClick();
+        RechargeActivity recharge = GroupTests.next(wallet, RechargeActivity.class);
+        waitFor(() -> ((EditText) GroupTests.view(recharge, R.id.et_money)).getText().length() > 0);
+        GroupTests.view(recharge, R.id.btn_alipay).performClick();
+        String fail = recharge.getString(R.string.alipay_fail), cancel = recharge.getString(R.string.alipay_cancel);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()) || cancel.equals(ShadowToast.getTextOfLatestToast()));
+
+        WalletActivity bills = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView list = (RecyclerView) GroupTests.view(bills, R.id.recycler_bill);
+        waitFor(() -> list.getChildCount() > 3); // header, the recharge, the coupon, footer
+        TextView rechargeState = (TextView) list.getChildAt(1).findViewById(R.id.tv_state), couponState = (TextView) list.getChildAt(2).findViewById(R.id.tv_state);
+        assertEquals("待支付", rechargeState.getText().toString());
+        assertEquals("成功", couponState.getText().toString());
+        ShadowToast.reset();
+        list.getChildAt(2).performClick(); // a coupon is no order to pay
+        waitFor(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).performClick(); // the unpaid recharge is paid again
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()) || cancel.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPromotionNotYetJoinedIsOfferedWithItsAmount() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GroupTests.login(GroupTests.BOB);
+        RechargeActivity recharge = GroupTests.start(RechargeActivity.class, RechargeActivity.createIntent(RuntimeEnvironment.getApplication()));
+        EditText money = (EditText) GroupTests.view(recharge, R.id.et_money);
+        waitFor(() -> com.prilavex.peiyin.space.SpaceTests.text(recharge).contains("充30送5"));
+        assertEquals("30", money.getText().toString());
+        assertFalse(money.isEnabled());
     }
 }

@@ -9,9 +9,13 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TabHost;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.Room.Share.ShowActivity;
+import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.dubHome.MainActivity;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.hotRank.IShowCourseRankActivity;
@@ -30,11 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static com.prilavex.peiyin.space.SpaceTests.signIn;
 import static com.prilavex.peiyin.space.SpaceTests.signInBob;
 import static com.prilavex.peiyin.space.SpaceTests.waitFor;
 import static com.prilavex.peiyin.space.SpaceTests.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,5 +145,44 @@ public class SearchTest {
     public void iShowWebPageLoadsTheAddressItIsGiven() {
         Activity web = Robolectric.buildActivity(IShowWebActivity.class, IShowWebActivity.createIntent(app, "https://ishow.example/class")).setup().get();
         assertEquals("https://ishow.example/class", shadowOf((WebView) web.findViewById(R.id.ishow_web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void threeOpeningsOfSearchSuggestEachTitleOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        signInBob();
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildActivity(SearchActivity.class, SearchActivity.createIntent(app)).setup();
+            long settle = System.currentTimeMillis() + 1500; // the titles download in the background
+            waitFor(() -> System.currentTimeMillis() > settle);
+        }
+        Activity search = Robolectric.buildActivity(SearchCourseContentActivity.class, SearchCourseContentActivity.createIntent(app)).setup().get();
+        ((EditText) search.findViewById(R.id.search_edt)).setText("Lion");
+        assertEquals(1, ((ListView) search.findViewById(R.id.autoList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void iShowRanksShowMyWorkInTheCountryMySchoolAndMyClass() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        signIn("13800000004");
+        File video = new File(app.getCacheDir(), "dubbed.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        Course course = new Course();
+        course.id = 24;
+        course.title = "Good Morning";
+        course.video = video.getPath();
+        Activity show = Robolectric.buildActivity(ShowActivity.class, ShowActivity.createIntent(app, course)).setup().get();
+        show.findViewById(R.id.share_btn).performClick(); // published with no location: area 0
+        waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
+
+        Activity rank = Robolectric.buildActivity(IShowTopRankActivity.class, IShowTopRankActivity.createIntent(app)).setup().get();
+        waitForText(rank, "Ivy");
+        for (int tab = 1; tab <= 2; tab++) { // school, class
+            ((TabHost) rank.findViewById(R.id.ishowTopRank_tabhost)).setCurrentTab(tab);
+            waitForText(rank, "Ivy");
+            assertFalse(SpaceTests.text(rank).contains("Bob"));
+        }
     }
 }

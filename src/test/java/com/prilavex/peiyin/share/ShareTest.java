@@ -7,6 +7,7 @@ import com.prilavex.peiyin.dubHome.MainActivity;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Share.ShareFullActivity;
 import com.prilavex.peiyin.database.dubbingArt.DubbingArt;
+import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.net.NetInterface;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.prilavex.peiyin.space.SpaceTests.signIn;
 import static com.prilavex.peiyin.space.SpaceTests.signInBob;
 import static com.prilavex.peiyin.space.SpaceTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -72,5 +75,17 @@ public class ShareTest {
         share.findViewById(R.id.tv_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void sharingSomeoneElsesWorkIsCountedOnceAndItOffersAReward() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        signIn("13800000001");
+        Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
+        waitFor(() -> work.findViewById(R.id.reward).isShown());
+        assertEquals(1, NetInterface.getInstance().getDubbingArt(31).is_share);
+        work.findViewById(R.id.tvshareBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // QQ
+        waitFor(() -> NetInterface.getInstance().getDubbingArt(31).is_share == 0);
     }
 }

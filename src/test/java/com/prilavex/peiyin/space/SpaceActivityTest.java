@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.Room.Course.CourseActivity;
 import com.prilavex.peiyin.database.word.Word;
 import com.prilavex.peiyin.me.SpaceActivity;
 import com.prilavex.peiyin.net.NetInterface;
@@ -106,9 +108,14 @@ public class SpaceActivityTest {
     }
 
     @Test
-    public void courseCollectionListsACollectedCourseAndRemovesIt() {
+    public void aCourseCollectedFromItsAlbumIsListedAndRemoved() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
-        net.setCollect("21", "0");
+        Activity course = Robolectric.buildActivity(CourseActivity.class, CourseActivity.createIntent(app, 21, 11, 1)).setup().get();
+        TextView fav = (TextView) course.findViewById(R.id.tv_fav);
+        waitFor(fav::hasOnClickListeners);
+        fav.performClick(); // collected with its album, 11
+        waitFor(() -> !net.getCollectList(0, 20).isEmpty());
         CourseCollectActivity collect = Robolectric.buildActivity(CourseCollectActivity.class, CourseCollectActivity.createIntent(app)).setup().get();
         waitForText(collect, "The Lion's Hello");
         collect.onRightButtonClick();
