@@ -2,12 +2,14 @@ package com.prilavex.peiyin.me;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.me.wallet.CouponActivity;
 import com.prilavex.peiyin.me.wallet.RechargeActivity;
+import com.prilavex.peiyin.me.wallet.RechargeAdvert;
 import com.prilavex.peiyin.me.wallet.WalletActivity;
 import com.prilavex.peiyin.me.wallet.WithDrawCashActivity;
 
@@ -94,9 +96,11 @@ public class WalletTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.BOB);
         RechargeActivity recharge = GroupTests.start(RechargeActivity.class, RechargeActivity.createIntent(RuntimeEnvironment.getApplication()));
+        ListView promotions = (ListView) GroupTests.view(recharge, R.id.lv_recharge_event);
+        waitFor(() -> promotions.getCount() == 1);
+        assertEquals("充30送5", ((RechargeAdvert) promotions.getItemAtPosition(0)).desc);
         EditText money = (EditText) GroupTests.view(recharge, R.id.et_money);
-        waitFor(() -> com.prilavex.peiyin.space.SpaceTests.text(recharge).contains("充30送5"));
-        assertEquals("30", money.getText().toString());
+        assertEquals("30", money.getText().toString()); // the promotion's amount, not to be changed
         assertFalse(money.isEnabled());
     }
 }

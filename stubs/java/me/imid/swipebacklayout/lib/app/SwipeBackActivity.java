@@ -31,6 +31,7 @@ public class SwipeBackActivity extends RoboSherlockFragmentActivity {
         if (content != null && content.getChildCount() > 0 && content.getChildAt(0) != layout) {
             View child = content.getChildAt(0);
             content.removeView(child);
+            layout.removeAllViews(); // a second setContentView replaces the first content
             layout.addView(child);
             content.addView(layout);
         }
