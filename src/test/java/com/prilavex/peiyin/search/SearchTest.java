@@ -15,6 +15,7 @@ import android.widget.TabHost;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Share.ShowActivity;
+import com.prilavex.peiyin.database.DataBaseHelper;
 import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.dubHome.MainActivity;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
@@ -151,10 +152,12 @@ public class SearchTest {
     public void threeOpeningsOfSearchSuggestEachTitleOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3; i++) { // each opening downloads the titles in the background
             Robolectric.buildActivity(SearchActivity.class, SearchActivity.createIntent(app)).setup();
-            long settle = System.currentTimeMillis() + 1500; // the titles download in the background
-            waitFor(() -> System.currentTimeMillis() > settle);
+            long settle = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > settle
+                    && DataBaseHelper.getInstance().findAllSearchCourseAutoListByPartOfTitle("Lion") != null
+                    && !DataBaseHelper.getInstance().findAllSearchCourseAutoListByPartOfTitle("Lion").isEmpty());
         }
         Activity search = Robolectric.buildActivity(SearchCourseContentActivity.class, SearchCourseContentActivity.createIntent(app)).setup().get();
         ((EditText) search.findViewById(R.id.search_edt)).setText("Lion");
