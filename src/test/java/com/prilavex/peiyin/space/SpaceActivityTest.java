@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Course.CourseActivity;
@@ -112,7 +111,7 @@ public class SpaceActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         Activity course = Robolectric.buildActivity(CourseActivity.class, CourseActivity.createIntent(app, 21, 11, 1)).setup().get();
-        TextView fav = (TextView) course.findViewById(R.id.tv_fav);
+        View fav = course.findViewById(R.id.tv_fav);
         waitFor(fav::hasOnClickListeners);
         fav.performClick(); // collected with its album, 11
         waitFor(() -> !net.getCollectList(0, 20).isEmpty());
