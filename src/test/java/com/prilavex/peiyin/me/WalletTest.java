@@ -2,6 +2,7 @@ package com.prilavex.peiyin.me;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,12 +83,17 @@ public class WalletTest {
         TextView rechargeState = (TextView) list.getChildAt(1).findViewById(R.id.tv_state), couponState = (TextView) list.getChildAt(2).findViewById(R.id.tv_state);
         assertEquals("待支付", rechargeState.getText().toString());
         assertEquals("成功", couponState.getText().toString());
+        assertEquals(R.drawable.ic_wallet_recharge, icon(list.getChildAt(1)));
+        assertEquals(R.drawable.ic_wallet_reward, icon(list.getChildAt(2)));
         ShadowToast.reset();
         list.getChildAt(2).performClick(); // a coupon is no order to pay
-        waitFor(() -> true);
-        assertNull(ShadowToast.getTextOfLatestToast());
         list.getChildAt(1).performClick(); // the unpaid recharge is paid again
         waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()) || cancel.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    private static int icon(android.view.View bill) {
+        return shadowOf(((ImageView) bill.findViewById(R.id.img_type)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
