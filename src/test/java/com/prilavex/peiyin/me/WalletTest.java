@@ -1,11 +1,16 @@
 package com.prilavex.peiyin.me;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.group.GroupTests;
+import com.prilavex.peiyin.me.wallet.CouponActivity;
 import com.prilavex.peiyin.me.wallet.RechargeActivity;
+import com.prilavex.peiyin.me.wallet.RechargeAdvert;
 import com.prilavex.peiyin.me.wallet.WalletActivity;
 import com.prilavex.peiyin.me.wallet.WithDrawCashActivity;
 
@@ -19,6 +24,7 @@ import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -52,5 +58,54 @@ public class WalletTest {
         GroupTests.view(withdraw, R.id.btn_withdraw_cash).performClick();
         assertEquals(withdraw.getString(R.string.toast_money_over), ShadowToast.getTextOfLatestToast());
         assertTrue(!withdraw.isFinishing());
+    }
+
+    @Test
+    public void aCouponThenARechargeShowInTheBillsAsWhatTheyAre() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GroupTests.login(GroupTests.ALICE);
+        WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
+        GroupTests.view(wallet, R.id.btn_use_coupon).performClick();
+        CouponActivity coupon = GroupTests.next(wallet, CouponActivity.class);
+        GroupTests.type(coupon, R.id.et_coupon, "WELCOME5");
+        GroupTests.view(coupon, R.id.btn_exchange).performClick();
+        waitFor(() -> coupon.getString(R.string.toast_coupon_suc).equals(ShadowToast.getTextOfLatestToast()));
+        GroupTests.view(wallet, R.id.btn_recharge).performClick();
+        RechargeActivity recharge = GroupTests.next(wallet, RechargeActivity.class);
+        waitFor(() -> ((EditText) GroupTests.view(recharge, R.id.et_money)).getText().length() > 0);
+        GroupTests.view(recharge, R.id.btn_alipay).performClick();
+        String fail = recharge.getString(R.string.alipay_fail), cancel = recharge.getString(R.string.alipay_cancel);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()) || cancel.equals(ShadowToast.getTextOfLatestToast()));
+
+        WalletActivity bills = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView list = (RecyclerView) GroupTests.view(bills, R.id.recycler_bill);
+        waitFor(() -> list.getChildCount() > 3); // header, the recharge, the coupon, footer
+        TextView rechargeState = (TextView) list.getChildAt(1).findViewById(R.id.tv_state), couponState = (TextView) list.getChildAt(2).findViewById(R.id.tv_state);
+        assertEquals("待支付", rechargeState.getText().toString());
+        assertEquals("成功", couponState.getText().toString());
+        assertEquals(R.drawable.ic_wallet_recharge, icon(list.getChildAt(1)));
+        assertEquals(R.drawable.ic_wallet_reward, icon(list.getChildAt(2)));
+        ShadowToast.reset();
+        list.getChildAt(2).performClick(); // a coupon is no order to pay
+        list.getChildAt(1).performClick(); // the unpaid recharge is paid again
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()) || cancel.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    private static int icon(android.view.View bill) {
+        return shadowOf(((ImageView) bill.findViewById(R.id.img_type)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aPromotionNotYetJoinedIsOfferedWithItsAmount() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GroupTests.login(GroupTests.BOB);
+        RechargeActivity recharge = GroupTests.start(RechargeActivity.class, RechargeActivity.createIntent(RuntimeEnvironment.getApplication()));
+        ListView promotions = (ListView) GroupTests.view(recharge, R.id.lv_recharge_event);
+        waitFor(() -> promotions.getCount() == 1);
+        assertEquals("充30送5", ((RechargeAdvert) promotions.getItemAtPosition(0)).desc);
+        EditText money = (EditText) GroupTests.view(recharge, R.id.et_money);
+        assertEquals("30", money.getText().toString()); // the promotion's amount, not to be changed
+        assertFalse(money.isEnabled());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.Room.Course.CourseActivity;
 import com.prilavex.peiyin.database.word.Word;
 import com.prilavex.peiyin.me.SpaceActivity;
 import com.prilavex.peiyin.model.AttentionUser;
@@ -150,9 +151,14 @@ public class SpaceActivityTest {
     }
 
     @Test
-    public void courseCollectionListsACollectedCourseAndRemovesIt() {
+    public void aCourseCollectedFromItsAlbumIsListedAndRemoved() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
-        net.setCollect("21", "0");
+        Activity course = Robolectric.buildActivity(CourseActivity.class, CourseActivity.createIntent(app, 21, 11, 1)).setup().get();
+        View fav = course.findViewById(R.id.tv_fav);
+        waitFor(fav::hasOnClickListeners);
+        fav.performClick(); // collected with its album, 11
+        waitFor(() -> !net.getCollectList(0, 20).isEmpty());
         CourseCollectActivity collect = Robolectric.buildActivity(CourseCollectActivity.class, CourseCollectActivity.createIntent(app)).setup().get();
         waitForText(collect, "The Lion's Hello");
         collect.onRightButtonClick();
