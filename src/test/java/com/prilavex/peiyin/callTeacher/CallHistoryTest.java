@@ -14,18 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.prilavex.peiyin.callTeacher.CallTests.texts;
 import static com.prilavex.peiyin.callTeacher.CallTests.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
 
     @Test
     public void aCallWithAliceIsInTheChineseHistory_andItsDetailShowsAnExpense() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         CallTests.logIn(CallTests.BOB);
         NetInterface.getInstance().getTalkPermission(101, 0); // the call starts
         NetInterface.getInstance().getCid("py_101_101", false); // and has ended

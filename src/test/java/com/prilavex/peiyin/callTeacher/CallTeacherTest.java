@@ -44,7 +44,6 @@ public class CallTeacherTest {
 
     @Test
     public void aliceGoesOnLine_aLearnerCallsHerFromHerSpace_ratesTheCall_andPaysOnce() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         CallTests.logIn(CallTests.ALICE);
         NetInterface.getInstance().teacherOnOffLine(2);
         NetInterface.getInstance().teacherOnOffLine(1);

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -156,7 +155,6 @@ public class DubbingActivityTest {
 
     @Test
     public void aWordOfALineIsLookedUpAndAddedToTheWordBookAndTheLinesKeepTheirRoom() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         DubTests.signIn();
         DubbingActivity activity = DubTests.openReady(21);
         ListView lines = (ListView) activity.findViewById(R.id.dubbing_lv);

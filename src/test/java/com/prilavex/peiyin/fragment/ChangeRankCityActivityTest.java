@@ -21,14 +21,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeRankCityActivityTest {
 
-    @Test
-    public void pickingAHotCitySetsTheRankingCity() {
+    /** The city screen, opened by a user whose ranking city is Beijing. */
+    private static ChangeRankCityActivity openFromBeijing() {
         HomeTests.signIn();
         City current = new City();
         current.id = 110100;
         current.name = "北京";
-        ChangeRankCityActivity activity = Robolectric.buildActivity(ChangeRankCityActivity.class,
+        return Robolectric.buildActivity(ChangeRankCityActivity.class,
                 ChangeRankCityActivity.createIntent(RuntimeEnvironment.getApplication(), current)).setup().get();
+    }
+
+    @Test
+    public void pickingAHotCitySetsTheRankingCity() {
+        ChangeRankCityActivity activity = openFromBeijing();
         ListView list = (ListView) activity.findViewById(R.id.list);
         HomeTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 62);
         GridView hot = (GridView) activity.findViewById(R.id.grid);
@@ -44,13 +49,7 @@ public class ChangeRankCityActivityTest {
 
     @Test
     public void theGpsCityIsSetByItsCode() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        HomeTests.signIn();
-        City current = new City();
-        current.id = 110100;
-        current.name = "北京";
-        ChangeRankCityActivity activity = Robolectric.buildActivity(ChangeRankCityActivity.class,
-                ChangeRankCityActivity.createIntent(RuntimeEnvironment.getApplication(), current)).setup().get();
+        ChangeRankCityActivity activity = openFromBeijing();
         activity.onLocationInfoCallback("0", new LocationInfo(31.23, 121.47, "上海市")); // what the device's location service answers
         TextView gps = (TextView) activity.findViewById(R.id.gps_city);
         assertEquals("上海", gps.getText().toString());

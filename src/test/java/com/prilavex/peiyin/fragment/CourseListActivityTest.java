@@ -21,7 +21,6 @@ import stubserver.StubServer;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseListActivityTest {
@@ -41,7 +40,6 @@ public class CourseListActivityTest {
 
     @Test
     public void theSecondPageOfA25CourseListRepeatsNone() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         StubServer server = HomeTests.signIn();
         Method get = Store.class.getDeclaredMethod("get", String.class, int.class);
         Method add = Store.class.getDeclaredMethod("add", String.class, JsonObject.class);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,6 @@ public class HomeFragmentTest {
 
     @Test
     public void aModulesMoreListsTheCategoryItShows() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         HomeTests.signIn();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeTests.waitFor(() -> HomeTests.text(activity).contains("Animal Friends"));

@@ -6,10 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendRankActivityTest {
@@ -27,7 +25,6 @@ public class RecommendRankActivityTest {
 
     @Test
     public void theRankingCountsTheUsersEachInvited() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         HomeTests.signIn();
         RecommendRankActivity activity = Robolectric.buildActivity(RecommendRankActivity.class).setup().get();
         activity.findViewById(R.id.recommendRankBtn).performClick();

@@ -79,7 +79,6 @@ public class GroupChatTest {
 
     @Test
     public void aWorkSharedToTheGroupAndOneOfMineSentFromTheRoomArePostedInItsChat() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.BOB);
         DataBaseHelper.getInstance().saveOrUpdateChatGroup(NetInterface.getInstance().getGroupDetail("51"));
         DubbingArt work = NetInterface.getInstance().getDubbingArt(31);

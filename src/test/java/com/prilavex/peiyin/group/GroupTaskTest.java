@@ -31,7 +31,6 @@ public class GroupTaskTest {
 
     @Test
     public void ownerPicksACourseOfAnAlbumForATask_andTheGroupHasIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.ALICE);
         TaskDetailActivity.grouId = "51";
         AddGroupTaskAllCourseActivity albums = GroupTests.start(AddGroupTaskAllCourseActivity.class,

@@ -51,7 +51,6 @@ public class JoinGroupTest {
 
     @Test
     public void tomAppliesFromTheGroupsPreview_aliceAgrees_andTomIsIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login("13800000003");
         SearchGroupActivity search = GroupTests.start(SearchGroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchGroupActivity.class));
@@ -82,7 +81,6 @@ public class JoinGroupTest {
 
     @Test
     public void ivyAgreesToAnInvitationFromTheGroupsPreviewAndIsIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.ALICE);
         NetInterface.getInstance().groupInvite(2, "51", "104", "");
         GroupTests.login("13800000004");

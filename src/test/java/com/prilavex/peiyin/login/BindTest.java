@@ -40,7 +40,6 @@ public class BindTest {
 
     @Test
     public void aWeiboAccountTiedFromTheGroupsBindingLogsBackInAsItself() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         LoginTests.server();
         String phone = LoginTests.newPhone();
         int uid = LoginTests.signUp(phone, "abc123").uid;

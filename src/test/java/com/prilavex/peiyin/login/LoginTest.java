@@ -45,11 +45,7 @@ public class LoginTest {
         OkHttpAndVolley.getInstace().clearUserData(RuntimeEnvironment.getApplication());
         assertEquals(LoginGuideActivity.class.getName(), nextScreenAfterSplash());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_num, phone);
-        type(login, R.id.password, "abc123");
-        login.findViewById(R.id.use_agreement).performClick();
-        waitFor(login::isFinishing);
+        LoginActivity login = LoginTests.logIn(phone, "abc123");
         assertEquals(phone, user().mobile);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), nextScreenAfterSplash());

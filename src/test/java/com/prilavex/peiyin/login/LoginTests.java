@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.IShowDubbingApplication;
+import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.TestServer;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.model.User;
 import com.prilavex.peiyin.net.NetInterface;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
@@ -39,6 +41,16 @@ final class LoginTests {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in on the login screen with the phone and password, and waits until the screen closes. */
+    static LoginActivity logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_num, phone);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.use_agreement).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** An account with this phone and password, signed up through NetInterface (which keeps it as the user). */

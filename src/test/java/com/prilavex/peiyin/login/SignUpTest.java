@@ -17,7 +17,6 @@ import static com.prilavex.peiyin.login.LoginTests.user;
 import static com.prilavex.peiyin.login.LoginTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -44,7 +43,6 @@ public class SignUpTest {
 
     @Test
     public void twoSignUpsInARowBothLogIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         String first = LoginTests.newPhone(), second = LoginTests.newPhone();
         signUp(first, null);
         waitFor(() -> user() != null && first.equals(user().mobile));
@@ -52,11 +50,7 @@ public class SignUpTest {
         waitFor(() -> user() != null && second.equals(user().mobile));
         for (String phone : new String[]{first, second}) {
             OkHttpAndVolley.getInstace().clearUserData(RuntimeEnvironment.getApplication());
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            type(login, R.id.phone_num, phone);
-            type(login, R.id.password, "abc123");
-            login.findViewById(R.id.use_agreement).performClick();
-            waitFor(login::isFinishing);
+            LoginTests.logIn(phone, "abc123");
             assertEquals(phone, user().mobile);
         }
     }

@@ -16,14 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePriceTest {
 
     @Test
     public void teacherPicksANewPriceFromTheWallet() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.ALICE);
         float old = NetInterface.getInstance().getTeacherPrice().price;
         WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));

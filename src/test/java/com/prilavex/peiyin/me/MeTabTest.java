@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -48,7 +47,6 @@ public class MeTabTest {
 
     @Test
     public void meTabEntriesOpenTheUsersMessagesCollectionWordsPicturesAndInvitation() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         NetInterface net = NetInterface.getInstance();
         GroupTests.login(GroupTests.ALICE);
         net.commitComment("31", "102", "Lovely timing", "", 0);

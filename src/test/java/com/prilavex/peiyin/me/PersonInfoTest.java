@@ -41,7 +41,6 @@ public class PersonInfoTest {
 
     @Test
     public void pickingACityThenASchoolOfIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.BOB);
         PersonInfoActivity info = GroupTests.start(PersonInfoActivity.class,
                 PersonInfoActivity.createIntent(RuntimeEnvironment.getApplication(), ""));

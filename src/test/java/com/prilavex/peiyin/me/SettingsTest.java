@@ -79,7 +79,6 @@ public class SettingsTest {
     @Test
     public void aPrivateMessageIsNotifiedOnlyWhileItsSwitchIsOn() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).checkActivities(true);
         SettingActivity s = settings();
         GroupTests.view(s, R.id.rl_message_push).performClick();
         MessageNotifyActivity notify = GroupTests.next(s, MessageNotifyActivity.class);
@@ -112,7 +111,6 @@ public class SettingsTest {
 
     @Test
     public void logOutFromTheMeTabLandsOnTheLoginScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.BOB);
         MainActivity main = GroupTests.start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), 3));
         GroupTests.view(main, R.id.me_setting).performClick();

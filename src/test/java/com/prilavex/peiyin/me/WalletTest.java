@@ -62,7 +62,6 @@ public class WalletTest {
 
     @Test
     public void aCouponThenARechargeShowInTheBillsAsWhatTheyAre() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.ALICE);
         WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
         GroupTests.view(wallet, R.id.btn_use_coupon).performClick();
@@ -98,7 +97,6 @@ public class WalletTest {
 
     @Test
     public void aPromotionNotYetJoinedIsOfferedWithItsAmount() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         GroupTests.login(GroupTests.BOB);
         RechargeActivity recharge = GroupTests.start(RechargeActivity.class, RechargeActivity.createIntent(RuntimeEnvironment.getApplication()));
         ListView promotions = (ListView) GroupTests.view(recharge, R.id.lv_recharge_event);

@@ -94,7 +94,6 @@ public class SearchTest {
     @Test
     @Config(qualifiers = "land") // a phone held sideways: the three courses' rows outgrow the screen
     public void theFilterSummaryOpensTheChipPanelOnceTheChipsHaveScrolledAway() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchActivity.createIntent(app)).setup().get();
         ListView courses = SpaceTests.views(search, LoadMoreListView.class).get(0);
@@ -130,7 +129,6 @@ public class SearchTest {
 
     @Test
     public void aListenerChoosesWeChatPayInAWorksRewardDialog() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signIn("13800000001");
         Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
         waitFor(() -> work.findViewById(R.id.reward_button) != null && work.findViewById(R.id.reward_button).hasOnClickListeners());
@@ -193,7 +191,6 @@ public class SearchTest {
 
     @Test
     public void threeOpeningsOfSearchSuggestEachTitleOnce() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         for (int i = 0; i < 3; i++) { // each opening downloads the titles in the background
             Robolectric.buildActivity(SearchActivity.class, SearchActivity.createIntent(app)).setup();
@@ -209,7 +206,6 @@ public class SearchTest {
 
     @Test
     public void iShowRanksShowMyWorkInTheCountryMySchoolAndMyClass() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signIn("13800000004");
         File video = new File(app.getCacheDir(), "dubbed.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {

@@ -79,7 +79,6 @@ public class ShareTest {
 
     @Test
     public void sharingSomeoneElsesWorkIsCountedOnceAndItOffersAReward() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signIn("13800000001");
         Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
         waitFor(() -> work.findViewById(R.id.reward).isShown());

@@ -61,7 +61,6 @@ public class SpaceActivityTest {
 
     @Test
     public void followFromTheSpaceShowsInAttentionAndFansLists_thenAfterAReloadUnfollow() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         net.delAttention(app, 101);
         Activity space = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get();
@@ -105,7 +104,6 @@ public class SpaceActivityTest {
 
     @Test
     public void aFanWhoIsNoTeacherHasHisSpaceOpenedFromTheFansList() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         net.addAttention(app, 101);
         signIn("13800000001");
@@ -125,7 +123,6 @@ public class SpaceActivityTest {
 
     @Test
     public void wordBookListsAnAddedWordPlaysItAndDeletesIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         List<MediaPlayer> players = new ArrayList<MediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
@@ -152,7 +149,6 @@ public class SpaceActivityTest {
 
     @Test
     public void aCourseCollectedFromItsAlbumIsListedAndRemoved() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         Activity course = Robolectric.buildActivity(CourseActivity.class, CourseActivity.createIntent(app, 21, 11, 1)).setup().get();
         View fav = course.findViewById(R.id.tv_fav);

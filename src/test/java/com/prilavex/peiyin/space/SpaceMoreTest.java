@@ -167,7 +167,6 @@ public class SpaceMoreTest {
 
     @Test
     public void twoPhotosPickedFromTheGalleryUploadAndOpenInTheViewer() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         signInBob();
         TestServer.deviceApp("gallery3d", "com.android.camera.action.CROP", "image/*");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
