@@ -631,8 +631,8 @@ class Routes {
         JsonObject r = a.deepCopy(), u = st.user(i(a, "uid"));
         for (String k : new String[]{"nickname", "avatar", "area", "school", "school_str"}) r.addProperty(k, s(u, k));
         r.addProperty("is_support", st.match("support", "uid", me, "show_id", i(a, "id")).isEmpty() ? 0 : 1);
-        r.addProperty("is_follow", st.match("follow", "uid", me, "follow_uid", i(a, "uid")).isEmpty() ? 0 : 1);
-        r.addProperty("is_following", st.match("follow", "uid", i(a, "uid"), "follow_uid", me).isEmpty() ? 0 : 1);
+        r.addProperty("is_following", st.match("follow", "uid", me, "follow_uid", i(a, "uid")).isEmpty() ? 0 : 1); // I follow the author
+        r.addProperty("is_follow", st.match("follow", "uid", i(a, "uid"), "follow_uid", me).isEmpty() ? 0 : 1); // the author follows me
         r.addProperty("share_url", st.base + "/page/show?id=" + i(a, "id"));
         r.addProperty("report_url", st.base + "/page/report?id=" + i(a, "id"));
         // a signed-in viewer's first share of a work is counted; anyone but its author may reward it
