@@ -2,6 +2,7 @@ package com.prilavex.peiyin.group;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +15,11 @@ import com.prilavex.peiyin.net.NetInterface;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,21 @@ public final class GroupTests {
         View v = activity.getWindow().getDecorView().findViewById(id);
         assertNotNull(v);
         return v;
+    }
+
+    /** Taps a view as a finger on a device would: shown, on the screen (scrolled to where it can be), big enough to hit. */
+    public static boolean tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: measure and layout
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Rect seen = new Rect();
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " can't be tapped: " + v.getWidth() + "x" + v.getHeight() + " at " + v.getLeft() + "," + v.getTop(),
+                v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() >= 16 && seen.height() >= 16);
+        return v.performClick();
+    }
+
+    public static boolean tap(Activity activity, int id) {
+        return tap(view(activity, id));
     }
 
     public static void type(Activity activity, int id, String text) {
