@@ -43,7 +43,7 @@ public class GroupManageTest {
     }
 
     private static void quit(GroupDetailActivity detail) {
-        GroupTests.view(detail, R.id.quit).performClick();
+        GroupTests.tap(detail, R.id.quit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm).performClick();
         waitFor(detail::isFinishing);
@@ -72,7 +72,7 @@ public class GroupManageTest {
         GroupTests.login(GroupTests.BOB);
         ChatGroup group = NetInterface.getInstance().createGroup("Edit Me", 2, "21");
         GroupDetailActivity detail = detail(group.getGroupId());
-        GroupTests.view(detail, R.id.group_edit).performClick();
+        GroupTests.tap(detail, R.id.group_edit);
         GroupEditActivity edit = GroupTests.next(detail, GroupEditActivity.class);
         GroupTests.type(edit, R.id.group_detail_edit, "We edit things.");
         GroupTests.clickRight(edit);
@@ -86,7 +86,7 @@ public class GroupManageTest {
         GroupDetailActivity detail = detail("51");
         android.widget.AbsListView preview = (android.widget.AbsListView) GroupTests.view(detail, R.id.grid);
         waitFor(() -> preview.getAdapter() != null && preview.getAdapter().getCount() >= 2);
-        GroupTests.view(detail, R.id.rl_less_members).performClick();
+        GroupTests.tap(detail, R.id.rl_less_members);
         GroupMemberActivity members = GroupTests.next(detail, GroupMemberActivity.class);
         GridView grid = (GridView) GroupTests.view(members, R.id.member_gridView);
         boolean alice = false;

@@ -62,7 +62,7 @@ public class JoinGroupTest {
         GroupSimpleDetailAcitity preview = GroupTests.next(search, GroupSimpleDetailAcitity.class);
         waitFor(() -> SpaceTests.text(preview).contains("Alice")); // a non-member's preview lists the members
         assertEquals(View.GONE, GroupTests.view(preview, R.id.agree_apply).getVisibility());
-        GroupTests.view(preview, R.id.join).performClick();
+        GroupTests.tap(preview, R.id.join);
         ApplyJoinGroupActivity apply = GroupTests.next(preview, ApplyJoinGroupActivity.class);
         GroupTests.type(apply, R.id.edit_text, "I am Tom, let me in please");
         GroupTests.clickRight(apply);
@@ -89,7 +89,7 @@ public class JoinGroupTest {
         shadowOf(list).performItemClick(matterRow(list, 2, 101));
         GroupSimpleDetailAcitity preview = GroupTests.next(matters, GroupSimpleDetailAcitity.class);
         assertEquals(View.GONE, GroupTests.view(preview, R.id.join).getVisibility());
-        GroupTests.view(preview, R.id.agree_apply).performClick();
+        GroupTests.tap(preview, R.id.agree_apply);
         waitFor(preview::isFinishing);
         assertTrue(inClub("13800000004"));
     }
