@@ -35,7 +35,7 @@ public class PersonInfoTest {
                 PersonInfoActivity.createIntent(RuntimeEnvironment.getApplication(), ""));
         assertEquals("Bob", ((TextView) GroupTests.view(info, R.id.nickname)).getText().toString());
         assertEquals("Movie fan.", ((TextView) GroupTests.view(info, R.id.signature)).getText().toString());
-        GroupTests.view(info, R.id.rl_nickname).performClick();
+        GroupTests.tap(info, R.id.rl_nickname);
         GroupTests.next(info, ChangeNicknameActivity.class);
     }
 
@@ -46,7 +46,7 @@ public class PersonInfoTest {
                 PersonInfoActivity.createIntent(RuntimeEnvironment.getApplication(), ""));
         TextView area = (TextView) GroupTests.view(info, R.id.area);
         assertEquals("上海\u00b7上海", area.getText().toString());
-        GroupTests.view(info, R.id.rl_area).performClick();
+        GroupTests.tap(info, R.id.rl_area);
         NumberPicker province = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.np_province);
         int guangdong = Arrays.asList(province.getDisplayedValues()).indexOf("广东");
         province.setValue(guangdong);
@@ -55,7 +55,7 @@ public class PersonInfoTest {
         waitFor(() -> "440100".equals(IShowDubbingApplication.getInstance().getUser_2().area));
         assertEquals("广东\u00b7广州", area.getText().toString());
 
-        GroupTests.view(info, R.id.rl_school).performClick();
+        GroupTests.tap(info, R.id.rl_school);
         SelectSchoolActivity school = GroupTests.next(info, SelectSchoolActivity.class);
         SpaceTests.waitForText(school, "广州第二中学");
         shadowOf((ListView) GroupTests.view(school, R.id.school_list)).performItemClick(0);
