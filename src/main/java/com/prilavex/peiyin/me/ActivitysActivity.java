@@ -84,8 +84,10 @@ public class ActivitysActivity extends BaseActivity implements ActionBarViewHelp
      */
     private void initView() {
         initActionBar();
-        initHead();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        // The header is inflated against the list, which needs its layout manager first.
+        recyclerView.setLayoutManager(linearLayoutManager);
+        initHead();
         // The adapter gets the presenter's list at creation. updateActivityList only calls
         // notifyDataSetChanged and never passes new data.
         activityAdapter = new ActivityAdapter(this, presenter.getRechargeAdverts());
@@ -95,7 +97,6 @@ public class ActivitysActivity extends BaseActivity implements ActionBarViewHelp
                 presenter.attendActivity(item);
             }
         });
-        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(activityAdapter);
 
         //无活动内容的设置
@@ -108,9 +109,9 @@ public class ActivitysActivity extends BaseActivity implements ActionBarViewHelp
      * 初始化头部
      */
     private void initHead() {
-        // With a null parent, the layout_ attributes on the header's root are not applied. The
-        // header is attached to the list later, in updateActivityInfo.
-        layoutHeader = LayoutInflater.from(this).inflate(R.layout.view_header_activity, null, false);
+        // Inflated against the list so the header spans its width. The header is attached to the
+        // list later, in updateActivityInfo.
+        layoutHeader = LayoutInflater.from(this).inflate(R.layout.view_header_activity, recyclerView, false);
         layoutDay = layoutHeader.findViewById(R.id.layout_day);
         tvText1 = (TextView) layoutHeader.findViewById(R.id.tv_text1);
         tvText2 = (TextView) layoutHeader.findViewById(R.id.tv_text2);

@@ -43,7 +43,7 @@ public class WalletTest {
         RechargeActivity recharge = GroupTests.start(RechargeActivity.class, RechargeActivity.createIntent(RuntimeEnvironment.getApplication()));
         EditText money = (EditText) GroupTests.view(recharge, R.id.et_money);
         waitFor(() -> money.getText().length() > 0);
-        GroupTests.view(recharge, R.id.btn_alipay).performClick();
+        GroupTests.tap(recharge, R.id.btn_alipay);
         String fail = recharge.getString(R.string.alipay_fail), cancel = recharge.getString(R.string.alipay_cancel);
         waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()) || cancel.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(recharge.isFinishing());
@@ -64,15 +64,15 @@ public class WalletTest {
     public void aCouponThenARechargeShowInTheBillsAsWhatTheyAre() {
         GroupTests.login(GroupTests.ALICE);
         WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
-        GroupTests.view(wallet, R.id.btn_use_coupon).performClick();
+        GroupTests.tap(wallet, R.id.btn_use_coupon);
         CouponActivity coupon = GroupTests.next(wallet, CouponActivity.class);
         GroupTests.type(coupon, R.id.et_coupon, "WELCOME5");
         GroupTests.view(coupon, R.id.btn_exchange).performClick();
         waitFor(() -> coupon.getString(R.string.toast_coupon_suc).equals(ShadowToast.getTextOfLatestToast()));
-        GroupTests.view(wallet, R.id.btn_recharge).performClick();
+        GroupTests.tap(wallet, R.id.btn_recharge);
         RechargeActivity recharge = GroupTests.next(wallet, RechargeActivity.class);
         waitFor(() -> ((EditText) GroupTests.view(recharge, R.id.et_money)).getText().length() > 0);
-        GroupTests.view(recharge, R.id.btn_alipay).performClick();
+        GroupTests.tap(recharge, R.id.btn_alipay);
         String fail = recharge.getString(R.string.alipay_fail), cancel = recharge.getString(R.string.alipay_cancel);
         waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()) || cancel.equals(ShadowToast.getTextOfLatestToast()));
 

@@ -84,6 +84,9 @@ public class WalletActivity extends BaseActivity implements IWalletView, ActionB
     }
 
     private void initView() {
+        // The header is inflated against the list, which needs its layout manager first.
+        final LinearLayoutManager linearManager = new LinearLayoutManager(this);
+        recyclerBill.setLayoutManager(linearManager);
         initHeaderView();
         initFooterView();
 
@@ -96,11 +99,9 @@ public class WalletActivity extends BaseActivity implements IWalletView, ActionB
             }
         });
 
-        final LinearLayoutManager linearManager = new LinearLayoutManager(this);
         billAdapter = new BillAdapter(this, walletPresenter.getBillList());
         billAdapter.setHeaderView(headerView);
         billAdapter.setFooterView(footerView);
-        recyclerBill.setLayoutManager(linearManager);
         recyclerBill.setAdapter(billAdapter);
         recyclerBill.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -140,7 +141,7 @@ public class WalletActivity extends BaseActivity implements IWalletView, ActionB
     }
 
     private void initHeaderView() {
-        headerView = LayoutInflater.from(this).inflate(R.layout.view_wallet_header, null, false);
+        headerView = LayoutInflater.from(this).inflate(R.layout.view_wallet_header, recyclerBill, false);
 
         Button btnRecharge = (Button) headerView.findViewById(R.id.btn_recharge);
         Button btnWithDraw = (Button) headerView.findViewById(R.id.btn_withdraw);
