@@ -2,6 +2,7 @@ package com.prilavex.peiyin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.prilavex.peiyin.dubHome.MainActivity;
 import com.prilavex.peiyin.group.GroupTests;
@@ -72,7 +73,11 @@ public class StartTest {
         GroupTests.view(me, R.id.me_activities).performClick();
         GroupTests.next(me, ActivitysActivity.class);
         MainActivity groups = GroupTests.start(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
-        GroupTests.view(groups, R.id.tv_group_matters).performClick();
+        View matters = GroupTests.view(groups, R.id.tv_group_matters);
+        GroupTests.tap(matters);
+        int[] at = new int[2];
+        matters.getLocationInWindow(at);
+        assertEquals("the tab's own title bar is at the top of the window, no action bar above it", 0, at[1]);
         GroupTests.next(groups, UnprogressMatterActivity.class);
         GroupTests.view(groups, R.id.rl_search_group).performClick();
         GroupTests.next(groups, SearchGroupActivity.class);
