@@ -63,6 +63,7 @@ public class XListView extends ListView {
 		header.addView(tvHint);
 		header.addView(tvTime);
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		setHeaderHeight(0);
 		addHeaderView(header, null, false);
 
 		footer = new TextView(context);
@@ -117,6 +118,10 @@ public class XListView extends ListView {
 			tvHint.setText(headerHeight >= readyHeight ? R.string.xlistview_header_hint_ready
 					: R.string.xlistview_header_hint_normal);
 		}
+		// ListView measures a row of height 0 as wrap_content: with its texts gone the header is 0 high.
+		int visibility = headerHeight > 0 ? View.VISIBLE : View.GONE;
+		tvHint.setVisibility(visibility);
+		tvTime.setVisibility(visibility);
 		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
 		lp.height = headerHeight;
 		header.setLayoutParams(lp);

@@ -2,7 +2,9 @@ package com.prilavex.peiyin.callTeacher;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
 
+import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.justalk.chat.ChatActivity;
 import com.prilavex.peiyin.justalk.chat.ChatControl;
 import com.prilavex.peiyin.justalk.chat.database.DataBaseHelperManager;
@@ -19,6 +21,7 @@ import java.util.List;
 
 import static com.prilavex.peiyin.callTeacher.CallTests.texts;
 import static com.prilavex.peiyin.callTeacher.CallTests.waitFor;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest {
@@ -38,6 +41,8 @@ public class ChatMessageTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.createIntent(RuntimeEnvironment.getApplication(), "py_101_101", true, "Alice", "")).setup().get();
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Hello Bob"));
+        ListView list = (ListView) chat.findViewById(R.id.msg_list_view);
+        assertEquals("the pull-to-refresh header is 0 high until pulled", 0, list.getChildAt(0).getHeight());
         CallTests.settle();
     }
 }
