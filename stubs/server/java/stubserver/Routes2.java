@@ -399,8 +399,7 @@ class Routes2 {
         // ---- wallet ----
         sv.on("/api/wallet/active", q -> {
             JsonObject a = st.first("recharge_advert", "position", q.str("position"));
-            if (a == null) throw new StubServer.Fail("暂无活动");
-            return advert(st, a, q.me());
+            return a == null ? o("id", 0) : advert(st, a, q.me()); // id 0: no promotion at this position
         });
         sv.on("/api/wallet/join_act", q -> {
             JsonObject a = st.get("recharge_advert", q.num("act_id"));
