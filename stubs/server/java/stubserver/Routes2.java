@@ -7,9 +7,13 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static stubserver.Store.arr;
 import static stubserver.Store.i;
@@ -563,15 +567,20 @@ class Routes2 {
             return new StubServer.Raw(200, r.toString());
         });
         sv.on("/api/activity/info", q -> {
-            JsonObject a = st.all("activity").get(0), u = st.user(q.me());
-            int days = st.match("act_day", "uid", q.uid).size();
-            return o("is_end", System.currentTimeMillis() / 1000 > a.get("end_time").getAsLong() ? 1 : 0, "is_join", days == 0 ? 0 : 1,
-                    "diff_day", Math.max(0, i(a, "total_day") - days), "total_day", days, "minutes", i(a, "minutes"), "price", s(a, "price"), "total_amount", money(days * 1f),
+            JsonObject a = st.all("activity").get(0), u = st.user(q.me()), joined = st.first("activity_join", "uid", q.uid);
+            // a day counts once that day's calls with teachers since joining reach the activity's minutes
+            Map<String, Integer> seconds = new HashMap<>();
+            if (joined != null) for (JsonObject c : st.where("call", c -> i(c, "uid") == q.uid && i(c, "ts") >= i(joined, "ts")))
+                seconds.merge(new SimpleDateFormat("yyyy-MM-dd").format(new Date(i(c, "ts") * 1000L)), i(c, "seconds"), Integer::sum);
+            int days = (int) seconds.values().stream().filter(n -> n >= i(a, "minutes") * 60).count();
+            return o("is_end", System.currentTimeMillis() / 1000 > a.get("end_time").getAsLong() ? 1 : 0, "is_join", joined == null ? 0 : 1,
+                    "diff_day", Math.max(0, i(a, "total_day") - days), "total_day", days, "minutes", i(a, "minutes"), "price", s(a, "price"),
+                    "total_amount", days >= i(a, "total_day") ? i(a, "price") : 0,
                     "share_url", st.base + "/page/activity", "video", s(a, "video"), "nickname", s(u, "nickname"), "avatar", s(u, "avatar"));
         });
         sv.on("/api/activity/join", q -> {
-            if (!st.match("act_day", "uid", q.me(), "day", Store.now().substring(0, 10)).isEmpty()) throw new StubServer.Fail("今天已经打卡了");
-            st.add("act_day", o("uid", q.uid, "day", Store.now().substring(0, 10)));
+            if (st.first("activity_join", "uid", q.me()) != null) throw new StubServer.Fail("已经报名了");
+            st.add("activity_join", o("uid", q.uid));
             return null;
         });
     }

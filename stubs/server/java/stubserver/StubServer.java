@@ -110,6 +110,16 @@ public class StubServer {
     /** Test hook: every auth_token issued so far is expired; calls with one get status 403. */
     public void expireTokens() { store.expireTokens(); }
 
+    /** Test hook: minutes pass for a user: the times on the user's rows (a call begun, calls made, joins) move that far back. */
+    public void minutesPass(int uid, int minutes) {
+        synchronized (store) {
+            for (Map<Integer, JsonObject> rows : store.t.values()) for (JsonObject r : rows.values()) if (Store.i(r, "uid") == uid) {
+                r.addProperty("ts", r.get("ts").getAsLong() - minutes * 60L);
+                if (r.has("start")) r.addProperty("start", r.get("start").getAsLong() - minutes * 60000L);
+            }
+        }
+    }
+
     void on(String path, Api api) { routes.put(path, api); }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -12,6 +12,7 @@ import com.prilavex.peiyin.me.wallet.WalletActivity;
 import com.prilavex.peiyin.setting.ChangeNicknameActivity;
 import com.prilavex.peiyin.setting.ChangeSignatureActivity;
 import com.prilavex.peiyin.IShowDubbingApplication;
+import com.prilavex.peiyin.TestServer;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.SpaceTests;
 import com.prilavex.peiyin.space.coursecollect.CourseCollectActivity;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +72,30 @@ public class MeTabTest {
         assertEquals(102, open(main, R.id.me_photos, PhotoActivity.class).getIntent().getIntExtra("uid", 0));
         Activity tell = open(main, R.id.me_tell_friend, RecommendRankActivity.class);
         SpaceTests.waitForText(tell, "Bob" + tell.getString(R.string.text_my_qrcode));
+    }
+
+    @Test
+    public void joiningTheActivityCountsNoDay_aDayCountsOnceItsCallsWithTeachersReachTheMinutes() {
+        StubServer server = TestServer.ensureStarted();
+        int bob = GroupTests.login(GroupTests.BOB).uid;
+        ActivitysActivity screen = GroupTests.start(ActivitysActivity.class, ActivitysActivity.createIntent(RuntimeEnvironment.getApplication()));
+        waitFor(() -> screen.findViewById(R.id.btn_join) != null && screen.findViewById(R.id.btn_join).isShown());
+        GroupTests.tap(screen, R.id.btn_join);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // 报名成功
+        SpaceTests.waitForText(GroupTests.start(ActivitysActivity.class, screen.getIntent()), screen.getString(R.string.text_activity_total_day, 0));
+        call(server, bob, 10); // the activity's minutes
+        server.minutesPass(bob, 24 * 60);
+        call(server, bob, 3); // today: too few
+        Activity again = GroupTests.start(ActivitysActivity.class, screen.getIntent());
+        SpaceTests.waitForText(again, screen.getString(R.string.text_activity_total_day, 1));
+        SpaceTests.waitForText(again, screen.getString(R.string.text_activity_diff_day, 6, "10"));
+    }
+
+    /** A call with Alice, the teacher, that lasts the minutes and ends now. */
+    private static void call(StubServer server, int uid, int minutes) {
+        NetInterface.getInstance().getTalkPermission(101, 0);
+        server.minutesPass(uid, minutes);
+        NetInterface.getInstance().getCid("py_101_101", false);
     }
 
     private static <T extends Activity> T open(MainActivity main, int entry, Class<T> screen) {
