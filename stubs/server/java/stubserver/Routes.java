@@ -83,6 +83,7 @@ class Routes {
             u.addProperty("mobile", m);
             addType(u, "1");
             if (!q.str("nickname").isEmpty()) u.addProperty("nickname", q.str("nickname"));
+            u.addProperty("tied", 1);
             st.passwords.put(q.uid, q.str("password"));
             return u;
         });
@@ -92,6 +93,9 @@ class Routes {
             if (other != null && other != u) throw new StubServer.Fail("该账号已绑定其他用户");
             u.addProperty("third_" + q.str("type"), q.str("open_id"));
             addType(u, typeDigit(q));
+            // as the app's tie screen does: the account's first tie (no phone bind or account tie before it) takes the third-party nickname
+            if (!u.has("tied") && !q.str("nickname").isEmpty()) u.addProperty("nickname", q.str("nickname"));
+            u.addProperty("tied", 1);
             return u;
         });
         sv.on("/api/user/unbind_mobile", q -> {

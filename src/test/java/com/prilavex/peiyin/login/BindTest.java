@@ -39,7 +39,7 @@ public class BindTest {
     }
 
     @Test
-    public void aWeiboAccountTiedFromTheGroupsBindingLogsBackInAsItself() {
+    public void aWeiboAccountTiedFromTheGroupsBindingLogsBackInAsItself_withTheNicknameItGave() {
         LoginTests.server();
         String phone = LoginTests.newPhone();
         int uid = LoginTests.signUp(phone, "abc123").uid;
@@ -49,6 +49,7 @@ public class BindTest {
         TieActivity tie = GroupTests.next(dialog, TieActivity.class);
         tie.findViewById(R.id.tie_weibo).performClick();
         waitFor(() -> new LoginCtrl().isBindWeiBo());
+        assertEquals("weibo6161", user().nickname); // the first tie takes the Weibo nickname
 
         NetInterface.getInstance().logout(RuntimeEnvironment.getApplication());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -56,6 +57,7 @@ public class BindTest {
         waitFor(login::isFinishing);
         assertEquals(uid, user().uid);
         assertEquals(phone, user().mobile);
+        assertEquals("weibo6161", user().nickname);
     }
 
     @Test
