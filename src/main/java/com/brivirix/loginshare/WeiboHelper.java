@@ -176,6 +176,7 @@ public class WeiboHelper extends ShareAndAuthorProvider {
         if (mAuthInfo == null) {
             initWeibo();
         }
+        this.mShareCallback = iShareCallBack;
 
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.prilavex.peiyin.space.SpaceTests.signIn;
 import static com.prilavex.peiyin.space.SpaceTests.signInBob;
@@ -78,13 +79,14 @@ public class ShareTest {
     }
 
     @Test
-    public void sharingSomeoneElsesWorkIsCountedOnceAndItOffersAReward() {
+    public void sharingSomeoneElsesWorkToWeiboIsCountedOnceAndItOffersAReward() {
         signIn("13800000001");
         Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
         waitFor(() -> work.findViewById(R.id.reward).isShown());
         assertEquals(1, NetInterface.getInstance().getDubbingArt(31).is_share);
         work.findViewById(R.id.tvshareBtn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // QQ
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // 微博
         waitFor(() -> NetInterface.getInstance().getDubbingArt(31).is_share == 0);
+        assertEquals(work.getString(R.string.toast_share_success), ShadowToast.getTextOfLatestToast());
     }
 }
