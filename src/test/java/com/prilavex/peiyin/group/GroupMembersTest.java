@@ -68,7 +68,7 @@ public class GroupMembersTest {
         GroupTests.login(GroupTests.BOB);
         SearchGroupActivity search = GroupTests.start(SearchGroupActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), SearchGroupActivity.class));
         GroupTests.type(search, R.id.et_search_group, "Film");
-        GroupTests.view(search, R.id.btn_search).performClick();
+        GroupTests.tap(search, R.id.btn_search);
         ListView list = (ListView) GroupTests.view(search, R.id.list);
         waitFor(() -> {
             for (int i = 0; i < list.getCount(); i++) {

@@ -1,11 +1,13 @@
 package com.prilavex.peiyin.group;
 
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.database.group.ChatGroup;
 import com.prilavex.peiyin.dubHome.MainActivity;
+import com.prilavex.peiyin.group.groupManager.AddGroupManagerActivity;
 import com.prilavex.peiyin.group.groupManager.GroupManagerActivity;
 import com.prilavex.peiyin.group.wrapper.GroupChatWrapperActivity;
 import com.prilavex.peiyin.net.NetInterface;
@@ -42,6 +44,8 @@ public class GroupRoomTest {
         GroupChatWrapperActivity room = GroupTests.next(main, GroupChatWrapperActivity.class);
         assertFalse(room.isFinishing());
         assertTrue(((TextView) GroupTests.view(room, R.id.tv_actionbar_title)).getText().toString().startsWith("Film"));
+        GroupTests.tap(room, R.id.task_tv);
+        assertEquals(1, ((ViewPager) GroupTests.view(room, R.id.vPager)).getCurrentItem());
     }
 
     @Test
@@ -53,5 +57,7 @@ public class GroupRoomTest {
         ListView list = (ListView) GroupTests.view(managers, R.id.group_manager);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals("Alice", ((GroupMember) list.getAdapter().getItem(0)).nickname);
+        GroupTests.tap(managers, R.id.add_maneger); // the owner's 添加管理员
+        GroupTests.next(managers, AddGroupManagerActivity.class);
     }
 }

@@ -55,7 +55,7 @@ public class JoinGroupTest {
         SearchGroupActivity search = GroupTests.start(SearchGroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchGroupActivity.class));
         GroupTests.type(search, R.id.et_search_group, "Film");
-        GroupTests.view(search, R.id.btn_search).performClick();
+        GroupTests.tap(search, R.id.btn_search);
         ListView found = (ListView) GroupTests.view(search, R.id.list);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0 && found.getAdapter().getItem(0) instanceof ChatGroup);
         shadowOf(found).performItemClick(0);

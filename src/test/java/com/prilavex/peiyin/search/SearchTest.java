@@ -20,6 +20,7 @@ import com.prilavex.peiyin.Room.Share.ShowActivity;
 import com.prilavex.peiyin.database.DataBaseHelper;
 import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.dubHome.MainActivity;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.hotRank.IShowCourseRankActivity;
 import com.prilavex.peiyin.hotRank.RecomDubArtActivity;
@@ -132,7 +133,7 @@ public class SearchTest {
         signIn("13800000001");
         Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
         waitFor(() -> work.findViewById(R.id.reward_button) != null && work.findViewById(R.id.reward_button).hasOnClickListeners());
-        work.findViewById(R.id.reward_button).performClick();
+        GroupTests.tap(work, R.id.reward_button);
         Dialog reward = ShadowDialog.getLatestDialog();
         View payWays = reward.findViewById(R.id.change_payway);
         reward.findViewById(R.id.changeAccont).performClick();

@@ -7,6 +7,7 @@ import com.prilavex.peiyin.dubHome.MainActivity;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Share.ShareFullActivity;
 import com.prilavex.peiyin.database.dubbingArt.DubbingArt;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.net.NetInterface;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -83,7 +84,7 @@ public class ShareTest {
         Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
         waitFor(() -> work.findViewById(R.id.reward).isShown());
         assertEquals(1, NetInterface.getInstance().getDubbingArt(31).is_share);
-        work.findViewById(R.id.tvshareBtn).performClick();
+        GroupTests.tap(work, R.id.tvshareBtn);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // QQ
         waitFor(() -> NetInterface.getInstance().getDubbingArt(31).is_share == 0);
     }
