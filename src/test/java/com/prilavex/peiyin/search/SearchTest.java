@@ -125,7 +125,12 @@ public class SearchTest {
         signIn("13800000001");
         NetInterface.getInstance().commitComment("31", "102", "Great voice", "", 0);
         signInBob();
-        waitForText(Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get(), "Great voice");
+        Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
+        ListView list = (ListView) work.findViewById(R.id.commentlist);
+        waitFor(() -> { // scrolled down to the comments, which end above the input bar
+            list.setSelection(list.getCount() - 1);
+            return SpaceTests.text(work).contains("Great voice");
+        });
     }
 
     @Test
