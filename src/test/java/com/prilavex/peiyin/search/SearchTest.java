@@ -20,6 +20,7 @@ import com.prilavex.peiyin.Room.Share.ShowActivity;
 import com.prilavex.peiyin.database.DataBaseHelper;
 import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.dubHome.MainActivity;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.hotRank.IShowCourseRankActivity;
 import com.prilavex.peiyin.hotRank.RecomDubArtActivity;
@@ -124,7 +125,12 @@ public class SearchTest {
         signIn("13800000001");
         NetInterface.getInstance().commitComment("31", "102", "Great voice", "", 0);
         signInBob();
-        waitForText(Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get(), "Great voice");
+        Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
+        ListView list = (ListView) work.findViewById(R.id.commentlist);
+        waitFor(() -> { // scrolled down to the comments, which end above the input bar
+            list.setSelection(list.getCount() - 1);
+            return SpaceTests.text(work).contains("Great voice");
+        });
     }
 
     @Test
@@ -132,7 +138,7 @@ public class SearchTest {
         signIn("13800000001");
         Activity work = Robolectric.buildActivity(HotRankInfoActivity.class, HotRankInfoActivity.createIntent(app, 31)).setup().get();
         waitFor(() -> work.findViewById(R.id.reward_button) != null && work.findViewById(R.id.reward_button).hasOnClickListeners());
-        work.findViewById(R.id.reward_button).performClick();
+        GroupTests.tap(work, R.id.reward_button);
         Dialog reward = ShadowDialog.getLatestDialog();
         View payWays = reward.findViewById(R.id.change_payway);
         reward.findViewById(R.id.changeAccont).performClick();
