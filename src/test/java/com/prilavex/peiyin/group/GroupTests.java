@@ -78,7 +78,7 @@ public final class GroupTests {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Rect seen = new Rect();
-        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " can't be tapped: " + v.getWidth() + "x" + v.getHeight() + " at " + v.getLeft() + "," + v.getTop(),
+        assertTrue((v.getId() == View.NO_ID ? String.valueOf(v) : v.getResources().getResourceEntryName(v.getId())) + " can't be tapped: " + v.getWidth() + "x" + v.getHeight() + " at " + v.getLeft() + "," + v.getTop(),
                 v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() >= 16 && seen.height() >= 16);
         return v.performClick();
     }

@@ -20,6 +20,7 @@ import com.prilavex.peiyin.Room.Share.ShowActivity;
 import com.prilavex.peiyin.database.DataBaseHelper;
 import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.dubHome.MainActivity;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.hotRank.IShowCourseRankActivity;
 import com.prilavex.peiyin.hotRank.RecomDubArtActivity;
@@ -222,7 +223,7 @@ public class SearchTest {
         Activity rank = Robolectric.buildActivity(IShowTopRankActivity.class, IShowTopRankActivity.createIntent(app)).setup().get();
         waitForText(rank, "Ivy");
         for (int tab = 1; tab <= 2; tab++) { // school, class
-            ((TabHost) rank.findViewById(R.id.ishowTopRank_tabhost)).setCurrentTab(tab);
+            GroupTests.tap(((TabHost) rank.findViewById(R.id.ishowTopRank_tabhost)).getTabWidget().getChildTabViewAt(tab));
             waitForText(rank, "Ivy");
             assertFalse(SpaceTests.text(rank).contains("Bob"));
         }
