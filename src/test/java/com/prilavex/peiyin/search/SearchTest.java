@@ -228,7 +228,7 @@ public class SearchTest {
         Activity rank = Robolectric.buildActivity(IShowTopRankActivity.class, IShowTopRankActivity.createIntent(app)).setup().get();
         waitForText(rank, "Ivy");
         for (int tab = 1; tab <= 2; tab++) { // school, class
-            ((TabHost) rank.findViewById(R.id.ishowTopRank_tabhost)).setCurrentTab(tab);
+            GroupTests.tap(((TabHost) rank.findViewById(R.id.ishowTopRank_tabhost)).getTabWidget().getChildTabViewAt(tab));
             waitForText(rank, "Ivy");
             assertFalse(SpaceTests.text(rank).contains("Bob"));
         }
