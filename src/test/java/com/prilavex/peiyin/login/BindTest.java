@@ -45,7 +45,7 @@ public class BindTest {
         int uid = LoginTests.signUp(phone, "abc123").uid;
         System.setProperty("peiyin.signin.weibo", "6161");
         InClassDialog dialog = Robolectric.buildActivity(InClassDialog.class).setup().get();
-        dialog.findViewById(R.id.to_binding_account).performClick();
+        GroupTests.tap(dialog, R.id.to_binding_account);
         TieActivity tie = GroupTests.next(dialog, TieActivity.class);
         tie.findViewById(R.id.tie_weibo).performClick();
         waitFor(() -> new LoginCtrl().isBindWeiBo());

@@ -33,7 +33,7 @@ public class AccountSettingsTest {
         GroupTests.type(screen, R.id.old_password, "123456");
         GroupTests.type(screen, R.id.new_password, "abc1234");
         GroupTests.type(screen, R.id.new_password_again, "abc1234");
-        GroupTests.view(screen, R.id.ok).performClick();
+        GroupTests.tap(screen, R.id.ok);
         waitFor(screen::isFinishing);
         assertNotNull(NetInterface.getInstance().login(RuntimeEnvironment.getApplication(), GroupTests.ALICE, "abc1234"));
     }

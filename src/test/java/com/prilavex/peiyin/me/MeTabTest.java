@@ -79,7 +79,7 @@ public class MeTabTest {
     public void newNicknameIsSaved_emptyOneRefused() {
         GroupTests.login("13800000003");
         ChangeNicknameActivity edit = Robolectric.buildActivity(ChangeNicknameActivity.class).setup().get();
-        GroupTests.type(edit, R.id.nickname, "");
+        GroupTests.tap(edit, R.id.cancel);
         GroupTests.clickRight(edit);
         assertEquals(edit.getString(R.string.toast_nickname_noblank), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());

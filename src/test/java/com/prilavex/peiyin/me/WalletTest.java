@@ -55,7 +55,7 @@ public class WalletTest {
         WithDrawCashActivity withdraw = GroupTests.start(WithDrawCashActivity.class,
                 WithDrawCashActivity.createIntent(RuntimeEnvironment.getApplication(), "bob@example.com", 20f));
         GroupTests.type(withdraw, R.id.et_money, "50");
-        GroupTests.view(withdraw, R.id.btn_withdraw_cash).performClick();
+        GroupTests.tap(withdraw, R.id.btn_withdraw_cash);
         assertEquals(withdraw.getString(R.string.toast_money_over), ShadowToast.getTextOfLatestToast());
         assertTrue(!withdraw.isFinishing());
     }
