@@ -151,7 +151,7 @@ public class SearchTest {
     @Test
     public void recommendedWorksListTheRankedWorks() {
         signInBob();
-        waitForText(Robolectric.buildActivity(RecomDubArtActivity.class, RecomDubArtActivity.createIntent(app, "Recommended")).setup().get(), "The Lion's Hello");
+        waitForText(Robolectric.buildActivity(RecomDubArtActivity.class, RecomDubArtActivity.createIntent(app, "推荐作品")).setup().get(), "The Lion's Hello");
     }
 
     @Test

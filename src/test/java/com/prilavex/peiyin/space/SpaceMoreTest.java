@@ -84,8 +84,8 @@ public class SpaceMoreTest {
     public void aWebPageOpensWithItsTitle() {
         signInBob();
         Activity web = Robolectric.buildActivity(WebViewActivity.class,
-                WebViewActivity.createIntent(app, System.getProperty("peiyin.server") + "/h5/activity", "Daily check-in")).setup().get();
-        waitForText(web, "Daily check-in");
+                WebViewActivity.createIntent(app, System.getProperty("peiyin.server") + "/h5/activity", "每日打卡")).setup().get();
+        waitForText(web, "每日打卡");
     }
 
     /** The phone's media store: the pictures in its gallery, all in one album. */
