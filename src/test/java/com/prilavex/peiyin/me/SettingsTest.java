@@ -20,6 +20,7 @@ import com.prilavex.peiyin.setting.AboutUsActivity;
 import com.prilavex.peiyin.setting.MessageNotifyActivity;
 import com.prilavex.peiyin.setting.SettingActivity;
 import com.prilavex.peiyin.setting.feedback.FeedBackActivity;
+import com.prilavex.peiyin.space.message.xuj.XujMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,9 @@ public class SettingsTest {
         GroupTests.view(s, R.id.rl_about_us).performClick();
         GroupTests.next(s, AboutUsActivity.class);
         GroupTests.view(s, R.id.rl_feedback).performClick();
-        GroupTests.next(s, FeedBackActivity.class);
+        FeedBackActivity feedback = GroupTests.next(s, FeedBackActivity.class);
+        GroupTests.tap(feedback, R.id.feedback_btn); // feedback goes to the assistant's chat
+        GroupTests.next(feedback, XujMessageActivity.class);
     }
 
     @Test
