@@ -8,6 +8,7 @@ import com.prilavex.peiyin.IShowDubbingApplication;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.group.GroupTests;
+import com.prilavex.peiyin.setting.ChangeIntroductionActivity;
 import com.prilavex.peiyin.setting.ChangeNicknameActivity;
 import com.prilavex.peiyin.setting.PersonInfoActivity;
 import com.prilavex.peiyin.setting.SelectSchoolActivity;
@@ -37,6 +38,18 @@ public class PersonInfoTest {
         assertEquals("Movie fan.", ((TextView) GroupTests.view(info, R.id.signature)).getText().toString());
         GroupTests.tap(info, R.id.rl_nickname);
         GroupTests.next(info, ChangeNicknameActivity.class);
+    }
+
+    @Test
+    public void aTeachersIntroductionStopsAt200Characters() {
+        GroupTests.login(GroupTests.ALICE);
+        PersonInfoActivity info = GroupTests.start(PersonInfoActivity.class,
+                PersonInfoActivity.createIntent(RuntimeEnvironment.getApplication(), "我教英语。"));
+        GroupTests.tap(info, R.id.rl_introduction);
+        ChangeIntroductionActivity edit = GroupTests.next(info, ChangeIntroductionActivity.class);
+        GroupTests.type(edit, R.id.et_introduction, new String(new char[230]).replace('\0', '好'));
+        assertEquals(200, ((TextView) GroupTests.view(edit, R.id.et_introduction)).getText().length());
+        assertEquals("0", ((TextView) GroupTests.view(edit, R.id.tv_left_num)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Course.CourseActivity;
 import com.prilavex.peiyin.database.word.Word;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.me.SpaceActivity;
 import com.prilavex.peiyin.model.AttentionUser;
 import com.prilavex.peiyin.net.NetInterface;
@@ -57,6 +60,19 @@ public class SpaceActivityTest {
         signInBob();
         waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 102)).setup().get(), "Bob");
         waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get(), "Alice");
+    }
+
+    @Test
+    public void theOnlineSwitchOnATeachersSpaceSavesTheNotice() {
+        signInBob();
+        net.notifyMeOnline(101, false);
+        Activity space = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get();
+        View online = space.findViewById(R.id.sb_online);
+        waitFor(online::isShown);
+        GroupTests.tap(online); // shown, on the screen, big enough; the switch itself turns as the finger lifts
+        long t = SystemClock.uptimeMillis();
+        online.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> net.getSpaceInfo(101).is_notice == 1);
     }
 
     @Test

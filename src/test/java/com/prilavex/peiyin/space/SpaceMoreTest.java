@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.TestServer;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.localaImageManager.ImageGridActivity;
 import com.prilavex.peiyin.localaImageManager.PickPhotoActivity;
@@ -152,8 +153,8 @@ public class SpaceMoreTest {
         ImageGridActivity images = Robolectric.buildActivity(ImageGridActivity.class, open.intent).setup().get();
         GridView cells = (GridView) images.findViewById(R.id.gridview);
         waitFor(() -> cells.getChildCount() == Gallery.pictures.size());
-        cells.getChildAt(picture).findViewById(R.id.isselected).performClick();
-        images.findViewById(R.id.send_tv).performClick();
+        GroupTests.tap(cells.getChildAt(picture).findViewById(R.id.isselected));
+        GroupTests.tap(images, R.id.send_tv);
         shadowOf(album).receiveResult(open.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
         shadowOf(photos).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 
