@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.widget.RadioGroup;
 
 import com.prilavex.peiyin.R;
@@ -16,6 +17,7 @@ import com.prilavex.peiyin.callTeacher.TeacherFragment;
 import com.prilavex.peiyin.fragment.HomeFragment;
 import com.prilavex.peiyin.group.GroupFragment;
 import com.prilavex.peiyin.me.MeFragment;
+import com.prilavex.peiyin.util.AppUtils;
 import com.welvonor.publicutils.BroadCastReceiverUtil;
 
 import roboguice.inject.ContentView;
@@ -41,6 +43,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @InjectView(R.id.main_viewpager) private ViewPager viewPager;
     @InjectView(R.id.main_tabs) private RadioGroup tabGroup;
     private BroadcastReceiver otherLoginReceiver;
+    private TeacherFragment teacherFragment;
+    private int downY;
+    /**
+     * Whether the Chinese-teacher search bar is open, so each gesture animates it only once.
+     */
+    private boolean isSearchShow;
 
     public static Intent createIntent(Context context, int tab) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -81,7 +89,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             case 1:
                 return new GroupFragment();
             case 2:
-                return TeacherFragment.newInstance();
+                return teacherFragment = TeacherFragment.newInstance();
             default:
                 return new MeFragment();
         }
@@ -120,6 +128,30 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     @Override
     public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // Only the teacher tab's Chinese page has the search bar. A move counts past 20 (getPx)
+        // from the down point: down opens the bar while the list is at its top, up closes it.
+        if (viewPager.getCurrentItem() == 2 && teacherFragment != null && teacherFragment.getCallTeacherFragment().isVisible()) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    downY = (int) event.getY();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    int moveY = (int) event.getY();
+                    boolean isShow = downY < moveY;
+                    if (Math.abs(moveY - downY) > AppUtils.getPx(20) && isShow != isSearchShow
+                            && (!isShow || teacherFragment.getCallTeacherFragment().getIsFirstVisible())) {
+                        isSearchShow = isShow;
+                        teacherFragment.getCallTeacherFragment().showSearch(isShow);
+                    }
+                    break;
+            }
+        }
+        // The event is always passed on, so the list under the finger still scrolls.
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
