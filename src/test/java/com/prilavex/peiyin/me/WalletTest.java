@@ -13,6 +13,7 @@ import com.prilavex.peiyin.me.wallet.RechargeActivity;
 import com.prilavex.peiyin.me.wallet.RechargeAdvert;
 import com.prilavex.peiyin.me.wallet.WalletActivity;
 import com.prilavex.peiyin.me.wallet.WithDrawCashActivity;
+import com.prilavex.peiyin.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class WalletTest {
         GroupTests.tap(recharge, R.id.btn_alipay);
         String fail = recharge.getString(R.string.alipay_fail), cancel = recharge.getString(R.string.alipay_cancel);
         waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()) || cancel.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.isFinishing());
+        ShadowToast.reset();
+        GroupTests.tap(recharge, R.id.btn_wechat_pay);
+        GroupTests.next(recharge, WXPayEntryActivity.class); // WeChat answers by starting it
+        assertEquals(cancel, ShadowToast.getTextOfLatestToast());
         assertFalse(recharge.isFinishing());
     }
 

@@ -3,16 +3,19 @@ package com.prilavex.peiyin.me.wallet;
 import android.app.Activity;
 
 import com.welvonor.publicutils.thirdparty.alipay.AlipayTool;
+import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.baseclass.BasePresenter;
 import com.prilavex.peiyin.me.GetTalkReportUrlTask;
 import com.prilavex.peiyin.me.TalkReportUrl;
+import com.prilavex.peiyin.pay.InterfacePay;
 import com.prilavex.peiyin.task.OnLoadFinishListener;
 import com.prilavex.peiyin.util.OtherUtils;
+import com.prilavex.peiyin.wxapi.WXPayEntryActivity;
 import com.prilavex.peiyin.wxapi.WxChatPay;
 
 import java.util.List;
 
-public class RechargePresenter extends BasePresenter implements OnLoadFinishListener, AlipayTool.PayResultListner {
+public class RechargePresenter extends BasePresenter implements OnLoadFinishListener, AlipayTool.PayResultListner, InterfacePay.PayListener {
     private Activity activity;
     private IRechargeView rechargeView;
     private GetRechargePriceTask getRechargePriceTask;
@@ -48,6 +51,9 @@ public class RechargePresenter extends BasePresenter implements OnLoadFinishList
     }
 
     public void wechatPay(RechargeAdvert rechargeAdvert, String amount) {
+        // The WeChat result arrives through this static listener, so it must be set before
+        // paying. onDestroy clears it.
+        WXPayEntryActivity.payListener = this;
         if (rechargeAdvert != null) {
             getRechargeOrderTask = new GetRechargeOrderTask(activity, rechargeAdvert.condition + "", rechargeAdvert.id + "", RechargeOrder.TYPE_WECHAT, this);
             getRechargeOrderTask.execute();
@@ -76,6 +82,7 @@ public class RechargePresenter extends BasePresenter implements OnLoadFinishList
         if (getRechargeOrderTask != null) {
             getRechargeOrderTask.cancel(true);
         }
+        WXPayEntryActivity.payListener = null;
     }
 
     @Override
@@ -109,5 +116,13 @@ public class RechargePresenter extends BasePresenter implements OnLoadFinishList
     @Override
     public void onResult(int state, String tip) {
         rechargeView.showPayResult(state, tip);
+    }
+
+    /** WeChat's result (0 paid, 1 failed, 2 cancelled) reaches the screen as Alipay's does. */
+    @Override
+    public void onPayResult(int ret, String msg) {
+        int state = ret == 0 ? AlipayTool.RESULT_SUCCESS : ret == 2 ? AlipayTool.RESULT_CANCEL : AlipayTool.RESULT_FAIL;
+        int tip = ret == 0 ? R.string.alipay_success : ret == 2 ? R.string.alipay_cancel : R.string.alipay_fail;
+        rechargeView.showPayResult(state, activity.getString(tip));
     }
 }
