@@ -547,6 +547,7 @@ class Routes2 {
             p.addProperty("is_black", st.match("black", "uid", me, "black_uid", to).isEmpty() ? 0 : 1);
             p.addProperty("messages", st.where("message", m -> i(m, "to_uid") == to && i(m, "status") == 0).size());
             p.addProperty("tch_id", t == null ? 0 : i(t, "tch_id"));
+            p.addProperty("tch_info", t == null ? "" : s(t, "profile")); // the introduction /api/teacher/modify keeps
             p.addProperty("is_online", t == null ? 0 : i(t, "is_online"));
             p.addProperty("comments", t == null ? 0 : st.match("talk_comment", "tch_id", i(t, "tch_id")).size());
             p.addProperty("total_time", t == null ? 0 : i(t, "total_time"));

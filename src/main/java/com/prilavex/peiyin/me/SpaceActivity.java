@@ -544,9 +544,10 @@ public class SpaceActivity extends BaseFragmentActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this request code is handled, and it is sent only when mSpaceInfo was loaded. The
-		// new introduction goes straight to the header fragment.
+		// new introduction goes straight to the header fragment, and to the next editor opened.
 		if(resultCode == RESULT_OK && requestCode == REQ_MODIFY_INFO){
-			mSpaceUserInfoFragment.setIntroduction(data.getStringExtra("introduction"));
+			mSpaceInfo.tch_info = data.getStringExtra("introduction");
+			mSpaceUserInfoFragment.setIntroduction(mSpaceInfo.tch_info);
 		}
 	}
 

@@ -14,9 +14,12 @@ import android.widget.TextView;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Course.CourseActivity;
 import com.prilavex.peiyin.database.word.Word;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.me.SpaceActivity;
 import com.prilavex.peiyin.model.AttentionUser;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.setting.ChangeIntroductionActivity;
+import com.prilavex.peiyin.setting.PersonInfoActivity;
 import com.prilavex.peiyin.space.attention.AttentionActivity;
 import com.prilavex.peiyin.space.coursecollect.CourseCollectActivity;
 import com.prilavex.peiyin.space.dubbingart.DubbingListActivity;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -57,6 +61,35 @@ public class SpaceActivityTest {
         signInBob();
         waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 102)).setup().get(), "Bob");
         waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get(), "Alice");
+    }
+
+    @Test
+    public void aTeachersIntroductionChangedTwiceShowsOnHerSpaceInHerProfileAndToVisitors() {
+        signIn("13800000001"); // Alice, a teacher
+        SpaceActivity space = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get();
+        waitForText(space, "Alice");
+        GroupTests.tap(space, R.id.avatar);
+        ShadowActivity.IntentForResult edit = shadowOf(space).getNextStartedActivityForResult();
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, edit.intent).setup().get();
+        for (String intro : new String[]{"教英语口语五年。", "擅长美式发音和电影配音。"}) {
+            GroupTests.tap(info, R.id.rl_introduction);
+            ShadowActivity.IntentForResult open = shadowOf(info).getNextStartedActivityForResult();
+            ChangeIntroductionActivity change = Robolectric.buildActivity(ChangeIntroductionActivity.class, open.intent).setup().get();
+            GroupTests.type(change, R.id.et_introduction, intro);
+            GroupTests.clickRight(change);
+            waitFor(change::isFinishing);
+            shadowOf(info).receiveResult(open.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+            info.finish();
+            shadowOf(space).receiveResult(edit.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+            waitForText(space, intro);
+            signInBob();
+            waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get(), intro);
+            signIn("13800000001");
+            GroupTests.tap(space, R.id.avatar);
+            edit = shadowOf(space).getNextStartedActivityForResult();
+            info = Robolectric.buildActivity(PersonInfoActivity.class, edit.intent).setup().get();
+            assertEquals(intro, ((TextView) GroupTests.view(info, R.id.tv_show_introduction)).getText().toString());
+        }
     }
 
     @Test
