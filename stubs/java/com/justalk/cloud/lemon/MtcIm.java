@@ -2,7 +2,9 @@
  * Stand-in for the JusTalk Cloud instant-message calls: there is no peer, so a message sent while
  * logged in is taken (0) and goes nowhere; nothing is ever received. Incoming messages would come
  * as the local broadcast MtcImTextDidReceiveNotification (extra_info JSON: MtcImUserUriKey,
- * MtcImDisplayNameKey, MtcImTextKey).
+ * MtcImDisplayNameKey, MtcImTextKey); an incoming picture as MtcImFileDidReceiveNotification
+ * (extra_info JSON: MtcImUserUriKey, MtcImDisplayNameKey, and the http URLs of the picture,
+ * MtcImFileUriKey, and of its thumbnail, MtcImThumbFileUriKey, which the app downloads itself).
  */
 package com.justalk.cloud.lemon;
 

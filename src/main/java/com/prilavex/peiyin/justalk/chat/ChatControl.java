@@ -9,6 +9,10 @@ import android.graphics.BitmapFactory;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.justalk.cloud.lemon.MtcIm;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.prilavex.peiyin.justalk.chat.database.DataBaseHelperManager;
 import com.prilavex.peiyin.justalk.chat.database.msg.MessageDb;
 import com.prilavex.peiyin.justalk.chat.database.msg.MessageDbFactory;
@@ -33,7 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Carries one-to-one chat messages between the JusTalk SDK, the message database and the screens:
  * sent messages are stored and handed to the SDK, received ones are stored and handed to the open
- * chat (IChatMsgListener) and to the receive listeners (notifications).
+ * chat (IChatMsgListener) and to the receive listeners (notifications). A received picture's
+ * thumbnail and then the picture itself are downloaded, and the open chat hears of each.
  */
 public class ChatControl {
     private static final String TAG = "ChatControl";
@@ -59,11 +64,13 @@ public class ChatControl {
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                onTextReceived(intent.getStringExtra("extra_info"));
+                onReceived("MtcImFileDidReceiveNotification".equals(intent.getAction()),
+                        intent.getStringExtra("extra_info"));
             }
         };
-        LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver,
-                new IntentFilter("MtcImTextDidReceiveNotification"));
+        IntentFilter filter = new IntentFilter("MtcImTextDidReceiveNotification");
+        filter.addAction("MtcImFileDidReceiveNotification");
+        LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, filter);
     }
 
     public void unregisterReceivers(Context context) {
@@ -98,29 +105,75 @@ public class ChatControl {
         mReceiveListeners.remove(listener);
     }
 
-    private void onTextReceived(String extraInfo) {
+    private void onReceived(boolean isFile, String extraInfo) {
         try {
             JSONObject o = new JSONObject(extraInfo);
             String fromId = o.getString("MtcImUserUriKey");
-            MessageDb md = MessageDbFactory.createFromTextMessageDb(JustTalkIdCreater.getUidByJustalkId(fromId),
-                    fromId, o.optString("MtcImDisplayNameKey"), o.getString("MtcImTextKey"), null);
+            int peerUid = JustTalkIdCreater.getUidByJustalkId(fromId);
+            MessageDb md = isFile
+                    ? MessageDbFactory.createFromPicMessageDb(peerUid, fromId, o.optString("MtcImDisplayNameKey"),
+                            o.getString("MtcImFileUriKey"), o.getString("MtcImThumbFileUriKey"), null)
+                    : MessageDbFactory.createFromTextMessageDb(peerUid, fromId, o.optString("MtcImDisplayNameKey"),
+                            o.getString("MtcImTextKey"), null);
             if (md == null) {
                 return;
             }
             boolean inOpenChat = md.getPeerUid() == mChatPeerUid;
             md.setReaded(inOpenChat);
             save(md);
-            for (IChatMsgListener l : mChatListeners) {
-                l.onTextReceive(md);
-            }
+            handReceived(mChatListeners, md);
             if (!inOpenChat) {
-                for (IChatMsgReceiveListener l : mReceiveListeners) {
-                    l.onTextReceive(md);
-                }
+                handReceived(mReceiveListeners, md);
+            }
+            if (isFile) {
+                download(md, true);
             }
         } catch (Exception e) {
-            CLog.e(TAG, "onTextReceived:" + e);
+            CLog.e(TAG, "onReceived:" + e);
         }
+    }
+
+    private static void handReceived(List<? extends IChatMsgReceiveListener> listeners, MessageDb md) {
+        for (IChatMsgReceiveListener l : listeners) {
+            if (md.getStyle() == MessageDb.STYLE_PIC) {
+                l.onFileReceive(md);
+            } else {
+                l.onTextReceive(md);
+            }
+        }
+    }
+
+    /** Downloads a received picture's thumbnail (isThumb), then the picture, into the message folder. */
+    private void download(final MessageDb md, final boolean isThumb) {
+        final String path = new File(FilePathHelper.getMsgPicPath(),
+                md.getId() + (isThumb ? "_thumb.jpg" : ".jpg")).getPath();
+        new HttpUtils().download(isThumb ? md.getThumbPicUrl() : md.getFileUrl(), path, new RequestCallBack<File>() {
+            @Override
+            public void onSuccess(ResponseInfo<File> responseInfo) {
+                if (isThumb) {
+                    md.setLocalThumbPicPath(path);
+                } else {
+                    md.setLocalFilePath(path);
+                    md.setState(MessageDb.STATE_RECEIVED);
+                }
+                DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(md);
+                for (IChatMsgListener l : mChatListeners) {
+                    l.onDownloadOk(isThumb, md);
+                }
+                if (isThumb) {
+                    download(md, false);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                md.setState(MessageDb.STATE_DOWNLOAD_FAIL);
+                DataBaseHelperManager.getInstance().getUserMsgDbHelper().updateUserMsgState(md.getId(), md.getState());
+                for (IChatMsgListener l : mChatListeners) {
+                    l.onDownloadFail(isThumb, md);
+                }
+            }
+        });
     }
 
     public void sendTextMsg(MessageDb md) {
