@@ -1,5 +1,7 @@
 package com.prilavex.peiyin.group;
 
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -7,12 +9,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.database.DataBaseHelper;
+import com.prilavex.peiyin.database.group.ChatGroup;
 import com.prilavex.peiyin.group.task.AddGroupTaskAlbumDetailActivity;
 import com.prilavex.peiyin.group.task.AddGroupTaskAllCourseActivity;
+import com.prilavex.peiyin.group.task.AddGroupTaskCourseListActivity;
 import com.prilavex.peiyin.group.task.AddGroupTaskCtrl;
 import com.prilavex.peiyin.group.task.TaskDetailActivity;
+import com.prilavex.peiyin.group.wrapper.GroupChatWrapperActivity;
 import com.prilavex.peiyin.group.wrapper.GroupWork;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.search.GroupTaskCourseCategory;
 import com.prilavex.peiyin.space.SpaceTests;
 import com.prilavex.peiyin.view.LoadMoreListView;
 
@@ -20,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,11 +39,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupTaskTest {
 
     @Test
-    public void ownerPicksACourseOfAnAlbumForATask_andTheGroupHasIt() {
+    public void ownerAddsATaskFromTheTaskTab_aCourseOfAnAlbum_andTheGroupHasIt() {
         GroupTests.login(GroupTests.ALICE);
-        TaskDetailActivity.grouId = "51";
-        AddGroupTaskAllCourseActivity albums = GroupTests.start(AddGroupTaskAllCourseActivity.class,
-                AddGroupTaskAllCourseActivity.createIntent(RuntimeEnvironment.getApplication(), -1, 3, "专辑"));
+        ChatGroup club = NetInterface.getInstance().getGroupDetail("51");
+        DataBaseHelper.getInstance().saveOrUpdateChatGroup(club);
+        GroupChatWrapperActivity room = GroupTests.start(GroupChatWrapperActivity.class,
+                GroupChatWrapperActivity.createIntent(RuntimeEnvironment.getApplication(), club));
+        GroupTests.tap(room, R.id.task_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewPager) GroupTests.view(room, R.id.vPager)).computeScroll(); // the frame that ends the pager's slide to the tab
+        GroupTests.tap(room, R.id.add_work); // the owner's 添加任务
+        AddGroupTaskCourseListActivity kinds = GroupTests.next(room, AddGroupTaskCourseListActivity.class);
+        ListView kindRows = (ListView) GroupTests.view(kinds, R.id.course_category_list);
+        waitFor(() -> kindRows.getCount() > 0);
+        int kind = 0;
+        while (!"album".equals(((GroupTaskCourseCategory) kindRows.getItemAtPosition(kind)).type)) kind++;
+        shadowOf(kindRows).performItemClick(kind);
+        AddGroupTaskAllCourseActivity albums = GroupTests.next(kinds, AddGroupTaskAllCourseActivity.class);
         waitFor(() -> SpaceTests.text(albums).contains("Animal Friends"));
         ListView rows = SpaceTests.views(albums, LoadMoreListView.class).get(0);
         View cover = null;

@@ -3,7 +3,9 @@ package com.prilavex.peiyin.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.prilavex.peiyin.IShowDubbingApplication;
 import com.prilavex.peiyin.R;
@@ -11,6 +13,7 @@ import com.prilavex.peiyin.Room.Share.ShareFullActivity;
 import com.prilavex.peiyin.Room.Share.ShowActivity;
 import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.database.dubbingArt.DubbingArt;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.SpaceTests;
 import com.prilavex.peiyin.space.dubbingart.DubbingListActivity;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +65,25 @@ public class PublishTest {
         List<DubbingArt> works = NetInterface.getInstance().getOtherDubList(102, 0, 100, "");
         assertEquals(before + 1, works.size());
         assertEquals("Monkey Business", works.get(0).course_title);
+    }
+
+    @Test
+    public void thePublishScreenPlaysTheWork_andItsSeekBarMovesIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        signInBob();
+        Activity show = openShow();
+        waitFor(() -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED);
+        GroupTests.tap(show, R.id.btn_stop_play);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
+        SeekBar bar = (SeekBar) GroupTests.view(show, R.id.sb_player);
+        GroupTests.tap(bar);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger at the bar's middle
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        waitFor(() -> Math.abs(player[0].getCurrentPositionRaw() - 2000) < 200);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -14,15 +15,18 @@ import android.widget.TextView;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Course.CourseActivity;
 import com.prilavex.peiyin.database.word.Word;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.me.SpaceActivity;
 import com.prilavex.peiyin.model.AttentionUser;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.setting.UserInfoActivity;
 import com.prilavex.peiyin.space.attention.AttentionActivity;
 import com.prilavex.peiyin.space.coursecollect.CourseCollectActivity;
 import com.prilavex.peiyin.space.dubbingart.DubbingListActivity;
 import com.prilavex.peiyin.space.fans.FansActivity;
 import com.prilavex.peiyin.space.message.comment.CommentMessageActivity;
 import com.prilavex.peiyin.space.message.good.GoodMessageActivity;
+import com.prilavex.peiyin.space.message.user.UserMessageActivity;
 import com.prilavex.peiyin.space.photo.PhotoActivity;
 import com.prilavex.peiyin.space.visitor.VisitorActivity;
 import com.prilavex.peiyin.space.word.WordBookActivity;
@@ -57,6 +61,21 @@ public class SpaceActivityTest {
         signInBob();
         waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 102)).setup().get(), "Bob");
         waitForText(Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get(), "Alice");
+    }
+
+    @Test
+    public void anotherUsersDetailsEnlargeHerAvatarOnATap_andSendMessageOpensTheChat() {
+        signInBob();
+        Activity space = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get();
+        waitFor(() -> space.findViewById(R.id.avatar).hasOnClickListeners());
+        GroupTests.tap(space, R.id.avatar);
+        UserInfoActivity info = GroupTests.next(space, UserInfoActivity.class);
+        waitFor(() -> ((ImageView) info.findViewById(R.id.avatar)).getDrawable() != null);
+        GroupTests.tap(info, R.id.avatar);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.avatar_big).getVisibility());
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back closes the large avatar
+        GroupTests.tap(info, R.id.talk);
+        waitForText(GroupTests.next(info, UserMessageActivity.class), "Alice");
     }
 
     @Test
