@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -22,12 +23,14 @@ import com.prilavex.peiyin.model.AttentionUser;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.setting.ChangeIntroductionActivity;
 import com.prilavex.peiyin.setting.PersonInfoActivity;
+import com.prilavex.peiyin.setting.UserInfoActivity;
 import com.prilavex.peiyin.space.attention.AttentionActivity;
 import com.prilavex.peiyin.space.coursecollect.CourseCollectActivity;
 import com.prilavex.peiyin.space.dubbingart.DubbingListActivity;
 import com.prilavex.peiyin.space.fans.FansActivity;
 import com.prilavex.peiyin.space.message.comment.CommentMessageActivity;
 import com.prilavex.peiyin.space.message.good.GoodMessageActivity;
+import com.prilavex.peiyin.space.message.user.UserMessageActivity;
 import com.prilavex.peiyin.space.photo.PhotoActivity;
 import com.prilavex.peiyin.space.visitor.VisitorActivity;
 import com.prilavex.peiyin.space.word.WordBookActivity;
@@ -105,6 +108,21 @@ public class SpaceActivityTest {
             info = Robolectric.buildActivity(PersonInfoActivity.class, edit.intent).setup().get();
             assertEquals(intro, ((TextView) GroupTests.view(info, R.id.tv_show_introduction)).getText().toString());
         }
+    }
+
+    @Test
+    public void anotherUsersDetailsEnlargeHerAvatarOnATap_andSendMessageOpensTheChat() {
+        signInBob();
+        Activity space = Robolectric.buildActivity(SpaceActivity.class, SpaceActivity.createIntent(app, 101)).setup().get();
+        waitFor(() -> space.findViewById(R.id.avatar).hasOnClickListeners());
+        GroupTests.tap(space, R.id.avatar);
+        UserInfoActivity info = GroupTests.next(space, UserInfoActivity.class);
+        waitFor(() -> ((ImageView) info.findViewById(R.id.avatar)).getDrawable() != null);
+        GroupTests.tap(info, R.id.avatar);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.avatar_big).getVisibility());
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back closes the large avatar
+        GroupTests.tap(info, R.id.talk);
+        waitForText(GroupTests.next(info, UserMessageActivity.class), "Alice");
     }
 
     @Test
