@@ -62,9 +62,7 @@ public class ChatMessageTest {
     public void aMessageFromAliceIsKeptAndShownInHerChat() {
         User bob = CallTests.logIn(CallTests.BOB);
         ChatControl.getInstance().registerReceivers(RuntimeEnvironment.getApplication());
-        Intent in = new Intent("MtcImTextDidReceiveNotification").putExtra("extra_info",
-                "{\"MtcImUserUriKey\":\"py_101_101\",\"MtcImDisplayNameKey\":\"Alice\",\"MtcImTextKey\":\"Hello Bob\"}");
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(in);
+        aliceSays("Hello Bob");
         waitFor(() -> {
             List<MessageDb> msgs = DataBaseHelperManager.getInstance().getUserMsgDbHelper()
                     .getRecentUserMessageList(bob.uid, 101, 1);
@@ -92,21 +90,54 @@ public class ChatMessageTest {
 
     @Test
     public void aPictureFromAliceWhileHerChatIsClosedIsNotified() {
-        Application app = RuntimeEnvironment.getApplication();
         User bob = CallTests.logIn(CallTests.BOB);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
-        CacheUtils.saveIntToSharePrefs(app, "file_setting", "key_private_talk_notify", 1); // 私信通知 on
-        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class,
-                MessageService.createIntent(app, "102")).create().startCommand(0, 1);
-        ChatControl.getInstance().registerReceivers(app);
+        ServiceController<MessageService> service = notifyingService();
         aliceSendsPicture("garden");
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).size() == 1);
         assertEquals("[图片]", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         waitFor(() -> DataBaseHelperManager.getInstance().getUserMsgDbHelper().getRecentUserMessageList(bob.uid, 101, 1)
                 .get(0).getState() == MessageDb.STATE_RECEIVED);
         service.destroy();
+    }
+
+    @Test
+    public void alicesAvatarFromHerChatGoesWithHerMessages_andTheChatANotificationReopens() {
+        User bob = CallTests.logIn(CallTests.BOB);
+        String avatar = System.getProperty("peiyin.server") + "/media/u101.png";
+        ServiceController<MessageService> service = notifyingService();
+        openChat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), "py_101_101", true, "Alice", avatar)).setup();
+        ListView list = (ListView) openChat.get().findViewById(R.id.msg_list_view);
+        aliceSays("Hello Bob");
+        aliceSendsPicture("garden");
+        waitFor(() -> rowsWithAvatar(list, avatar) == 2); // the text and the picture, beside those of earlier chats
+        leaveTheChat();
+        openChat = null;
+        aliceSays("Are you there?");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).size() == 1);
+        assertEquals(avatar, DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUserMsgGroupDb(bob.uid, 101).getRecentMsgImg());
+        Intent reopen = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(avatar, reopen.getStringExtra("chat_pear_avatar"));
+        service.destroy();
+    }
+
+    /** The app is in the background with 私信通知 on, so a message from a closed chat is notified. */
+    private static ServiceController<MessageService> notifyingService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        CacheUtils.saveIntToSharePrefs(app, "file_setting", "key_private_talk_notify", 1);
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class,
+                MessageService.createIntent(app, "102")).create().startCommand(0, 1);
+        ChatControl.getInstance().registerReceivers(app);
+        return service;
+    }
+
+    private static void aliceSays(String text) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("MtcImTextDidReceiveNotification")
+                .putExtra("extra_info", "{\"MtcImUserUriKey\":\"py_101_101\",\"MtcImDisplayNameKey\":\"Alice\",\"MtcImTextKey\":\"" + text + "\"}"));
     }
 
     /** Alice's picture and its thumbnail, as the test server serves them. */
@@ -117,6 +148,15 @@ public class ChatMessageTest {
                 new Intent("MtcImFileDidReceiveNotification").putExtra("extra_info", "{\"MtcImUserUriKey\":\"py_101_101\","
                         + "\"MtcImDisplayNameKey\":\"Alice\",\"MtcImFileUriKey\":\"" + url + ".jpg\","
                         + "\"MtcImThumbFileUriKey\":\"" + url + "_thumb.jpg\"}"));
+    }
+
+    private static int rowsWithAvatar(ListView list, String avatar) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object mm = list.getChildAt(i).getTag(R.id.id_msg);
+            n += mm instanceof MessageModel && avatar.equals(((MessageModel) mm).getAvatarUrl()) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Rows of the list that show a received picture from its downloaded thumbnail. */

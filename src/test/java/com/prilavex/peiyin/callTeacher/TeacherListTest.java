@@ -25,6 +25,7 @@ import java.time.Duration;
 import static com.prilavex.peiyin.callTeacher.CallTests.texts;
 import static com.prilavex.peiyin.callTeacher.CallTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class TeacherListTest {
         ((TextView) page.findViewById(R.id.search_edt)).setText("无此人");
         GroupTests.tap(page.findViewById(R.id.search_cancel_tv));
         waitFor(() -> nobody.isShown() && !texts(found).contains("Alice"));
+        assertTrue(texts(nobody).contains("没有找到相关内容"));
         GroupTests.tap(page.findViewById(R.id.iv_clear_input));
         GroupTests.tap(page.findViewById(R.id.search_cancel_tv)); // 取消 with the field empty
         swipe(main, 300, 150); // a push up closes it

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.Selection;
+import android.support.v4.app.Fragment;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
@@ -20,13 +21,18 @@ import com.prilavex.peiyin.Room.Share.ShowActivity;
 import com.prilavex.peiyin.database.DataBaseHelper;
 import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.database.coursedraftbox.DraftBoxCourse;
+import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.space.dubbingart.DraftBoxFragment;
+import com.prilavex.peiyin.space.dubbingart.DubbingListActivity;
+import com.prilavex.peiyin.space.dubbingart.UnPublishFragment;
 import com.welvonor.publicutils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -178,7 +184,7 @@ public class DubbingActivityTest {
     }
 
     @Test
-    public void aDubbingSavedToTheDraftBoxResumesWithItsRecordedLine() {
+    public void aDubbingSavedToTheDraftBoxIsListedThereAndResumesWithItsRecordedLine() {
         DubTests.signIn();
         DubbingActivity activity = DubTests.openReady(23);
         recordFirstLine(activity, "Good morning, where to?", new AtomicLong());
@@ -192,8 +198,25 @@ public class DubbingActivityTest {
         assertEquals(1, draft.complete_srt);
         assertEquals(3, draft.max_srt);
 
+        DubbingListActivity works = Robolectric.buildActivity(DubbingListActivity.class, DubbingListActivity.createIntent(activity, 102)).setup().get();
+        GroupTests.tap(works, R.id.tv_draftbox);
+        View unpublished = page(works, UnPublishFragment.class), drafts = page(works, DraftBoxFragment.class);
+        DubTests.waitFor(() -> ((ListView) drafts.findViewById(R.id.list)).getChildCount() == 1);
+        assertTrue("nothing unpublished: the note shows", noteShows(unpublished));
+        assertFalse("a draft: its row covers the note", noteShows(drafts));
+
         DubbingActivity resumed = DubTests.openReady(23);
         assertEquals(View.VISIBLE, DubTests.row(resumed, "Good morning, where to?").findViewById(R.id.play_back_btn).getVisibility());
         assertEquals(View.INVISIBLE, DubTests.row(resumed, "The train station, please.").findViewById(R.id.play_back_btn).getVisibility());
+    }
+
+    private static View page(DubbingListActivity works, Class<? extends Fragment> type) {
+        return works.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
+    /** Whether the page's 还没有本地配音 can be read, not covered by the white list of its rows. */
+    private static boolean noteShows(View page) {
+        TextView note = (TextView) page.findViewById(R.id.tv_has_no);
+        return note.isShown() && "还没有本地配音".equals(note.getText().toString()) && page.findViewById(R.id.list).getBottom() <= note.getTop();
     }
 }

@@ -1,6 +1,7 @@
 package com.prilavex.peiyin.me;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,5 +112,8 @@ public class WalletTest {
         EditText money = (EditText) GroupTests.view(recharge, R.id.et_money);
         assertEquals("30", money.getText().toString()); // the promotion's amount, not to be changed
         assertFalse(money.isEnabled());
+        CheckedTextView offer = (CheckedTextView) promotions.getChildAt(0).findViewById(R.id.ctv_money);
+        assertTrue("the chosen offer shows its mark", offer.isChecked() && offer.getCheckMarkDrawable() != null);
+        GroupTests.tap(offer);
     }
 }

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.TestServer;
@@ -23,6 +24,7 @@ import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
 import com.prilavex.peiyin.localaImageManager.ImageGridActivity;
 import com.prilavex.peiyin.localaImageManager.PickPhotoActivity;
+import com.prilavex.peiyin.localaImageManager.PreviewActivity;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.space.dubbingart.ShowVideoActivity;
 import com.prilavex.peiyin.space.message.comment.CommentMessageActivity;
@@ -153,6 +155,9 @@ public class SpaceMoreTest {
         ImageGridActivity images = Robolectric.buildActivity(ImageGridActivity.class, open.intent).setup().get();
         GridView cells = (GridView) images.findViewById(R.id.gridview);
         waitFor(() -> cells.getChildCount() == Gallery.pictures.size());
+        GroupTests.tap(cells.getChildAt(picture).findViewById(R.id.image));
+        Activity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(images).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(picture + 1 + "/2", ((TextView) preview.findViewById(R.id.currentPic)).getText() + "/" + ((TextView) preview.findViewById(R.id.allPhotos)).getText());
         GroupTests.tap(cells.getChildAt(picture).findViewById(R.id.isselected));
         GroupTests.tap(images, R.id.send_tv);
         shadowOf(album).receiveResult(open.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());

@@ -221,7 +221,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             ChatControl.getInstance().unRegisterChatMsgCallback(mMsgListener);
         }
         mMsgListener = new MsgListener();
-        ChatControl.getInstance().registerChatMsgCallback(mMsgListener, mPeerUid);
+        ChatControl.getInstance().registerChatMsgCallback(mMsgListener, mPeerUid, mToAvatar);
 
         new AsyncTask<Void, Void, ArrayList<MessageModel>>() {
             @Override

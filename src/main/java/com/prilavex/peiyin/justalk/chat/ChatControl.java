@@ -13,9 +13,11 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.prilavex.peiyin.IShowDubbingApplication;
 import com.prilavex.peiyin.justalk.chat.database.DataBaseHelperManager;
 import com.prilavex.peiyin.justalk.chat.database.msg.MessageDb;
 import com.prilavex.peiyin.justalk.chat.database.msg.MessageDbFactory;
+import com.prilavex.peiyin.justalk.chat.database.msg.MessageGroupDb;
 import com.prilavex.peiyin.justalk.chat.intf.IChatMsgListener;
 import com.prilavex.peiyin.justalk.chat.intf.IChatMsgReceiveListener;
 import com.prilavex.peiyin.justalk.utils.CookieMaker;
@@ -48,6 +50,7 @@ public class ChatControl {
     private final List<IChatMsgListener> mChatListeners = new CopyOnWriteArrayList<IChatMsgListener>();
     private final List<IChatMsgReceiveListener> mReceiveListeners = new CopyOnWriteArrayList<IChatMsgReceiveListener>();
     private int mChatPeerUid = -1;
+    private String mChatPeerAvatar;
     private BroadcastReceiver mReceiver;
 
     public static synchronized ChatControl getInstance() {
@@ -85,10 +88,11 @@ public class ChatControl {
         CLog.d(TAG, "requestMsgs:" + MtcIm.Mtc_ImRefresh());
     }
 
-    /** The chat with peerUid is open: its messages are shown there, not notified. */
-    public void registerChatMsgCallback(IChatMsgListener listener, int peerUid) {
+    /** The chat with peerUid is open: its messages are shown there, not notified, with its peerAvatar. */
+    public void registerChatMsgCallback(IChatMsgListener listener, int peerUid, String peerAvatar) {
         mChatListeners.add(listener);
         mChatPeerUid = peerUid;
+        mChatPeerAvatar = peerAvatar;
     }
 
     public void unRegisterChatMsgCallback(IChatMsgListener listener) {
@@ -110,11 +114,12 @@ public class ChatControl {
             JSONObject o = new JSONObject(extraInfo);
             String fromId = o.getString("MtcImUserUriKey");
             int peerUid = JustTalkIdCreater.getUidByJustalkId(fromId);
+            String avatar = peerAvatar(peerUid);
             MessageDb md = isFile
                     ? MessageDbFactory.createFromPicMessageDb(peerUid, fromId, o.optString("MtcImDisplayNameKey"),
-                            o.getString("MtcImFileUriKey"), o.getString("MtcImThumbFileUriKey"), null)
+                            o.getString("MtcImFileUriKey"), o.getString("MtcImThumbFileUriKey"), avatar)
                     : MessageDbFactory.createFromTextMessageDb(peerUid, fromId, o.optString("MtcImDisplayNameKey"),
-                            o.getString("MtcImTextKey"), null);
+                            o.getString("MtcImTextKey"), avatar);
             if (md == null) {
                 return;
             }
@@ -131,6 +136,16 @@ public class ChatControl {
         } catch (Exception e) {
             CLog.e(TAG, "onReceived:" + e);
         }
+    }
+
+    /** The peer's avatar that the app holds: the open chat's, else its stored conversation's. */
+    private String peerAvatar(int peerUid) {
+        if (peerUid == mChatPeerUid && mChatPeerAvatar != null) {
+            return mChatPeerAvatar;
+        }
+        MessageGroupDb group = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper()
+                .getUserMsgGroupDb(IShowDubbingApplication.getInstance().getUid(), peerUid);
+        return group == null ? null : group.getRecentMsgImg();
     }
 
     private static void handReceived(List<? extends IChatMsgReceiveListener> listeners, MessageDb md) {
