@@ -323,7 +323,7 @@ public class WeiboHelper extends ShareAndAuthorProvider {
                     thirdPartyUserInfo.nickName = weiboUserInfo.screen_name;
                     thirdPartyUserInfo.avatar = weiboUserInfo.profile_image_url;
                     // A gender of "m" in any case maps to 1, and every other value maps to 2.
-                    thirdPartyUserInfo.gender = weiboUserInfo.gender.equalsIgnoreCase("m") ? 1 : 2;
+                    thirdPartyUserInfo.gender = "m".equalsIgnoreCase(weiboUserInfo.gender) ? 1 : 2;
                     mCallback.onAuthSuccess(openid, thirdPartyUserInfo);
                 }
             }
