@@ -31,8 +31,10 @@ public class AudioContainer {
     	}
         
 		FileOutputStream out = null;
+		FileDataSourceImpl dataSource = null;
 		try {
-			AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(infile));
+			dataSource = new FileDataSourceImpl(infile);
+			AACTrackImpl aacTrack = new AACTrackImpl(dataSource);
 			
             Movie movie = new Movie();
             movie.addTrack(aacTrack);
@@ -50,6 +52,13 @@ public class AudioContainer {
 			e.printStackTrace();
 			bRes = false;
 		} finally {
+			if (dataSource != null) {
+				try {
+					dataSource.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (out != null) {
 				try {
 					out.close();
