@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dorsaria.mediasdk.util.FileUtils;
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -93,12 +94,15 @@ public class Mp4Manager {
 
 		FileOutputStream os = null;
 		FileChannel writeChannel = null;
+		FileDataSourceImpl videoSource = null;
+		FileDataSourceImpl audioSource = null;
 		
 		try {
             inputStream = new FileInputStream(vdfile);
             inputChannel = inputStream.getChannel();
 
-			Movie videoMovie = MovieCreator.build(vdfile.getAbsolutePath());
+			videoSource = new FileDataSourceImpl(vdfile);
+			Movie videoMovie = MovieCreator.build(videoSource);
             inputStream.close();
             inputChannel.close();
 			
@@ -106,7 +110,8 @@ public class Mp4Manager {
             inputStream2 = new FileInputStream(file2);
             inputChannel2 = inputStream2.getChannel();
 			
-			Movie audioMovie = MovieCreator.build(file2.getAbsolutePath());
+			audioSource = new FileDataSourceImpl(file2);
+			Movie audioMovie = MovieCreator.build(audioSource);
             inputStream2.close();
             inputChannel2.close();
             
@@ -201,6 +206,20 @@ public class Mp4Manager {
 					e.printStackTrace();
 				}
 			}
+			if (videoSource != null) {
+				try {
+					videoSource.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (audioSource != null) {
+				try {
+					audioSource.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bRes;
 	}
@@ -223,8 +242,8 @@ public class Mp4Manager {
 		StringBuffer subtitle    = new StringBuffer();
 		
 		try {
-			while ((strline = in.readLine()) != null) {
-				if (!strline.equals("")) {
+			while ((strline = in.readLine()) != null || subtitle.length() > 0) {
+				if (strline != null && !strline.equals("")) {
 					// "@" joins the block's lines so they can be split apart again when the block
 					// ends.
 					subtitle.append(strline).append("@");
