@@ -36,6 +36,8 @@ public class AudioStreamManager {
     private AudioCallBack callBack;
     private volatile boolean gathering;
     private volatile boolean playing;
+    private volatile int gatherId;
+    private volatile int playId;
 
     public static synchronized AudioStreamManager getInstance() {
         if (instance == null) {
@@ -64,16 +66,22 @@ public class AudioStreamManager {
         }
         final int total = srt.getTimeLen() * BYTES_PER_MS;
         srt.setTotalDataLen(total);
-        gathering = true;
+        final int id;
+        synchronized (this) {
+            id = ++gatherId;
+            gathering = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int current = 0;
                 byte[] buffer = new byte[Math.max(bufferSize, 4096)];
+                FileOutputStream out = null;
+                FileOutputStream ori = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(srt.getRecordFilePath());
-                    FileOutputStream ori = new FileOutputStream(srt.getRecordFilePathOri());
-                    while (gathering && current < total) {
+                    out = new FileOutputStream(srt.getRecordFilePath());
+                    ori = new FileOutputStream(srt.getRecordFilePathOri());
+                    while (gathering && id == gatherId && current < total) {
                         int read = record.read(buffer, 0, Math.min(buffer.length, total - current));
                         if (read <= 0) {
                             break;
@@ -90,11 +98,19 @@ public class AudioStreamManager {
                     ori.close();
                 } catch (IOException e) {
                     CLog.e(TAG, "gather: " + e);
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(ori);
                 }
                 record.stop();
                 record.release();
-                boolean complete = gathering && current >= total;
-                gathering = false;
+                boolean complete;
+                synchronized (AudioStreamManager.this) {
+                    complete = gathering && id == gatherId && current >= total;
+                    if (id == gatherId) {
+                        gathering = false;
+                    }
+                }
                 if (complete && callBack != null) {
                     callBack.onMsgCallback(MSG_GATHER_COMPLETE, srt);
                 }
@@ -115,21 +131,30 @@ public class AudioStreamManager {
         final FileInputStream in;
         try {
             in = new FileInputStream(srt.getRecordFilePath());
-            track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
-            track.play();
+            try {
+                track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+                track.play();
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
         } catch (Exception e) {
             CLog.e(TAG, "startPlay: " + e);
             return false;
         }
-        playing = true;
+        final int id;
+        synchronized (this) {
+            id = ++playId;
+            playing = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] buffer = new byte[bufferSize];
                 try {
                     int read;
-                    while (playing && (read = in.read(buffer)) > 0) {
+                    while (playing && id == playId && (read = in.read(buffer)) > 0) {
                         track.write(buffer, 0, read);
                     }
                     in.close();
@@ -138,8 +163,13 @@ public class AudioStreamManager {
                 }
                 track.stop();
                 track.release();
-                boolean eof = playing;
-                playing = false;
+                boolean eof;
+                synchronized (AudioStreamManager.this) {
+                    eof = playing && id == playId;
+                    if (id == playId) {
+                        playing = false;
+                    }
+                }
                 if (eof && callBack != null) {
                     callBack.onMsgCallback(MSG_PLAY_EOF, srt);
                 }
@@ -150,5 +180,14 @@ public class AudioStreamManager {
 
     public void stopPlay() {
         playing = false;
+    }
+
+    private static void closeQuietly(FileOutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
