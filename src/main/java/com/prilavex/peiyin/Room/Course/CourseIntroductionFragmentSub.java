@@ -234,6 +234,8 @@ public class CourseIntroductionFragmentSub extends BaseFragment implements View.
 			}
 			// The "caching" text shows first and is replaced right away if the course is already
 			// stored.
+			CharSequence previousText = tvDownload.getText();
+			boolean previousSelected = tvDownload.isSelected();
 			tvDownload.setText(R.string.text_cacheing);
 			tvDownload.setSelected(true);
 			// hasCache covers a download started from this fragment; checkIfCached covers rows
@@ -244,6 +246,10 @@ public class CourseIntroductionFragmentSub extends BaseFragment implements View.
 			}  else {
 				YouMengEvent.youMengEvent("Video_detail", "Tap", "downloadvideo");
 				cache();
+				if(!hasCache) {
+					tvDownload.setText(previousText);
+					tvDownload.setSelected(previousSelected);
+				}
 			}
 			break;
 		case R.id.btn_begin_dub:
