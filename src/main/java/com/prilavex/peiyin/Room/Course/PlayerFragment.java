@@ -307,7 +307,7 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
     private void setAdView() {
         // The ad is shown only when both its image URL and its link are non-empty. setAd may be
         // called before the view exists, and then this method runs again from setViewDisplay.
-        if (!TextUtils.isEmpty(mAdImageUrl) && !TextUtils.isEmpty(mAdWebUrl)) {
+        if (mrlAd != null && !TextUtils.isEmpty(mAdImageUrl) && !TextUtils.isEmpty(mAdWebUrl)) {
             imageLoader.loadImage(this, mivAd, mAdImageUrl);
             mrlAd.setVisibility(View.VISIBLE);
             mivAd.setOnClickListener(this);
@@ -364,7 +364,11 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
         // Back, ad and close taps are handled before the player null check, so they work while the
         // video is still loading.
         if (v.getId() == R.id.back || v.getId() == R.id.back_ryt) {
-            getActivity().finish();
+            if (isWhole) {
+                cancelWholeScreen();
+            } else {
+                getActivity().finish();
+            }
         } else if (v.getId() == R.id.cancel) {
             mrlAd.setVisibility(View.GONE);
         } else if (v.getId() == R.id.ad_image) {
@@ -557,6 +561,10 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
             cachedThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (PlayerFragment.this) {
+                    if (destoryed) {
+                        return;
+                    }
                     if (mMediaPlayer == null) {
                         CLog.d(TAG, "initPlayer mMediaPlayer == null");
                         mMediaPlayer = new MediaPlayer();
@@ -565,6 +573,7 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
                             isInitPlayering = false;
                             return;
                         }
+                    }
                     }
                     if (videoPath == null) {
                         CLog.d(TAG, "initPlayer videoPath == null");
@@ -626,6 +635,7 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
      * player.
      */
     private void releasePlayer() {
+        synchronized (this) {
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.setOnBufferingUpdateListener(null);
@@ -644,6 +654,7 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
         mPlayerPos = 0;
         initPlayerSuccess = false;
         isInitPlayering = false;
+        }
         if (mProgressIv != null) {
             mProgressIv.setVisibility(View.INVISIBLE);
         }
@@ -841,6 +852,12 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
                 case VIDEO_OTHER_ERROR:
                     ToastUtils.show(getActivity(), R.string.toast_video_other_error);
                     break;
+                case VIDEO_STATE_ERROR:
+                    if (mProgressIv != null) {
+                        mProgressIv.setVisibility(View.GONE);
+                    }
+                    ToastUtils.show(getActivity(), R.string.toast_video_other_error);
+                    break;
             }
         }
     };
@@ -853,7 +870,7 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
     }
 
     /**
-     * The time is formatted in milliseconds. For example, 3600000 gives "1:00:00", 65000 gives
+     * The time is formatted in milliseconds. For example, 3600000 gives "01:00:00", 65000 gives
      * "01:05", and values over 24 hours give "00:00:00".
      */
     private String getHHMMSS(int duration) {
@@ -862,12 +879,12 @@ public class PlayerFragment extends BaseFragment implements MediaPlayer.OnBuffer
         int hh = duration / (60 * 60 * 1000);
         duration = duration % (60 * 60 * 1000);
         if (duration == 0) {
-            return hh + ":00:00";
+            return hh == 0 ? "00:00" : formatTime(hh) + ":00:00";
         } else {
             int mm = duration / (60 * 1000);
             duration = duration % (60 * 1000);
             if (duration == 0) {
-                return hh + ":" + mm + ":00";
+                return hh == 0 ? formatTime(mm) + ":00" : formatTime(hh) + ":" + formatTime(mm) + ":00";
             } else {
                 int ss = duration / 1000;
                 if (hh == 0) {
