@@ -42,6 +42,8 @@ public class AACEncodeAsyncTask {
 				file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// report encode failure
+				mediaCtrl.sendMessage(10,0, 0, null);
 				return bRet;
 			}
 		}
