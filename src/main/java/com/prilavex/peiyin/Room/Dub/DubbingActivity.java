@@ -1018,8 +1018,10 @@ public class DubbingActivity extends BaseActivity implements DubbingAdapter.OnDu
                     mViewHolder.playBackBtn.setVisibility(View.INVISIBLE);
                 }
             }
+        } else {
+            mMediaPlayer.setVolume(1f, 1f);
         }
-        return true;
+        return bRet;
     }
 
     /**
