@@ -1193,7 +1193,8 @@ public class DubbingActivity extends BaseActivity implements DubbingAdapter.OnDu
         // Before the sentence starts, its progress bar is reset to 0.
         if (mPlayerPos < mSrt.getBeginTime()) {
             vHolder = mDubbingAdapter.getViewHolder(mCurItemId);
-            vHolder.recordPgbar.setProgress(0);
+            if (vHolder != null)
+                vHolder.recordPgbar.setProgress(0);
         } else if ((mPlayerPos <= mSrt.getEndTime()) && (mPlayerPos >= mSrt.getBeginTime())) {
             vHolder = mDubbingAdapter.getViewHolder(mCurItemId);
             if (vHolder != null) {

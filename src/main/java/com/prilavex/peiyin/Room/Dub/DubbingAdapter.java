@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.text.Html;
 import android.text.Selection;
 import android.text.Spannable;
@@ -170,14 +171,15 @@ public class DubbingAdapter extends BaseAdapter {
             viewHolder.recordLenTv = (TextView)convertView.findViewById(R.id.record_len_tv);
 
             convertView.setTag(viewHolder);
-
-            if (mViewHolders != null) {
-                // Keyed by the position the row was inflated for. A recycled row keeps its first
-                // key.
-                mViewHolders.put(position, viewHolder);
-            }
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
+        }
+
+        if (mViewHolders != null) {
+            // Keyed by the position the row is currently bound to. A recycled row drops its old
+            // key.
+            mViewHolders.values().remove(viewHolder);
+            mViewHolders.put(position, viewHolder);
         }
 
         // This only ever enables the button; it is never disabled here.
@@ -420,7 +422,7 @@ public class DubbingAdapter extends BaseAdapter {
      * 有道翻译API
      */
     private void getInfoFromYoudao(String word) {
-        String url = Server.getUrl("/youdao/fanyiapi?key=") + "YOUR_YOUDAO_API_KEY&type=data&doctype=json&version=2.0&q=" + word;
+        String url = Server.getUrl("/youdao/fanyiapi?key=") + "YOUR_YOUDAO_API_KEY&type=data&doctype=json&version=2.0&q=" + Uri.encode(word);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
             @Override
@@ -447,6 +449,10 @@ public class DubbingAdapter extends BaseAdapter {
                     result = gson.fromJson(responseInfo.result, new TypeToken<YoudaoData>() {
                     }.getType());
                 } catch (Exception e) {
+                    ToastUtils.show(context, "词库暂时还没有翻译");
+                    return;
+                }
+                if (result == null || result.query == null) {
                     ToastUtils.show(context, "词库暂时还没有翻译");
                     return;
                 }
@@ -567,12 +573,17 @@ public class DubbingAdapter extends BaseAdapter {
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            mediaPlayer.setDataSource(Server.getUrl("/youdao/dictvoice?audio=") + word + "&amp;type=" + type);
-            mediaPlayer.prepare();
+            mediaPlayer.setDataSource(Server.getUrl("/youdao/dictvoice?audio=") + Uri.encode(word) + "&type=" + type);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mediaPlayer.start();
     }
 
     /**
