@@ -237,6 +237,7 @@ public class DownloadCtrl {
                         // A failure only shows a toast. The flag stays false, so
                         // allDownloadComplete is not sent after it.
                         ToastUtils.show(mActivity, R.string.toast_caption_failed);
+                        new File(getCourseFilePath(mCourse.subtitle_en, ".srt")).delete();
                     }
                 });
     }
@@ -294,6 +295,7 @@ public class DownloadCtrl {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         ToastUtils.show(mActivity, R.string.toast_backgroud_failed);
+                        new File(getCourseFilePath(mCourse.audio, ".mp3")).delete();
                     }
                 });
     }
@@ -314,8 +316,8 @@ public class DownloadCtrl {
             downVideoFile(videoUrl, videoPath);
         } else {
             // The private address is looked up on a background thread through NetInterface.
-            // onPostExecute starts the download on the main thread with whatever the lookup
-            // returned.
+            // onPostExecute starts the download on the main thread with the address the lookup
+            // returned, or reports the failure when there is none.
             new AsyncTask<Void, Integer, String>() {
 
                 @Override
@@ -331,6 +333,11 @@ public class DownloadCtrl {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
+                    if (result == null || result.isEmpty()) {
+                        ToastUtils.show(mActivity, R.string.toast_video_failed);
+                        new File(getCourseFilePath(mCourse.video, ".mp4")).delete();
+                        return;
+                    }
                     downVideoFile(result, videoPath);
                 }
 
@@ -384,6 +391,7 @@ public class DownloadCtrl {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         ToastUtils.show(mActivity, R.string.toast_video_failed);
+                        new File(getCourseFilePath(mCourse.video, ".mp4")).delete();
                     }
                 });
     }
