@@ -18,8 +18,8 @@ public class DraftBoxCtrl {
     private File mCourseDir;
     private DraftBoxCourse draftBoxCourse;
     /**
-     * Decides whether deleteDraftBoxCourse removes anything. Because it starts true, a delete
-     * before saveInDataBase removes this course id's record and the whole folder.
+     * Decides whether deleteDraftBoxCourse removes anything. A delete before saveInDataBase
+     * checks for an earlier record of this course id and removes nothing if one exists.
      */
     private boolean isNew = true;
     private String mPicPath;
@@ -100,6 +100,8 @@ public class DraftBoxCtrl {
      * 删除本次草稿箱信息
      */
     public void deleteDraftBoxCourse() {
+        if (draftBoxCourse == null)
+            isNew = DataBaseHelper.getInstance().findDraftBoxCourseByCourseId(mCourse.id + "") == null;
         if (isNew) {
             DataBaseHelper.getInstance().deleteDraftBoxCourseByCourseId(mCourse.id + "");
             FileUtils.delFolder(mCourseDir.getAbsolutePath());
