@@ -487,20 +487,20 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener,
 			ToastUtils.show(getActivity(), R.string.toast_check_sd);
 		} catch (IOException e) {
 			ToastUtils.show(getActivity(), R.string.toast_check_sd);
-		}
-
-		if (fosfrom != null) {
-			try {
-				fosfrom.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+		} finally {
+			if (fosfrom != null) {
+				try {
+					fosfrom.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-		}
-		if (fosto != null) {
-			try {
-				fosto.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+			if (fosto != null) {
+				try {
+					fosto.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		// 发送我的作品数量改变的广播
