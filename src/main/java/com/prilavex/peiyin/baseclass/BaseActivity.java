@@ -147,6 +147,7 @@ public class BaseActivity extends SwipeBackActivity implements BroadCastReceiver
             }
         }
         if (!has) {
+            viewObservers.add(viewObserver);
             observable.addObserver(viewObserver);
         }
     }
