@@ -135,7 +135,9 @@ public class CallTeacherFragment extends BaseFragment implements View.OnClickLis
         activity = getActivity();
         // Registered here and unregistered in onDestroy. The receiver must not outlive the
         // fragment.
-        mBroadcastReceiver = BroadCastReceiverUtil.registerBroadcastReceiver(activity, new String[] { "broadcast_teacher_offline" }, this);
+        if (mBroadcastReceiver == null) {
+            mBroadcastReceiver = BroadCastReceiverUtil.registerBroadcastReceiver(activity, new String[] { "broadcast_teacher_offline" }, this);
+        }
         // initViewPager runs before findUiView, and getTeacherStatu runs after it, because the
         // status callbacks write to onofflineBtn, which findUiView assigns.
         initViewPager(view);
