@@ -173,7 +173,7 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
         if (callTeacherFragment.isAdded()) {
             getChildFragmentManager().beginTransaction().show(callTeacherFragment).hide(callForeignerTeacherFragment).commit();
         } else {
-            getChildFragmentManager().beginTransaction().add(R.id.container, callTeacherFragment).hide(callForeignerTeacherFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.container, callTeacherFragment).show(callTeacherFragment).hide(callForeignerTeacherFragment).commit();
         }
         foreignerTeacher.setTextColor(activity.getResources().getColor(R.color.c1));
         chineseTeacher.setTextColor(activity.getResources().getColor(R.color.white));
