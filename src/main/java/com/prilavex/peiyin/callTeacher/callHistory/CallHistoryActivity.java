@@ -65,9 +65,15 @@ public class CallHistoryActivity extends BaseFragmentActivity implements ActionB
     private void initFragment() {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        historyForeign = CallHistoryFragment.newInstance(true);
-        historyChinese = CallHistoryFragment.newInstance(false);
-        fragmentTransaction.add(R.id.layout_content, historyForeign);
+        historyForeign = (CallHistoryFragment) fragmentManager.findFragmentByTag("foreign");
+        historyChinese = (CallHistoryFragment) fragmentManager.findFragmentByTag("chinese");
+        if (historyChinese == null) {
+            historyChinese = CallHistoryFragment.newInstance(false);
+        }
+        if (historyForeign == null) {
+            historyForeign = CallHistoryFragment.newInstance(true);
+            fragmentTransaction.add(R.id.layout_content, historyForeign, "foreign");
+        }
         fragmentTransaction.commit();
     }
 
@@ -110,7 +116,11 @@ public class CallHistoryActivity extends BaseFragmentActivity implements ActionB
                 tvChineseTab.setSelected(false);
                 // Shows the foreign list and hides the other one. The foreign fragment is always
                 // added, because initFragment adds it.
-                fragmentManager.beginTransaction().show(historyForeign).hide(historyChinese).commit();
+                FragmentTransaction foreignTransaction = fragmentManager.beginTransaction().show(historyForeign);
+                if (historyChinese.isAdded()) {
+                    foreignTransaction.hide(historyChinese);
+                }
+                foreignTransaction.commit();
                 break;
             case R.id.tv_chinese:
                 YouMengEvent.youMengEvent("me_my_calliing_record", "click", "chineseteacher");
@@ -128,7 +138,7 @@ public class CallHistoryActivity extends BaseFragmentActivity implements ActionB
                 if (historyChinese.isAdded()) {
                     fragmentManager.beginTransaction().show(historyChinese).hide(historyForeign).commit();
                 }else{
-                    fragmentManager.beginTransaction().add(R.id.layout_content, historyChinese).hide(historyForeign).commit();
+                    fragmentManager.beginTransaction().add(R.id.layout_content, historyChinese, "chinese").hide(historyForeign).commit();
                 }
                 break;
         }
