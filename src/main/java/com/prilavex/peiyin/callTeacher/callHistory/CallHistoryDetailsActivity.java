@@ -235,6 +235,9 @@ public class CallHistoryDetailsActivity extends BaseActivity implements ActionBa
                 // Preparation and the timer happen only once. Later taps just resume or pause.
                 if (!iffirst) {
                     resetMediaPlayer();
+                    if (!iffirst) {
+                        return;
+                    }
                     mTimer = new Timer();
                     mTimerTask = new TimerTask() {
                         @Override
@@ -262,19 +265,24 @@ public class CallHistoryDetailsActivity extends BaseActivity implements ActionBa
     }
 
     /**
-     * Exceptions are only printed. The seek bar and labels are set up either way.
+     * Exceptions are printed and leave iffirst false, so the seek bar and labels are not set up
+     * and the next tap tries again.
      */
     private void resetMediaPlayer() {
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(this, Uri.parse(localAudioPath));
             mediaPlayer.prepare();
+            iffirst = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // getDuration is in milliseconds. Progress, max and seekTo therefore share one unit.
         sbAudio.setMax(mediaPlayer.getDuration());
@@ -371,10 +379,8 @@ public class CallHistoryDetailsActivity extends BaseActivity implements ActionBa
     }
 
     public void audioStop() {
-        // Pending time-text updates are dropped first, so none arrives after the player is
-        // released.
-        handler.removeCallbacksAndMessages(null);
-        handler.removeMessages(0);
+        // The timer is cancelled first and pending time-text updates are then dropped, so none
+        // arrives after the player is released.
         ifplay = false;
 
         if (mTimerTask != null) {
@@ -385,6 +391,8 @@ public class CallHistoryDetailsActivity extends BaseActivity implements ActionBa
             mTimer.purge();
             mTimer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
+        handler.removeMessages(0);
 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
