@@ -232,9 +232,9 @@ public class CallForeignerTeacherFragment extends BaseFragment implements OnLoad
 
 	@Override
 	public void getFirstList(List list) {
-		// An empty first page never gets an ad, and haveAd is cleared so clicks are not taken as
-		// ad clicks.
-		if (list.size() != 0) {
+		// A first page with fewer than AD_INDEX items never gets an ad, and haveAd is cleared so
+		// clicks are not taken as ad clicks.
+		if (list.size() >= AD_INDEX) {
 			if (advert != null) {
 				// An ad whose id matches the stored id is gated by RefreshHelper.canShow, the same
 				// rule as in OnLoadFinished.
