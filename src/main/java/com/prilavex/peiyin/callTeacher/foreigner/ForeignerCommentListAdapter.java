@@ -49,6 +49,8 @@ public class ForeignerCommentListAdapter extends
 		if (entity.create_time != 0)
 			viewHolder.commentTime.setText(
 					DateFormatUtil.getRelativeDate(new Date(entity.create_time * 1000)));
+		else
+			viewHolder.commentTime.setText("");
 		return convertView;
 	}
 
