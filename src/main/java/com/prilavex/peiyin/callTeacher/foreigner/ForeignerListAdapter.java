@@ -83,6 +83,7 @@ public class ForeignerListAdapter extends BaseListAdapter<CommonBean> implements
             viewHolder.tvAdtitle2.setText(rechargeAdvert.content);
             if (rechargeAdvert.tag != null) {
                 viewHolder.tvADdesc.setText(rechargeAdvert.tag);
+                viewHolder.tvADdesc.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tvADdesc.setVisibility(View.GONE);
             }
