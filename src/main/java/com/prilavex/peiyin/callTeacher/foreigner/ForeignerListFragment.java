@@ -170,7 +170,7 @@ public class ForeignerListFragment extends BaseFragment implements IForeignerLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && presenter != null) {
             // The list advert is reloaded every time the fragment becomes visible to the user.
             presenter.loadAd();
         }
@@ -245,7 +245,7 @@ public class ForeignerListFragment extends BaseFragment implements IForeignerLis
     @Override
     public void showFreeChat() {
         isFreeChat = CacheUtils.getIntFromSharePrefs(getActivity(), String.valueOf(user.uid), "key_is_free_chat", 1) == 1 ? true : false;
-        adapter.notifyDataSetChanged();
+        rlvForeigner.setAdapter(adapter);
     }
 
     @Override
