@@ -142,6 +142,10 @@ public class ForeignerListPresenter extends BasePresenter implements OnLoadFinis
                 if(foreignerItemBeanList!=null)
                 {
                     if(foreignerItemBeanList.isEmpty()) {
+                        if(isRefresh) {
+                            iListItems.clear();
+                            foreignerListView.showList();
+                        }
                         // More than one item means earlier rows exist besides the load-more entry,
                         // so the list stays and its footer is marked no-more. Otherwise the empty
                         // view is shown.
@@ -178,6 +182,9 @@ public class ForeignerListPresenter extends BasePresenter implements OnLoadFinis
                 }
                 else
                 {
+                    if(!isRefresh) {
+                        start-=rows;
+                    }
                     foreignerListView.showError();
                 }
                 break;
