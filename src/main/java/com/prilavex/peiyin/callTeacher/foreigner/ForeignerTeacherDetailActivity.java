@@ -315,6 +315,8 @@ public class ForeignerTeacherDetailActivity extends BaseFragmentActivity impleme
 				YouMengEvent.youMengEvent("Teacher_foreignerteacher_info", "click", "calling");
 				break;
 			case R.id.riv_avatar://头像
+				if (foreignerDetailBean == null)
+					break;
 				// The avatar comes first and the pics follow. The viewer opens at index 0.
 				ArrayList<Photo> list = new ArrayList<Photo>();
 				Photo avatarPhoto = new Photo();
@@ -331,6 +333,8 @@ public class ForeignerTeacherDetailActivity extends BaseFragmentActivity impleme
 				break;
 			case R.id.niv_intruduce_pic:
 			case R.id.btn_play:
+				if (foreignerDetailBean == null)
+					break;
 				YouMengEvent.youMengEvent("Teacher_foreignerteacher_info", "click", "imforvideo");
 				Uri videoUri = Uri.parse(foreignerDetailBean.video);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
