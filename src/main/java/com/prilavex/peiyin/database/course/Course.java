@@ -376,4 +376,9 @@ public class Course implements Serializable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 }
