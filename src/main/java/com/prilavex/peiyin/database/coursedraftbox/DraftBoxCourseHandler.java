@@ -136,8 +136,8 @@ public class DraftBoxCourseHandler implements IDraftBoxCourseHandler {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-                // any other exception is still reported as success
-                lReturn = true;
+                // any other exception is reported as failure
+                lReturn = false;
             }
         }
         return lReturn;
