@@ -209,8 +209,9 @@ public class ChatMessageHandler implements IChatMessageHandler{
 
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return msgList;
 	}
 	@Override
@@ -380,8 +381,8 @@ public class ChatMessageHandler implements IChatMessageHandler{
             }
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return msgList;
 	}
 	@Override
@@ -452,7 +453,7 @@ public class ChatMessageHandler implements IChatMessageHandler{
 			return false;
 
 		try {
-			mDbUtils.execNonQuery(new SqlInfo("update Message set isUpdate = " + (isUpdate ? 1 : 0) + " where accountName=?",
+			mDbUtils.execNonQuery(new SqlInfo("update ChatMessage set isUpdate = " + (isUpdate ? 1 : 0) + " where accountName=?",
 					accountName));
 		} catch (DbException e) {
 			e.printStackTrace();
