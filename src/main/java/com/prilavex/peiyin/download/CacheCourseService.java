@@ -102,6 +102,10 @@ public class CacheCourseService extends Service {
 				@Override
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
+					if (result == null) {
+						videoCallback.onFailure(null, null);
+						return;
+					}
 					httpUtils.download(result, BASE_DIR
 							+ FileUtils.getFileNameFromUrl(result), videoCallback);
 				}
