@@ -22,6 +22,7 @@ public class DownloadQueueManager {
             return false;
         }
         if (downloading.size() < MAX_DOWNLOADING) {
+            removeCourseFromWillDownloadQueue(course);
             downloading.add(course);
             return true;
         }
