@@ -50,6 +50,9 @@ public class CourseListActivity extends BaseFragmentActivity implements ActionBa
 	private void initFragment(Bundle savedInstanceState) {
 		// replace keeps one course list fragment in the container. The list is built from the
 		// category id and album_class_id.
+		if (homeCategory == null) {
+			return;
+		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, SearchCourseFragment.newInstance(homeCategory.id,homeCategory.album_class_id, 0)).commit();
 	}
 	
