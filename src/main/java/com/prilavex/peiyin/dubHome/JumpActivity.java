@@ -68,7 +68,7 @@ public class JumpActivity extends BaseActivity {
 				}
 			}
 		}
-
+		finish();
 	}
 
 	@Override
