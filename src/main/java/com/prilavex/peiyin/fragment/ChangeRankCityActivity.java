@@ -205,7 +205,9 @@ public class ChangeRankCityActivity extends BaseActivity2 implements OnLoadFinis
 			// Leaves city unchanged when no location has arrived yet, so the intent's city is
 			// submitted.
 			getCityFormLoactionInfo();
-			new SetHotRankCityTask(context, city.id, this).execute();
+			if (city != null) {
+				new SetHotRankCityTask(context, city.id, this).execute();
+			}
 			break;
 		case R.id.gps_loading:
 			getLocationFromGps();
@@ -284,11 +286,11 @@ public class ChangeRankCityActivity extends BaseActivity2 implements OnLoadFinis
 		if (info != null) {
 			city = new City();
 			city.name = LocationUtil.getCityWithoutEnd(context, info.getCity());
-			// A missing or non-numeric city code is swallowed, and id keeps its initial value.
+			// A missing or non-numeric city code clears city, so nothing is submitted.
 			try {
 				city.id = Integer.parseInt(LocationUtil.getCityCode(city.name));
 			} catch (Exception e) {
-				
+				city = null;
 			}
 		}
 	}
