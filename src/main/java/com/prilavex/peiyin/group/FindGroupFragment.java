@@ -216,6 +216,7 @@ public class FindGroupFragment extends BaseFragment implements View.OnClickListe
                     // Advert.
                     if (chatGroupAdapter.getCount() > adPostion && chatGroupAdapter.getItem(adPostion) instanceof Advert) {
                         chatGroupAdapter.remove(adPostion);
+                        chatGroupAdapter.setHaveAd(false);
                     }
                 }else{
                     chatGroupAdapter.notifyDataSetChanged();
