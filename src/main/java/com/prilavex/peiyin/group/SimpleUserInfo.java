@@ -45,11 +45,32 @@ public class SimpleUserInfo implements Serializable {
 	}
 	
 	/**
-	 * Compares strings, not numbers, so "3.3" ranks above "3.20". A null version throws
+	 * Compares each dot-separated part as a number, so "3.20" ranks above "3.3". A null version throws
 	 * NullPointerException.
 	 */
 	public boolean isVersionSupportGroup() {
-		int result = this.version.compareTo("3.20");
+		int result = compareVersion(this.version, "3.20");
 		return result >= 0;
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long na = i < pa.length ? leadingNumber(pa[i]) : 0;
+			long nb = i < pb.length ? leadingNumber(pb[i]) : 0;
+			if (na != nb) {
+				return na < nb ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long leadingNumber(String s) {
+		long n = 0;
+		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)) && n < Integer.MAX_VALUE; i++) {
+			n = n * 10 + (s.charAt(i) - '0');
+		}
+		return n;
 	}
 }
