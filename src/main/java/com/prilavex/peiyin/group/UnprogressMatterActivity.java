@@ -354,6 +354,10 @@ public class UnprogressMatterActivity extends BaseActivity2 implements AdapterVi
 			long arg3) {
 		UnprogressedMatter unprogressedMatter = adapter.getItem(arg2);
 		if(unprogressedMatter.type != -1 ){
+			if (!TaskUtils.checkIfFinished(cancelTask)) {
+				ToastUtils.show(context, R.string.toast_wait_othertask);
+				return true;
+			}
 			deleteLists.clear();
 			deleteLists.add(unprogressedMatter);
 			cancelClearDialog.show();
@@ -408,7 +412,7 @@ public class UnprogressMatterActivity extends BaseActivity2 implements AdapterVi
 	/**
 	 * Instance fields are set at construction, so this is ready before initParams registers it.
 	 */
-	private String[] filters = {"com.prilavex.peiyin.services.message.SYSTEM_NOTIFICATION"};
+	private String[] filters = {"com.prilavex.peiyin.services.message.WAIT_PROCESS_NOTIFICATION"};
 
 	@Override
 	public void onLeftButtonClick() {
