@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class UnprogressedMatterListAdapter extends BaseListAdapter<UnprogressedMatter>
 		implements View.OnClickListener, OnLoadFinishListener,CompoundButton.OnCheckedChangeListener{
 	/**
-	 * Position and matter of the last tapped control. The agree-task callback updates and removes
+	 * Position and matter of the row being agreed to. The agree-task callback updates and removes
 	 * this row.
 	 */
 	private int process_pos = 0;
@@ -206,8 +206,8 @@ public class UnprogressedMatterListAdapter extends BaseListAdapter<UnprogressedM
 	@Override
 	public void onClick(View v) {
 		// Every clickable view gets its row position as a tag in getView.
-		process_pos = (Integer) v.getTag();
-		matter = getItem(process_pos);
+		int pos = (Integer) v.getTag();
+		UnprogressedMatter matter = getItem(pos);
 		switch(v.getId()){
 		case R.id.cb_delete:
 		case R.id.checkview:
@@ -225,6 +225,8 @@ public class UnprogressedMatterListAdapter extends BaseListAdapter<UnprogressedM
 		case R.id.agree:
 		if (TaskUtils.checkIfFinished(task)) {
 			if(matter != null){
+				process_pos = pos;
+				this.matter = matter;
 				if(matter.type == 1) {
 					task =
 							new AgreeApplyTask(baseContext, this,getItem(process_pos)).execute();
@@ -260,7 +262,6 @@ public class UnprogressedMatterListAdapter extends BaseListAdapter<UnprogressedM
 			} else if ("AgreeInviteTask".equals(taskName)) {
 				ChatGroup chatGroup = (ChatGroup) result;
 				if (chatGroup != null) {
-					ToastUtils.show(baseContext, R.string.toast_success);
 					chatGroup.setAccountName(user.uid + "");
 					chatGroup.setNickName(user.nickname);
 					baseHelper.saveOrUpdateChatGroup(chatGroup);
