@@ -51,8 +51,11 @@ public class AutoNextLineLayout extends ViewGroup implements View.OnClickListene
         this.context = context;
         TypedArray attributes = context.obtainStyledAttributes(
                 attrs, R.styleable.TextViewItem, defStyle, 0);
-        // Reads index 0 of TextViewItem and falls back to 16 px when the attribute is absent.
-        textSize = attributes.getDimensionPixelSize(0, DEFAULT_SIZE);
+        // Reads index 0 of TextViewItem as scaled units and falls back to 16 when the attribute is absent.
+        textSize = attributes.hasValue(0)
+                ? Math.round(attributes.getDimensionPixelSize(0, DEFAULT_SIZE)
+                        / context.getResources().getDisplayMetrics().scaledDensity)
+                : DEFAULT_SIZE;
         attributes.recycle();
     }
 
