@@ -28,6 +28,7 @@ public class GroupEnsureActivity extends BaseActivity implements OnLoadFinishLis
     private TextView tvType;// 群类型
     private AutoNextLineLayout tag;// 群标签
     private GroupTempBean groupTemp;// 临时群信息管理类
+    private boolean isSubmitting;// 创建任务是否正在进行
 
     public static Intent createIntent(Context context, GroupTempBean groupTempBean) {
         Intent intent = new Intent(context, GroupEnsureActivity.class);
@@ -66,6 +67,7 @@ public class GroupEnsureActivity extends BaseActivity implements OnLoadFinishLis
 
     @Override
     public void OnLoadFinished(String taskName, Object result) {
+        isSubmitting = false;
         // A null result leaves the screen open so the user can submit again.
         if (result != null) {
             ToastUtils.show(GroupEnsureActivity.this,R.string.toast_create_succeed);
@@ -104,7 +106,11 @@ public class GroupEnsureActivity extends BaseActivity implements OnLoadFinishLis
 
     @Override
     public void onRightButtonClick() {
-        // Each press starts a new task.
+        // A press starts a new task only when no earlier one is still running.
+        if (isSubmitting) {
+            return;
+        }
+        isSubmitting = true;
         new CreateGroupTask(this, this, groupTemp).execute();
     }
 }
