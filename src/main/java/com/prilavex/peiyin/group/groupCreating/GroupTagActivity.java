@@ -51,7 +51,7 @@ public class GroupTagActivity extends BaseActivityWithBroadCast implements
 
 
         tvNext = actionBarViewHelper.getTvRight();
-        tvNext.setEnabled(false);
+        tvNext.setEnabled(groupTemp.groupTag.size() != 0);
         autoNextLineLayout = (AutoNextLineLayout) findViewById(R.id.group_tag);
 
         // Tags not yet loaded for this type are fetched, and OnLoadFinished fills them in.
