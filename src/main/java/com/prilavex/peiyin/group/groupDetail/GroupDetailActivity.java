@@ -354,6 +354,16 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			DataBaseHelper.getInstance().updateChatGroup(
 					key,
 					GroupDetailActivity.this.chatGroup.getGotyeId(), 0, "", 0L, 0, "", "");
+			ChatGroup clearedGroup = DataBaseHelper.getInstance().findChatGroupByGotyGroupId(
+					GroupDetailActivity.this.chatGroup.getGotyeId(), key);
+			if (clearedGroup != null) {
+				GroupDetailActivity.this.chatGroup.setLastestMsgContent(clearedGroup.getLastestMsgContent());
+				GroupDetailActivity.this.chatGroup.setLastestMsgCreateTime(clearedGroup.getLastestMsgCreateTime());
+				GroupDetailActivity.this.chatGroup.setLastestMsgType(clearedGroup.getLastestMsgType());
+				GroupDetailActivity.this.chatGroup.setMsgUnreadCount(clearedGroup.getMsgUnreadCount());
+				GroupDetailActivity.this.chatGroup.setLastestMsgUserId(clearedGroup.getLastestMsgUserId());
+				GroupDetailActivity.this.chatGroup.setLastestMsgUserNickName(clearedGroup.getLastestMsgUserNickName());
+			}
 
 			BroadCastReceiverUtil.sendBroadcast(GroupDetailActivity.this,
 					"com.prilavex.moviepeiyin.intent.action.CLEAR_CHAT_MESESAGE",
