@@ -336,7 +336,7 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(CallRet ret) {
-
+                    ToastUtils.show(activity, getString(R.string.text_upload_failcode) + ret.getStatusCode());
                 }
             });
 
@@ -457,15 +457,21 @@ public class GroupEditActivity extends BaseActivity implements View.OnClickListe
         if ("GroupEditTask".equals(taskName)) {
             ChatGroup temp = (ChatGroup) result;
             // Copies the server's values into the local group before saving it and broadcasting
-            // it, so the database and receivers both get the saved state.
-            chatGroup.setGroupAvatar(temp.getGroupAvatar());
+            // it, so the database and receivers both get the saved state. The avatar is left to
+            // UploadPhotoTask while its upload is pending.
+            if (groupEditBeanNew.headIconIsChange == 0) {
+                chatGroup.setGroupAvatar(temp.getGroupAvatar());
+            }
             chatGroup.setGroupName(temp.getGroupName());
             chatGroup.setGroupLabel(temp.getGroupLabel());
             chatGroup.setGroupDesc(temp.getGroupDesc());
             DataBaseHelper.getInstance().saveOrUpdateChatGroup(chatGroup);
             BroadCastReceiverUtil.sendBroadcast(this, "com.prilavex.moviepeiyin.intent.action.CHANGE_GROUP_SUCCESS", "ChatGroup", chatGroup);
             ToastUtils.show(this, R.string.toast_modify_succeed);
-            finish();
+            groupEditBeanOld = new GroupEditBean(groupEditBeanNew);
+            if (groupEditBeanNew.headIconIsChange == 0) {
+                finish();
+            }
         }
     }
 
