@@ -78,7 +78,7 @@ public class GroupMemberInviteListView extends LoadMoreListView<SimpleUserInfo> 
         if (area_name != null && area_name.length() > 0 && entity.school_name != null && entity.school_name.length() > 0) {
             dot = "·";
         }
-        String school_name = area_name + dot + entity.school_name;
+        String school_name = (area_name != null ? area_name : "") + dot + (entity.school_name != null ? entity.school_name : "");
         // Users whose version lacks group support show a notice in place of the school. INVISIBLE
         // keeps the check icon's space, so rows stay aligned.
         if (!entity.isVersionSupportGroup()) {
