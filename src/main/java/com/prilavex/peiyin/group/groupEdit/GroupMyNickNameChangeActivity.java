@@ -111,9 +111,9 @@ public class GroupMyNickNameChangeActivity extends BaseActivity implements View.
 		// Any non-null result counts as success; the Result is not checked here.
 		if(result != null) {
 			ToastUtils.show(this, R.string.toast_nickname_modifysucceed);
-			// The trimmed text is read again here, matching what onRightButtonClick sent, for the
+			// The name that onRightButtonClick sent is used here for the
 			// local database and the broadcast.
-			String name = etInput.getText().toString().trim();
+			String name = myNickName;
 			DataBaseHelper.getInstance().updateChatGroupNickName(groupId, IShowDubbingApplication.getInstance().getUser_2().uid + "", name);
             BroadCastReceiverUtil.sendBroadcast(this, "com.prilavex.moviepeiyin.intent.action.CHANGE_NICKNAME_GROUP_SUCCESS", "NickName", name, "groupId", groupId);
 			finish();
@@ -130,6 +130,7 @@ public class GroupMyNickNameChangeActivity extends BaseActivity implements View.
 		String name = etInput.getText().toString().trim();
 		// A name that is blank after trimming is not sent; a toast asks for one instead.
 		if(name.length() > 0) {
+			myNickName = name;
 			new GroupMyNickNameChangeTask(this, this, groupId, name).execute();
 		} else {
 			ToastUtils.show(this, R.string.toast_your_nickname);
