@@ -89,7 +89,7 @@ public class AddGroupManagerActivity extends BaseActivity implements OnLoadFinis
             }
             // An empty id list after trimming shows the "no new manager" toast instead of calling
             // the server.
-            if(ids.length() < 2){
+            if(ids.length() < 1){
                 ToastUtils.show(this, R.string.toast_no_newmanager);
             }else{
                 new AddGroupManagerTask(this,ids).execute();
