@@ -100,6 +100,7 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
                     adapter.cancelEditStatu();
                 }
                 edit.setText(getResources().getString(R.string.title_edit));
+                edit.setTextColor(getResources().getColor(R.color.c1));
                 startActivity(AddGroupManagerActivity.createIntent(this, chatGroup));
                 break;
         }
