@@ -93,7 +93,7 @@ public class GroupManagerLevelModifyActivity extends BaseActivity implements Vie
     @Override
     public void onRightButtonClick() {
         // An empty field shows a toast and sends no request.
-        if (!TextUtils.isEmpty(editText.getText())) {
+        if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
             new GroupMyLevelChangeTask(this, this, groupId, editText.getText().toString().trim(), groupUid).execute();
         } else {
             ToastUtils.show(this, R.string.toast_need_manager_title);
