@@ -91,6 +91,7 @@ public class TaskDetailAdapter extends BaseListAdapter<Course> {
 				// bind.
 				viewHolder.ivDelect.setTag(position);
 				viewHolder.ivDelect.setVisibility(View.VISIBLE);
+				viewHolder.nvCourseCover.setVisibility(View.VISIBLE);
 				ImageLoadHelper.getImageLoader().loadImage(baseContext,
 						viewHolder.nvCourseCover, course.pic);
 			}
