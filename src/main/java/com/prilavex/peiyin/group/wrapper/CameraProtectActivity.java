@@ -65,8 +65,10 @@ public class CameraProtectActivity extends BaseActivity{
 		if(!dir.exists()){
 			dir.mkdirs();
 		}
-		// The file name is fixed, so every capture overwrites the previous temp.jpg.
-		imageUri = Uri.fromFile(new File(Constants.APP_IMAGE_CACHE_DIR, "temp.jpg"));
+		// The file name is fixed; any earlier temp.jpg is removed first so that only a new capture creates it.
+		File tempFile = new File(Constants.APP_IMAGE_CACHE_DIR, "temp.jpg");
+		tempFile.delete();
+		imageUri = Uri.fromFile(tempFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		try{
 			activity.startActivityForResult(intent,
