@@ -117,8 +117,7 @@ public class GroupDubAdapter extends BaseListAdapter<DubbingArt> implements View
                 break;
             case R.id.tv_praise_count:
                 // The count and flag are changed, and the list redrawn, before the request is
-                // sent. onLoadFinished only checks the result and does not restore the local
-                // values.
+                // sent. onLoadFinished restores the local values if the result check fails.
                 if (dubbingArt.is_support == 0) {
                     dubbingArt.supports++;
                     dubbingArt.is_support = 1;
@@ -172,8 +171,17 @@ public class GroupDubAdapter extends BaseListAdapter<DubbingArt> implements View
         @Override
         protected void onLoadFinished(Result result) {
             // Result.CheckResult handles the response; nothing further happens on success.
-            if (!Result.CheckResult(result, context))
+            if (!Result.CheckResult(result, context)) {
+                if (type == 0) {
+                    dubbingArt.supports++;
+                    dubbingArt.is_support = 1;
+                } else {
+                    dubbingArt.supports--;
+                    dubbingArt.is_support = 0;
+                }
+                notifyDataSetChanged();
                 return;
+            }
         }
     }
 }
