@@ -91,13 +91,17 @@ public class GroupWorkAdapter extends BaseListAdapter<GroupWork> implements View
 		}else{
 			viewHolder.dele_task.setVisibility(View.GONE);
 		}
-		// Index 0 is the day, 1 the month and 2 the time. When the array is null, the three date
-		// views are left unchanged.
+		// Index 0 is the day, 1 the month and 2 the time. Without a create time the array holds
+		// nulls, and the three date views are cleared.
 		String[] str = TimeUtil.getGroupWorkDateTime(context,groupWork.create_time);
-		if(str!=null){
+		if(str!=null && str[0]!=null){
 		viewHolder.tvDate_day.setText(str[0]+" ");
 		viewHolder.tvDate_month.setText(str[1]);
 		viewHolder.tvTime.setText(str[2]);
+		}else{
+		viewHolder.tvDate_day.setText("");
+		viewHolder.tvDate_month.setText("");
+		viewHolder.tvTime.setText("");
 		}
 		
 		ImageLoadHelper.getImageLoader().loadCircleImage(context, viewHolder.rivCover, groupWork.img);
