@@ -48,6 +48,8 @@ import com.prilavex.peiyin.wxapi.WXPayEntryActivity;
 
 import roboguice.inject.ContentView;
 
+import java.util.Locale;
+
 /**
  * Screen that plays one dubbing work through HotRankInfoFragment and runs the reward dialog. The
  * dialog picks an amount and a pay way (wallet, Alipay or WeChat) and reports the result inside
@@ -446,6 +448,11 @@ public class HotRankInfoActivity extends BaseFragmentActivity
             getDetailTask.setCancleable(true);
         }
         WXPayEntryActivity.payListener = null;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPop != null) {
+            mPop.dismiss();
+            mPop = null;
+        }
         super.onDestroy();
     }
 
@@ -511,7 +518,8 @@ public class HotRankInfoActivity extends BaseFragmentActivity
             if (payType == PAYTYPE_ALIPAY) {
                 payWayChangeAndcheckChange(PAYTYPE_ALIPAY);
             } else if (payType == PAYTYPE_WALLET) {
-                payWayChangeAndcheckChange(PAYTYPE_WALLET);
+                payType = PAYTYPE_ALIPAY;
+                payWayChangeAndcheckChange(PAYTYPE_ALIPAY);
             }
         }
 
@@ -538,7 +546,7 @@ public class HotRankInfoActivity extends BaseFragmentActivity
         mPop.show();
         // 随机金额
         double random = Math.random() * (9.99 - 1) + 1;
-        mathRandomMoney = String.format("%.2f", random);
+        mathRandomMoney = String.format(Locale.US, "%.2f", random);
         // The label is set through the handler, so it runs after show() on a later pass of the
         // main looper.
         mHandler.sendEmptyMessage(MATH_RANDOM_MONEY);
@@ -691,6 +699,10 @@ public class HotRankInfoActivity extends BaseFragmentActivity
             walletPay.setImageResource(R.drawable.common_btn_checkbox);
             alipay.setImageResource(R.drawable.common_btn_checkbox);
             weChatPay.setImageResource(R.drawable.common_btn_checkbox_sel);
+        } else if (type == 0) {
+            walletPay.setImageResource(R.drawable.common_btn_checkbox_sel);
+            alipay.setImageResource(R.drawable.common_btn_checkbox);
+            weChatPay.setImageResource(R.drawable.common_btn_checkbox);
         }
     }
 
