@@ -726,7 +726,7 @@ public class HotRankInfoFragment extends BaseFragment implements View.OnClickLis
                     if (commentWrapper.id == commentReplay.id) {
                         CLog.i(TAG,
                                 "onSendBtnClick commentWrapper.audio:" + commentWrapper.audio);
-                        commentWrapper.reply.remove(0);
+                        commentWrapper.reply.remove(commentWrapper.reply.size() - 1);
                         commentLayerListAdapter.notifyDataSetChanged();
                         return;
                     } else {
@@ -734,7 +734,7 @@ public class HotRankInfoFragment extends BaseFragment implements View.OnClickLis
                             if (comment2.id == commentReplay.id) {
                                 CLog.i(TAG, "onSendBtnClick comment2.audio:"
                                         + comment2.audio);
-                                commentWrapper.reply.remove(0);
+                                commentWrapper.reply.remove(commentWrapper.reply.size() - 1);
                                 commentLayerListAdapter.notifyDataSetChanged();
                                 break;
                             }
@@ -1123,6 +1123,7 @@ public class HotRankInfoFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(CallRet ret) {
+                rollbackAudioComment(comment);
                 ToastUtils.show(getActivity(), R.string.toast_no_net);
                 ToastUtils.show(getActivity(), ret.getResponse());
             }
@@ -1178,6 +1179,7 @@ public class HotRankInfoFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(CallRet ret) {
+                rollbackAudioComment(commentWrapper);
                 ToastUtils.show(getActivity(), R.string.toast_no_net);
                 ToastUtils.show(getActivity(), ret.getResponse());
             }
@@ -1185,13 +1187,42 @@ public class HotRankInfoFragment extends BaseFragment implements View.OnClickLis
         return false;
     }
 
-    private void onSuccessUpload(String content, CommentWrapper comment, String audio, int record_len, String course_id, String dub_uid) {
-        new CommitCommentTask(getActivity(), "CommitComment", comment, content, audio, record_len, course_id, dub_uid, this).execute();
+    private void onSuccessUpload(String content, final CommentWrapper comment, String audio, int record_len, String course_id, String dub_uid) {
+        new CommitCommentTask(getActivity(), "CommitComment", comment, content, audio, record_len, course_id, dub_uid, new OnLoadFinishListener() {
+            @Override
+            public void OnLoadFinished(String taskName, Object result) {
+                if (result == null) {
+                    rollbackAudioComment(comment);
+                }
+                HotRankInfoFragment.this.OnLoadFinished(taskName, result);
+            }
+        }).execute();
     }
 
-    private void onSuccessUpload(String content, Comment comment, String audio, int record_len, long comment_id) {
+    private void onSuccessUpload(String content, final Comment comment, String audio, int record_len, long comment_id) {
         new ReplyCommentTask(getActivity(), "ReplyComment", comment, content, audio, record_len, comment_id,
-                dubbingArt.uid + "", dubbingArt.id + "", this).execute();
+                dubbingArt.uid + "", dubbingArt.id + "", new OnLoadFinishListener() {
+            @Override
+            public void OnLoadFinished(String taskName, Object result) {
+                if (result == null) {
+                    rollbackAudioComment(comment);
+                }
+                HotRankInfoFragment.this.OnLoadFinished(taskName, result);
+            }
+        }).execute();
+    }
+
+    private void rollbackAudioComment(Object comment) {
+        if (!commentLayerListAdapter.getDatas().remove(comment)) {
+            for (CommentWrapper commentWrapper : commentLayerListAdapter.getDatas()) {
+                if (commentWrapper.reply != null && commentWrapper.reply.remove(comment)) {
+                    break;
+                }
+            }
+        }
+        commentNum--;
+        setCommentTitle();
+        commentLayerListAdapter.notifyDataSetChanged();
     }
 
     /**
