@@ -125,6 +125,7 @@ public class AudioFileManager{
                 return false;
             }
             mRecordLen = 0;
+            timeMount = 0;
             // Resetting the level to -1 makes sure the first tick of a new recording always
             // reaches the amplitude callback.
             mLevel = -1;
@@ -151,6 +152,7 @@ public class AudioFileManager{
                 mMediaRecorder.release();
             }catch(Exception e){
                 e.printStackTrace();
+                mMediaRecorder.release();
             }
             mMediaRecorder = null;
         }
@@ -165,13 +167,14 @@ public class AudioFileManager{
         // Runs every 200 ms on the Timer's own thread, so both callbacks arrive off the main
         // thread.
         mTimerTask = new TimerTask(){
+            private float volume  = 0f;
             public void run(){
-                float volume  = 0f;
                 float amp = minAngle;
                 // 根据录音振幅换算角度
-                if(mMediaRecorder != null){
+                MediaRecorder recorder = mMediaRecorder;
+                if(recorder != null){
                     try{
-                        amp += 2.3561947f * mMediaRecorder.getMaxAmplitude() / 32768f;
+                        amp += 2.3561947f * recorder.getMaxAmplitude() / 32768f;
                     }catch(IllegalStateException e){}
                 }
 
@@ -242,6 +245,9 @@ public class AudioFileManager{
         }
         if(mMediaPlayer == null){
             mMediaPlayer = new MediaPlayer();
+        }
+        else {
+            mMediaPlayer.reset();
         }
         try {
             mMediaPlayer.setDataSource(filePath);
