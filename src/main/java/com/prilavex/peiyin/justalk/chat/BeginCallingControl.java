@@ -78,6 +78,7 @@ public class BeginCallingControl implements OnLoadFinishListener {
 								@Override
 								public void onPosBtnClick() {
 									// 继续通话
+									isCalling = true;
 									startVideoTalk();
 								}
 
