@@ -124,6 +124,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // loaded again for that peer.
         if (!TextUtils.equals(mPeerJustalkId, peerJustalkId)) {
             parseIntent(intent);
+            mMsgEt.setText("");
+            mBeginCallingControl = null;
             initUI();
             initData();
         }
@@ -381,6 +383,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 mToNickName, draftText, mToAvatar);
                         md.setState(1);
                         ChatControl.getInstance().saveEditTextMsg(md);
+                        mEditMsgDb = md;
                     }
                 } else {
                     mEditMsgDb.setContent(draftText);
