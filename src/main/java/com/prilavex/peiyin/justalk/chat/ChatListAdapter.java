@@ -206,7 +206,9 @@ public class ChatListAdapter extends BaseAdapter {
 			viewHolderText.textTv.setText(mm.getMsgText());
 			// Status 3 clears both indicators, 4 shows the retry icon and 2 shows the progress
 			// bar. Any other status leaves whatever the recycled row last showed.
-			if (mm.getMsgStatus() == 3) {
+			if (type == 1) {
+				// The left-hand layout has no progress bar or state icon.
+			} else if (mm.getMsgStatus() == 3) {
 				viewHolderText.progressBar.setVisibility(View.GONE);
 				viewHolderText.stateIv.setVisibility(View.GONE);
 			} else if(mm.getMsgStatus() == 4){
@@ -236,11 +238,15 @@ public class ChatListAdapter extends BaseAdapter {
 			
 			if (mm.getMsgStatus() == 3) {
 				viewHolderImage.progressView.setVisibility(View.GONE);
-				viewHolderImage.stateIv.setVisibility(View.GONE);
+				if (viewHolderImage.stateIv != null) {
+					viewHolderImage.stateIv.setVisibility(View.GONE);
+				}
 			} else if (mm.getMsgStatus() == 4){
 				viewHolderImage.progressView.setVisibility(View.GONE);
-				viewHolderImage.stateIv.setVisibility(View.VISIBLE);
-				viewHolderImage.stateIv.setOnClickListener(new SendFailOnClickListener(mm));
+				if (viewHolderImage.stateIv != null) {
+					viewHolderImage.stateIv.setVisibility(View.VISIBLE);
+					viewHolderImage.stateIv.setOnClickListener(new SendFailOnClickListener(mm));
+				}
 			}else if(mm.getMsgStatus() == 2){
 				viewHolderImage.progressView.setVisibility(View.VISIBLE);
 				// Only the right-side layout has a percentage counter; the left holder leaves it
@@ -248,7 +254,9 @@ public class ChatListAdapter extends BaseAdapter {
 				if (viewHolderImage.progressTv != null) {
 					viewHolderImage.progressTv.setText(mm.getProgress() + "%");
 				}
-				viewHolderImage.stateIv.setVisibility(View.GONE);
+				if (viewHolderImage.stateIv != null) {
+					viewHolderImage.stateIv.setVisibility(View.GONE);
+				}
 			}
 			
 			viewHolderImage.picIv.setOnClickListener( new ImageOnClickListener(mm.getMsgId()));//image view点击事件，查看大图
