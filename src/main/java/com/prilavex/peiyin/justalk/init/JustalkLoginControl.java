@@ -226,6 +226,9 @@ public class JustalkLoginControl  {
 		manager.registerReceiver(mReceiver,
 		        new IntentFilter("MtcUeAuthorizationExpiredNotification")
 		        );
+		manager.registerReceiver(mReceiver,
+		        new IntentFilter("MtcUeAuthorizationRefreshDidFailNotification")
+		        );
 	}
 	
 	private void getAuthSign(String nonce){
