@@ -103,6 +103,8 @@ public class CallControl implements ITimeoutListener, ITimeAlertListener, OnRece
         // Registers this instance for timeout and alert as well as the caller's listeners, so the
         // float window closes even if callers register nothing. stopChatTimer removes these same
         // registrations.
+        mChatTimerManager.unRegisterTimeOutListener(this);
+        mChatTimerManager.unRegisterAlertTime(this);
         mChatTimerManager.registerTimeOutListener(this);
         mChatTimerManager.registerAlertTime(this);
         mChatTimerManager.start(0, 1000);
@@ -224,8 +226,10 @@ public class CallControl implements ITimeoutListener, ITimeAlertListener, OnRece
                             // The new limit and remaining time replace the running timer's values,
                             // in milliseconds. The reminder flags are cleared so the alert can
                             // fire again, and the broadcast asks listeners to reread both values.
-                            mChatTimerManager.setLimitTime(limitTime * 1000L);
-                            mChatTimerManager.setmTimeout(remainTime * 1000L);
+                            if (null != mChatTimerManager) {
+                                mChatTimerManager.setLimitTime(limitTime * 1000L);
+                                mChatTimerManager.setmTimeout(remainTime * 1000L);
+                            }
                             isPreNotice = false;
                             isNoticedAlert = false;
                             BroadCastReceiverUtil.sendBroadcast(
@@ -236,8 +240,10 @@ public class CallControl implements ITimeoutListener, ITimeAlertListener, OnRece
                         if (null != limit) {
                             remainTime = limit.available_time;
                             limitTime = limit.limit_time;
-                            mChatTimerManager.setLimitTime(limitTime * 1000L);
-                            mChatTimerManager.setmTimeout(remainTime * 1000L);
+                            if (null != mChatTimerManager) {
+                                mChatTimerManager.setLimitTime(limitTime * 1000L);
+                                mChatTimerManager.setmTimeout(remainTime * 1000L);
+                            }
                             isPreNotice = false;
                             isNoticedAlert = false;
                             BroadCastReceiverUtil.sendBroadcast(
