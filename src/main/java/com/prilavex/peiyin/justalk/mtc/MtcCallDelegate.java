@@ -152,7 +152,8 @@ public class MtcCallDelegate {
         sCallId = -1;
         cc.stopChatTimer(sTimer, sTimer, sTimer);
         IShowDubbingApplication.getInstance().callActRunning = false;
-        long seconds = (System.currentTimeMillis() - sTalkStart) / 1000;
+        long seconds = sTalkStart > 0 ? (System.currentTimeMillis() - sTalkStart) / 1000 : 0;
+        sTalkStart = 0;
         if (sCallMsg != null) {
             sCallMsg.setState(MessageDb.STATE_CALL_END);
             sCallMsg.setContent(sContext.getString(R.string.text_call_length) + TimeUtils.getShowHourMinuteSecond(seconds));
