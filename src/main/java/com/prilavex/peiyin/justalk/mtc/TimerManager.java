@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Counts elapsed time in milliseconds, 1000 per tick. On each tick it calls the alert listeners
@@ -86,9 +87,9 @@ public class TimerManager {
 	
 	public TimerManager(long timeout) {
 		this.mTimeout = timeout;
-		mTimeSecondListeners = new ArrayList<TimerManager.ITimeSecondListener>();
-		mTimeoutListeners = new ArrayList<TimerManager.ITimeoutListener>();
-		mTimeAlertListeners = new ArrayList<ITimeAlertListener>(); 
+		mTimeSecondListeners = new CopyOnWriteArrayList<TimerManager.ITimeSecondListener>();
+		mTimeoutListeners = new CopyOnWriteArrayList<TimerManager.ITimeoutListener>();
+		mTimeAlertListeners = new CopyOnWriteArrayList<ITimeAlertListener>(); 
 	}
 	
 	public void registerTimeSecondListener(ITimeSecondListener timeSecondListener) {
