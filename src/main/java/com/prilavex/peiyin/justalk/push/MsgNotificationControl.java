@@ -133,6 +133,7 @@ public class MsgNotificationControl {
 					Vibrator vibrator = (Vibrator)IShowDubbingApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(500);
 				}
+				return;
 			
 			}else {
 				mBuilder.setSmallIcon(R.drawable.ic_launcher);
@@ -187,13 +188,16 @@ public class MsgNotificationControl {
 			intent = new Intent(IShowDubbingApplication.getInstance(), MainActivity.class);
 		}
 		
-		// Request code 0 with FLAG_CANCEL_CURRENT means a newer intent for the same activity
-		// cancels the older pending intent, since extras are ignored when matching.
-		PendingIntent pendingIntent = PendingIntent.getActivity(IShowDubbingApplication.getInstance(), 0,
-		        intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		mBuilder.setContentIntent(pendingIntent);
+		// Each notification uses its own request code, so a newer intent for the same activity
+		// leaves the older pending intent valid. Type 1 has no content intent.
+		int notifyId = (int) System.currentTimeMillis();
+		if (intent != null) {
+			PendingIntent pendingIntent = PendingIntent.getActivity(IShowDubbingApplication.getInstance(), notifyId,
+			        intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			mBuilder.setContentIntent(pendingIntent);
+		}
 		// The id is the current time cut to an int, so each message gets its own entry. Two posts
 		// in the same millisecond replace each other.
-		mNotificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());
+		mNotificationManager.notify(notifyId, mBuilder.build());
 	}
 }
