@@ -289,6 +289,9 @@ public class PreviewActivity extends BaseActivity implements
 		// The page on screen always counts as chosen when sending.
 		ImageItem imageItem = mDataList.get(currentPostion);
 		imageItem.setSelected(true);
+		if (!PickPhotoActivity.selectedImages.contains(imageItem)) {
+			PickPhotoActivity.selectedImages.add(imageItem);
+		}
 		removeUnSelected();
 		if (PickPhotoActivity.selectedImages != null
 				&& PickPhotoActivity.selectedImages.size() != 0) {
