@@ -53,7 +53,7 @@ public class ResetPwdActivity extends BaseActivity2 implements
 	/**
 	 * 获取验证码子线程控制标记
 	 */
-	private boolean getAgain;
+	private volatile boolean getAgain;
 	/**
 	 * 获取验证码成功标记
 	 */
@@ -61,7 +61,7 @@ public class ResetPwdActivity extends BaseActivity2 implements
 	/**
 	 * 倒计时线程是否停止
 	 */
-	private boolean stopThread;
+	private volatile boolean stopThread;
 
 	@Override
 	protected void setContentView() {
@@ -136,7 +136,7 @@ public class ResetPwdActivity extends BaseActivity2 implements
 			while (!stopThread) {
 				if (getAgain) {
 					// 倒计60s
-					for (int i = 60; i > -1; i--) {
+					for (int i = 60; i > -1 && !stopThread; i--) {
 						try {
 							Thread.sleep(1000);
 							Message msg = handler.obtainMessage(MSG_HAS_GET_CODE);
@@ -201,7 +201,7 @@ public class ResetPwdActivity extends BaseActivity2 implements
 		case R.id.img_password:
 			imgPassword.setSelected(!imgPassword.isSelected());
 			if (imgPassword.isSelected()){
-				etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				etPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
 				etPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
