@@ -76,12 +76,12 @@ public class SignActivity extends BaseActivity2 implements ActionBarViewHelper.O
             }
         }
     };
-    private boolean stopThread;
-    private boolean getAgain;
+    private volatile boolean stopThread;
+    private volatile boolean getAgain;
     /**
      * Polls getAgain every 100 ms. When it is set, sends one countdown message per second to the
-     * handler and then clears it. stopThread is checked only between rounds, so a countdown
-     * already running completes before the loop can exit.
+     * handler and then clears it. stopThread is also checked before each tick, so a countdown
+     * already running ends once it is set.
      */
     private Thread thread = new Thread(new Runnable() {
 
@@ -92,7 +92,7 @@ public class SignActivity extends BaseActivity2 implements ActionBarViewHelper.O
                     // Counts i = 60 down to 0 inclusive: 61 ticks one second apart, the first
                     // (showing 60) arriving a second after the start. The 0 tick restores the
                     // button.
-                    for (int i = 60; i > -1; i--) {
+                    for (int i = 60; i > -1 && !stopThread; i--) {
                         try {
                             Thread.sleep(1000);
                             Message msg = handler.obtainMessage(MSG_HAS_GET_CODE);
@@ -174,13 +174,13 @@ public class SignActivity extends BaseActivity2 implements ActionBarViewHelper.O
                     if (inputLegal) {
                         // A further password check through AppUtils, applied after checkInput.
                         if (AppUtils.checkPassword(this, etPassword.getText().toString())) {
-                            // Only a SignTask is stored in task, so this guard blocks a second
-                            // sign request while one is running.
+                            // The CheckMobileTask or SignTask is stored in task, so this guard
+                            // blocks a second request while one is running.
                             if (TaskUtils.checkIfFinished(task)) {
                                 if (type == 1){
                                     // In binding mode the mobile is checked first. SignTask starts
                                     // only if Result.CheckResult accepts the check result.
-                                    new CheckMobileTask(context, etPhoneNum.getText().toString(), etPassword.getText().toString(), etCode.getText().toString(), new OnLoadFinishListener() {
+                                    task = new CheckMobileTask(context, etPhoneNum.getText().toString(), etPassword.getText().toString(), etCode.getText().toString(), new OnLoadFinishListener() {
                                         @Override
                                         public void OnLoadFinished(String taskName, Object object) {
                                             if (Result.CheckResult((Result) object, context))
@@ -418,6 +418,8 @@ public class SignActivity extends BaseActivity2 implements ActionBarViewHelper.O
     @Override
     protected void onDestroy() {
         stopThread = true;
+        thread.interrupt();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
