@@ -181,8 +181,8 @@ public class ActivitysActivity extends BaseActivity implements ActionBarViewHelp
                     tvText3.setVisibility(View.VISIBLE);
 
                     SpannableString span = new SpannableString(getString(R.string.text_activity_total_day, info.total_day));
-                    span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c8)), 9, 9 + OtherUtils.getNumberLength(info.total_day) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    span.setSpan(new StyleSpan(Typeface.BOLD), 9, 9 + OtherUtils.getNumberLength(info.total_day) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c8)), 9, 9 + OtherUtils.getNumberLength(info.total_day), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new StyleSpan(Typeface.BOLD), 9, 9 + OtherUtils.getNumberLength(info.total_day), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     tvText1.setText(R.string.text_activity_finish2);
                     tvText2.setText(span);
@@ -388,8 +388,8 @@ public class ActivitysActivity extends BaseActivity implements ActionBarViewHelp
                 // types clear them, so a recycled holder does not keep the previous item's
                 // listener.
                 if (item.type == 5) {
-                    btnRecharge.setVisibility(View.GONE);
-                    btnDetails.setVisibility(View.GONE);
+                    btnRecharge.setVisibility(View.VISIBLE);
+                    btnDetails.setVisibility(View.VISIBLE);
                     btnRecharge.setTag(item);
                     btnDetails.setTag(item);
                     btnRecharge.setOnClickListener(ActivitysActivity.this);
