@@ -35,6 +35,9 @@ import java.util.List;
 public class ActivitysPresenter extends BasePresenter implements OnLoadFinishListener,AlipayTool.PayResultListner{
     private GetActivityInfo getActivityInfo;
     private JoinActivity joinActivity;
+    private GetRechargeAdvertTask getRechargeAdvertTask;
+    private GetRechargeOrderTask getRechargeOrderTask;
+    private JoinActTask joinActTask;
     private Activity activity;
     private List<RechargeAdvert> rechargeAdverts=new ArrayList<>();
     private RechargeAdvert tmpAdvert;
@@ -54,18 +57,27 @@ public class ActivitysPresenter extends BasePresenter implements OnLoadFinishLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the info and join tasks are kept in fields, so only these two are cancelled here.
-        // The advert, order and join-act tasks are started without keeping a reference.
+        // Every task is kept in a field, so all of them are cancelled here.
         if (getActivityInfo!=null){
             getActivityInfo.cancel(true);
         }
         if (joinActivity!=null){
             joinActivity.cancel(true);
         }
+        if (getRechargeAdvertTask!=null){
+            getRechargeAdvertTask.cancel(true);
+        }
+        if (getRechargeOrderTask!=null){
+            getRechargeOrderTask.cancel(true);
+        }
+        if (joinActTask!=null){
+            joinActTask.cancel(true);
+        }
     }
 
     public void loadActivityList(){
-        new GetRechargeAdvertTask(activity, 2,this).execute();
+        getRechargeAdvertTask=new GetRechargeAdvertTask(activity, 2,this);
+        getRechargeAdvertTask.execute();
     }
 
     public void loadActivityInfo(){
@@ -104,13 +116,15 @@ public class ActivitysPresenter extends BasePresenter implements OnLoadFinishLis
                     // but only if it is non-empty. Any other type is ignored.
                     switch (rechargeAdvert.type) {
                         case 1:
-                            new GetRechargeOrderTask(activity, "" + rechargeAdvert.condition, String.valueOf(rechargeAdvert.id), 1, this).execute();
+                            getRechargeOrderTask=new GetRechargeOrderTask(activity, "" + rechargeAdvert.condition, String.valueOf(rechargeAdvert.id), 1, this);
+                            getRechargeOrderTask.execute();
                             break;
                         case 2:
                             // Kept so the JoinActTask result can mark this advert as joined. A
                             // second tap before the result arrives replaces it.
                             tmpAdvert=rechargeAdvert;
-                            new JoinActTask(activity, rechargeAdvert.id, this).execute();
+                            joinActTask=new JoinActTask(activity, rechargeAdvert.id, this);
+                            joinActTask.execute();
                             break;
                         case 3:
                             if (rechargeAdvert.url != null && rechargeAdvert.url.length() >= 1) {
