@@ -199,12 +199,15 @@ public class GiveTalkCommentActivity extends BaseActivity implements View.OnClic
             } else if (mStarNum == 0) {
                 ToastUtils.show(this, R.string.toast_grade);
                 return;
+            } else if (mCid == 0) {
+                ToastUtils.show(this, "正在获取通话信息，请稍后再试");
+                return;
             }
             if (NetworkUtils.isNetWorkConnected(GiveTalkCommentActivity.this, true)
                     && TaskUtils.checkIfFinished(mAsyTask)) {
                 if (isForeign){
-                    // mCid stays 0 until a GetCidTask returns, and submission does not wait for
-                    // it.
+                    // mCid stays 0 until a GetCidTask returns, and submission is refused until
+                    // then.
                     mAsyTask= new GiveForeignCommentTask(mActivity, user.uc_id, mTeacherUid, metContent.getText().toString(), mCid, mStarNum, this).execute();
                 }else{
                     mAsyTask = new GiveTalkCommentTask(mActivity, mCid, mTeacherUid, metContent.getText().toString(), mStarNum, this).execute();
