@@ -358,7 +358,7 @@ public class ShareTalkActivity extends BaseActivity implements ActionBarViewHelp
             ImageView imageView = reuseableView == null ? null : (ImageView) reuseableView;
             if (reuseableView == null) {
                 imageView = new ImageView(mCtx);
-                Gallery.LayoutParams lp = new Gallery.LayoutParams(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
+                Gallery.LayoutParams lp = new Gallery.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 imageView.setLayoutParams(lp);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 reuseableView = imageView;
