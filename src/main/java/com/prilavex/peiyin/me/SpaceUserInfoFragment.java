@@ -117,6 +117,7 @@ public class SpaceUserInfoFragment extends BaseFragment<SpaceInfoBundleHelper> i
 
     private SpaceInfo mSpaceInfo;
     private boolean isExpand;
+    private boolean mNoticeSelect;
     private CustomDialogHelper cdhGetPic;
     private ObjectAnimator mAvatarAnimator,mIntruduceAnimator,mNickNameAnimator,mAttentionAnimator,mFansAnimator;
     private int layoutRootHeight;
@@ -256,6 +257,7 @@ public class SpaceUserInfoFragment extends BaseFragment<SpaceInfoBundleHelper> i
 
     @Override
     public void onSelectChanged(boolean isSelect, View view) {
+        mNoticeSelect = isSelect;
         new NotifyMeOnlineTask(mActivity, mUid, isSelect, this).execute();
         YouMengEvent.youMengEvent("works_interface", "Tap", "onlineandcollect");
     }
@@ -280,7 +282,7 @@ public class SpaceUserInfoFragment extends BaseFragment<SpaceInfoBundleHelper> i
         if (taskName != null && result != null) {
             if (taskName.equals("NotifyMeOnlineTask")) {
                 if (Result.CheckResult((Result) result, mActivity)) {
-                    mSpaceInfo.is_notice = 1;
+                    mSpaceInfo.is_notice = mNoticeSelect ? 1 : 0;
                 }
             }
         }
