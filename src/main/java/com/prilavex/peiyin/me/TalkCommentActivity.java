@@ -36,7 +36,7 @@ public class TalkCommentActivity extends BaseFragmentActivity
         initActionbar();
 
         // A missing uid extra reads as 0; then no fragment is added and the container stays empty.
-        if (mUid != 0) {
+        if (mUid != 0 && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, TalkCommentFragment.newInstance(mUid))
                     .commitAllowingStateLoss();
