@@ -43,10 +43,12 @@ public class TalkCommentListAdapter extends BaseListAdapter<TalkComment>
             viewHolder.rbStar.setProgress(entity.star);
             viewHolder.commentContext.setText(entity.content);
             // create_time is in seconds. Multiplying by 1000L keeps the result a long: 1500000000
-            // becomes 1500000000000 ms, which would overflow an int. A value of 0 skips setting
+            // becomes 1500000000000 ms, which would overflow an int. A value of 0 clears
             // the time text.
             if (entity.create_time != 0) {
                 viewHolder.commentTime.setText(DateFormatUtil.getRelativeDate(new Date(entity.create_time * 1000L)));
+            } else {
+                viewHolder.commentTime.setText("");
             }
             // Tags the clickable views with this row's entity. The shared onClick then reads the
             // entity currently bound, even after the row is recycled.
