@@ -67,6 +67,12 @@ public class BindAlipayActivity extends BaseActivity implements ActionBarViewHel
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initParams() {
         Intent it = getIntent();
         oldAlipayAccount = it.getStringExtra(KEY_OLD_ALIPAY_ACCOUNT);
