@@ -138,6 +138,8 @@ public class ChangePriceActivity extends BaseActivity implements ActionBarViewHe
         price = (Float) view.getTag();
         if (oldPrice != price){
             btnSure.setEnabled(true);
+        } else {
+            btnSure.setEnabled(false);
         }
     }
 
