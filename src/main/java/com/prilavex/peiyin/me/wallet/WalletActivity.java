@@ -73,6 +73,7 @@ public class WalletActivity extends BaseActivity implements IWalletView, ActionB
         super.onResume();
         if (isNeedRefresh) {
             swipeRefreshLayout.setRefreshing(true); //设置刷新状态
+            walletPresenter.setPage(0);
             walletPresenter.getData();
             isNeedRefresh = false;
         }
