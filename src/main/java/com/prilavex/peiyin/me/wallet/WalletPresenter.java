@@ -156,9 +156,9 @@ public class WalletPresenter extends BasePresenter implements OnLoadFinishListen
 
 
     public boolean canWithdraw() {
-        // The withdrawable amount arrives as a string and is parsed on every call. myAccount must
-        // already be set by a finished GetMyAccount.
-        if (Float.parseFloat(myAccount.withdraws) >= MAX_WITHDRAW) {
+        // The withdrawable amount arrives as a string and is parsed on every call. Until a
+        // finished GetMyAccount sets myAccount, withdrawal is refused.
+        if (myAccount != null && Float.parseFloat(myAccount.withdraws) >= MAX_WITHDRAW) {
             return true;
         } else {
             ToastUtils.show(activity, R.string.toast_withdraw_cannot);
@@ -258,6 +258,11 @@ public class WalletPresenter extends BasePresenter implements OnLoadFinishListen
                 }
             }
         } else {
+            if (GetBillALL.TASK_NAME.equals(taskName)) {
+                hasMore = false;
+                isLoading = false;
+                walletView.updateBillList();
+            }
             walletView.showError();
         }
     }
