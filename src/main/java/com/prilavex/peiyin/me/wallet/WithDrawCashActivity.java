@@ -194,6 +194,7 @@ public class WithDrawCashActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_BIND || requestCode == REQ_CODE_CHANGE_BIND) {
                 alipayAccount = data.getStringExtra("alipay_account");
+                realAlipayAccount = alipayAccount;
             }
             initAccount();
         }
