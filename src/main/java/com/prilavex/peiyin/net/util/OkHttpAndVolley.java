@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -213,8 +214,9 @@ public class OkHttpAndVolley {
     }
     private <T> T xUtilsRequest(String url, Map<String, String> params, boolean needToken, Type typeOfT, int requestMethod, int timeOut) {
 
-        // The settings are applied to the shared httpUtils on every call, so the timeout of the
-        // last call stays in effect. A cache expiry of 0 keeps responses from being reused.
+        // The settings are applied to a new HttpUtils on every call, so each call uses its own
+        // timeout. A cache expiry of 0 keeps responses from being reused.
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.configTimeout(timeOut);
         httpUtils.configCurrentHttpCacheExpiry(0);
         httpUtils.configDefaultHttpCacheExpiry(0);
@@ -254,7 +256,7 @@ public class OkHttpAndVolley {
                     StringBuffer sb = new StringBuffer();
                     for (Iterator<Map.Entry<String, String>> it = tempParams.entrySet().iterator(); it.hasNext(); ) {
                         Map.Entry<String, String> item = it.next();
-                        sb.append("&").append(item.getKey()).append("=").append(null == item.getValue() ? "" : item.getValue().trim());
+                        sb.append("&").append(item.getKey()).append("=").append(null == item.getValue() ? "" : URLEncoder.encode(item.getValue().trim(), "UTF-8"));
                     }
                     String newUrl = url;
                     // A length above 1 means at least one pair was appended. substring(1) drops
@@ -482,7 +484,8 @@ public class OkHttpAndVolley {
     /**
      * The flag is set to false before anything else, so a waiter only sees true if
      * OnRefreshSuccess ran. Only one RefreshTokenThread is started at a time. Later 403 callers
-     * just add themselves as waiters, and every caller blocks in addLock until a callback runs.
+     * just add themselves as waiters, and every caller blocks in addLock until a callback runs,
+     * unless the refresh has already finished.
      */
     private void getRefreshToken() {
         isAuthTokenAvailable = false;
@@ -501,17 +504,15 @@ public class OkHttpAndVolley {
                     user.refresh_token = refreshToken;
                     saveUser(IShowDubbingApplication.getInstance(), user);
                     CLog.v(TAG,"notifyWaitThread"+System.currentTimeMillis());
-                    notifyWaitThread();
                     // The reference is cleared so that the next 403 starts a fresh refresh instead
                     // of only waiting.
-                    refreshTokenThread = null;
+                    notifyWaitThread();
                 }
 
                 @Override
                 public void OnRefreshError() {
                     IShowDubbingApplication.getInstance().showLoginDialog(R.string.text_dlg_auth_empire);
                     isAuthTokenAvailable = false;
-                    refreshTokenThread = null;
                     notifyWaitThread();
                 }
             };
@@ -528,9 +529,14 @@ public class OkHttpAndVolley {
      */
     private void addLock() {
         Object lock = new Object();
-        threadLocks.add(lock);
         try {
             synchronized (lock) {
+                synchronized (threadLocks) {
+                    if (null == refreshTokenThread) {
+                        return;
+                    }
+                    threadLocks.add(lock);
+                }
                 lock.wait();
             }
         } catch (InterruptedException e) {
@@ -539,12 +545,17 @@ public class OkHttpAndVolley {
     }
 
     private void notifyWaitThread() {
-        for (Object lock : threadLocks) {
+        List<Object> locks;
+        synchronized (threadLocks) {
+            refreshTokenThread = null;
+            locks = new ArrayList<Object>(threadLocks);
+            threadLocks.clear();
+        }
+        for (Object lock : locks) {
             synchronized (lock) {
                 lock.notify();
             }
         }
-        threadLocks.clear();
     }
 
     /**
