@@ -17,6 +17,7 @@ import com.prilavex.peiyin.database.searchCourseAuto.SearchCourseAuto;
 import com.prilavex.peiyin.net.NetInterface;
 import com.prilavex.peiyin.view.CLog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -87,8 +88,17 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 	}
 	
 	private void initFragment(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			courseFragment = (SearchCourseFragment) getSupportFragmentManager().findFragmentByTag("course");
+			userFragment = (SearchUserFragment) getSupportFragmentManager().findFragmentByTag("user");
+		}
+		if (userFragment == null) {
+			userFragment = SearchUserFragment.newInstance();
+		}
+		if (courseFragment != null) {
+			return;
+		}
 		courseFragment = SearchCourseFragment.newInstance();
-		userFragment = SearchUserFragment.newInstance();
 		//添加课程对应的Fragment
 		getSupportFragmentManager().beginTransaction().add(R.id.container, courseFragment, "course").commit();
 	}
@@ -142,6 +152,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			
 		if(null != searchCourseOrAlbum){
 			List<SearchCourseAuto> courseList = searchCourseOrAlbum.course;
+			if (null == courseList) {
+				courseList = new ArrayList<SearchCourseAuto>();
+			}
 			List<SearchCourseAuto> albumList = searchCourseOrAlbum.album;
 			
 			CLog.d(TAG, "courseList.size()= " + courseList.size());
