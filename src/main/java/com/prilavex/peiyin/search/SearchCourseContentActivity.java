@@ -573,9 +573,7 @@ public class SearchCourseContentActivity extends BaseActivity2 implements LoadMo
 	}
 	@Override
 	protected void onDestroy() {
-		if(isAddGroupTask){
-			AddGroupTaskCtrl.getInstance().deleteTaskNumChangeInterface(this);
-		}
+		AddGroupTaskCtrl.getInstance().deleteTaskNumChangeInterface(this);
 		super.onDestroy();
 	}
 }
