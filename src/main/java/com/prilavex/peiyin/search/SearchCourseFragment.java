@@ -731,9 +731,10 @@ public class SearchCourseFragment extends BaseFragment implements
                 // below.
                 if (result != null && list.size() >= 1) {
                     for (Catagory catagory : list) {
-                        // The summary starts with the first option's name, not the name of
-                        // catagory.checked. A category with an empty option list throws here.
-                        TextView tv = buildTextView(catagory.list.get(0).name, 0);
+                        // The summary starts with the name of the option matching
+                        // catagory.checked, or the first option's name if none matches. A
+                        // category with an empty option list throws here.
+                        TextView tv = buildTextView(checkedName(catagory), 0);
                         tv.setTag(catagory.key);
                         tvList.add(tv);
                         label_down.addView(tv);
@@ -802,6 +803,15 @@ public class SearchCourseFragment extends BaseFragment implements
 
     }
 
+
+    private String checkedName(Catagory catagory) {
+        for (Catagory.NameValue nameValue : catagory.list) {
+            if (catagory.checked.equals(nameValue.value)) {
+                return nameValue.name;
+            }
+        }
+        return catagory.list.get(0).name;
+    }
 
     /**
      * paddingLeft is in raw pixels. Category titles use 40 and summary labels use 0.
