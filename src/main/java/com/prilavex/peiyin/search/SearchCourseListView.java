@@ -84,8 +84,8 @@ public class SearchCourseListView extends LoadMoreListView2<AlbumOrCourse> {
         viewHolder.dubIcon.setVisibility(View.VISIBLE);
         ImageLoadHelper.getImageLoader().loadImage(context, viewHolder.CourseIcon, entity.getPic());
         viewHolder.ivAlbum.setVisibility(entity.type.equals("course") ? View.INVISIBLE : View.VISIBLE);
-        if (isSelect && entity.course != null){
-            viewHolder.ivCheck.setImageResource(courses.contains(entity.course) ? R.drawable.btn_add_task_checked : R.drawable.btn_add_task_normal);
+        if (isSelect){
+            viewHolder.ivCheck.setImageResource(entity.course != null && courses.contains(entity.course) ? R.drawable.btn_add_task_checked : R.drawable.btn_add_task_normal);
         }
 
         // With an odd entry count, the last row has no right-hand entry.
@@ -99,8 +99,8 @@ public class SearchCourseListView extends LoadMoreListView2<AlbumOrCourse> {
             viewHolder.dubIcon2.setVisibility(View.VISIBLE);
             ImageLoadHelper.getImageLoader().loadImage(context, viewHolder.CourseIcon2, entity1.getPic());
             viewHolder.ivAlbum2.setVisibility(entity1.type.equals("course") ? View.INVISIBLE : View.VISIBLE);
-            if (isSelect && entity1.course != null) {
-                viewHolder.ivCheck2.setImageResource(courses.contains(entity1.course) ? R.drawable.btn_add_task_checked : R.drawable.btn_add_task_normal);
+            if (isSelect) {
+                viewHolder.ivCheck2.setImageResource(entity1.course != null && courses.contains(entity1.course) ? R.drawable.btn_add_task_checked : R.drawable.btn_add_task_normal);
             }
         } else {
             // data2 is cleared so a recycled row cannot act on the entry it showed before. A tap
