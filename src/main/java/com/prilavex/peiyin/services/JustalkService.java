@@ -99,6 +99,7 @@ public class JustalkService extends Service implements ILoginJustalkListener, IL
 	@Override
 	public void onDestroy() {
 		CLog.e(TAG, "onDestroy..");
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		if(mJustalkLoginControl!=null){
 			// Cleared before logout, so neither the logout callback nor a sleeping retry thread
 			// logs in again.
