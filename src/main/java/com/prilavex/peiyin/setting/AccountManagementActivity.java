@@ -110,7 +110,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         registerWeChat();
         // The WeChat path has no callback here; its result comes through this broadcast and is
         // handled in onReceive. The receiver is unregistered in onDestroy.
-        broadcastReceiver = BroadCastReceiverUtil.registerBroadcastReceiver(context, new String[]{"com.prilavex.moviepeiyin.intent.action.GET_WECHAT_USER_INFO"}, this);
+        broadcastReceiver = BroadCastReceiverUtil.registerBroadcastReceiver(context, new String[]{"com.prilavex.moviepeiyin.intent.action.GET_WECHAT_USER_INFO", "com.prilavex.moviepeiyin.intent.action.CANCEL_WECHAT_AUTHOR"}, this);
         actionBarViewHelper = new ActionBarViewHelper(context, getSupportActionBar(), this, getString(R.string.text_account_management), R.drawable.ic_back, 0, null, null);
         actionBarViewHelper.show();
         
@@ -397,6 +397,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 		if(intent.getAction().equals("com.prilavex.moviepeiyin.intent.action.GET_WECHAT_USER_INFO")){
 			WeChatUserInfo info = (WeChatUserInfo) intent.getSerializableExtra("wechat_user_info");
 			CLog.v("WeChatUserInfo", (info == null) + "");
+			thirdLoginComplete = true;
 			if(info != null){
 				if(TaskUtils.checkIfFinished(task)){
 					// The WeChat auth_url is handed over through a static field. Clearing it after
