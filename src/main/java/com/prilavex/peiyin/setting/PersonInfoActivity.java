@@ -478,7 +478,7 @@ public class PersonInfoActivity extends BaseActivity2 implements SelectTimeViewH
             if (result == null)
                 return;
             BroadCastReceiverUtil.sendBroadcast(context, "com.prilavex.moviepeiyin.intent.action.USER_DATA");
-            ImageLoadHelper.getImageLoader().loadCircleImage(this, niAvatar, result.avatar);
+            ImageLoadHelper.getImageLoader().loadCircleImage(PersonInfoActivity.this, niAvatar, result.avatar);
             ToastUtils.show(context,R.string.toast_success);
         }
     }
