@@ -236,6 +236,7 @@ public class TieActivity extends BaseActivity2 implements BroadCastReceiverUtil.
 		String action = intent.getAction();
 		if(action == null)return;
 		if(intent.getAction().equals("com.prilavex.moviepeiyin.intent.action.GET_WECHAT_USER_INFO")){
+			thirdLoginComplete = true;
 			WeChatUserInfo info = (WeChatUserInfo)intent.getSerializableExtra("wechat_user_info");
 			if(info == null)return;
 			// A WeChat result that arrives while a task is running is ignored.
