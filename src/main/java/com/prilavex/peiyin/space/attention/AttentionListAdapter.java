@@ -92,7 +92,7 @@ public class AttentionListAdapter extends BaseListAdapter<AttentionUser> impleme
 		if (prov.length() > 0 && school != null && school.length() > 0) {
 			symbol = "·";
 		}
-		String infoStr = prov + symbol + school;
+		String infoStr = prov + symbol + (school == null ? "" : school);
 		if ("".equals(infoStr)) {
 			viewHolder.userSchool.setVisibility(View.GONE);
 		} else {
