@@ -97,14 +97,19 @@ public class CourseCollectFragment extends BaseFragment implements ICheckedListC
             @Override
             protected Boolean getData() throws Exception {
                 for (CourseCollectBean bean : checked) {
-                    NetInterface.getInstance().cancelCollect(bean.isAlbum() ? "0" : String.valueOf(bean.course.id),
-                            bean.isAlbum() ? String.valueOf(bean.album.id) : "0");
+                    if (NetInterface.getInstance().cancelCollect(bean.isAlbum() ? "0" : String.valueOf(bean.course.id),
+                            bean.isAlbum() ? String.valueOf(bean.album.id) : "0") == null) {
+                        return false;
+                    }
                 }
                 return true;
             }
 
             @Override
             protected void onLoadFinished(Boolean done) {
+                if (done == null || !done) {
+                    return;
+                }
                 adapter.getDatas().removeAll(checked);
                 adapter.getCheckedList().clear();
                 adapter.notifyDataSetChanged();
