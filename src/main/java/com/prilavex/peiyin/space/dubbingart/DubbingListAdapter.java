@@ -331,6 +331,7 @@ public class DubbingListAdapter extends BaseListAdapter<DubbingArt> implements V
 			break;
 		case 1:
 			viewHolder.tvUploadPercent.setText(art.uploadPercent + "%");
+			viewHolder.uploadProgress.setVisibility(View.VISIBLE);
 			viewHolder.uploadProgress.setProgress(art.uploadPercent);
 			break;
 		case 2:
@@ -414,7 +415,7 @@ public class DubbingListAdapter extends BaseListAdapter<DubbingArt> implements V
 		} else {
 			art.uploadState = 1;
 			// Only the first item in an empty queue starts right away. Later items wait until
-			// GetLatestDataTask starts the next head of uploadList.
+			// the current upload ends and the next head of uploadList is started.
 			uploadList.add(art);
 			if (uploadList.size() <= 1) {
 				uploadArt(art);
@@ -512,6 +513,10 @@ public class DubbingListAdapter extends BaseListAdapter<DubbingArt> implements V
 			super.onPostExecute(upload);
 			if (upload == null) {// 上传失败，
 				art.uploadState = 3;
+				uploadList.remove(art);
+				if (uploadList.size() != 0) {
+					uploadArt(uploadList.get(0));
+				}
 			} else {// 上传成功，删除本地视频文件并发送广播
 				art.uploadState = 2;
 				IShowDubbingApplication.getInstance().youmengEvent("event_id_dubbing_art_num_upload");
@@ -566,12 +571,13 @@ public class DubbingListAdapter extends BaseListAdapter<DubbingArt> implements V
 			if (result != null) {
 				DataBaseHelper.getInstance().deleteDubbingArtById(art._id);
 				OtherUtils.sendBroadcastNumChange(context, "key_my_dub_add", 1);
+				datas.add(result);
 				notifyDataSetChanged();
 				reSort();
-				// This chains the next queued upload, and only after a successful fetch.
-				if (uploadList.size() != 0) {
-					uploadArt(uploadList.get(0));
-				}
+			}
+			// This chains the next queued upload.
+			if (uploadList.size() != 0) {
+				uploadArt(uploadList.get(0));
 			}
 		}
 
