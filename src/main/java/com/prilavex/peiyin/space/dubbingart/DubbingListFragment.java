@@ -87,6 +87,9 @@ public class DubbingListFragment extends BaseFragment implements View.OnClickLis
 		// With no topRightTv, the edit toggles never show the delete button.
 		DubbingListFragment dubbingListFragment = new DubbingListFragment();
 		dubbingListFragment.uid = uid;
+		Bundle args = new Bundle();
+		args.putInt("uid", uid);
+		dubbingListFragment.setArguments(args);
 		return dubbingListFragment;
 	}
 
@@ -100,6 +103,11 @@ public class DubbingListFragment extends BaseFragment implements View.OnClickLis
 		dubbingListFragment.topRightTv = topRightTv;
 		dubbingListFragment.mDubbingArtCountChangeInterface = dubbingArtCountChangeInterface;
 		dubbingListFragment.tagId = tagId;
+		Bundle args = new Bundle();
+		args.putInt("uid", uid);
+		args.putString("fromTag", fromTag);
+		args.putInt("tagId", tagId);
+		dubbingListFragment.setArguments(args);
 		return dubbingListFragment;
 	}
 
@@ -114,6 +122,12 @@ public class DubbingListFragment extends BaseFragment implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		context = getActivity();
+		Bundle args = getArguments();
+		if (args != null) {
+			uid = args.getInt("uid");
+			fromTag = args.getString("fromTag");
+			tagId = args.getInt("tagId", TAG_PERSONAL);
+		}
 		String[] filterActions = new String[]{"com.prilavex.moviepeiyin.intent.action.UPLOAD_ART_SUCCESS"};		
 		// Registered here and unregistered in onDestroy, so the receiver lives as long as the
 		// fragment, not as long as its view.
@@ -410,7 +424,9 @@ public class DubbingListFragment extends BaseFragment implements View.OnClickLis
 			else
 				if (ids.length() > 0){// 有在发布的配音
 					ids = ids.substring(0, ids.length() - 1);
-					delectTask = new DelMyArt(getActivity(), ids).execute();
+					DelMyArt delMyArt = new DelMyArt(getActivity(), ids);
+					delMyArt.arts.addAll(deleteLists);
+					delectTask = delMyArt.execute();
 				}else{
 					// Only local works were deleted, so the count broadcast carries a change of 0.
 					OtherUtils.sendBroadcastNumChange(context, "key_my_dub_add", 0);
@@ -428,6 +444,8 @@ public class DubbingListFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private class DelMyArt extends SimpleResultTask {
 		private String ids;
+		private final ArrayList<DubbingArt> arts = new ArrayList<DubbingArt>();
+		private final int count = delArtOnServer;
 
 		protected DelMyArt(Context context, String ids) {
 			super(context);
@@ -442,12 +460,12 @@ public class DubbingListFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		protected void onResultSuccess() {
-			// Runs only after the server confirms. It removes the whole snapshot and reports minus
-			// the number of server works deleted.
-			dubListAdapter.remove(deleteLists);
-			OtherUtils.sendBroadcastNumChange(context, "key_my_dub_add", -delArtOnServer);
+			// Runs only after the server confirms. It removes the snapshot taken for this task and
+			// reports minus the number of server works deleted.
+			dubListAdapter.remove(arts);
+			OtherUtils.sendBroadcastNumChange(context, "key_my_dub_add", -count);
 			if(mDubbingArtCountChangeInterface!=null)
-				mDubbingArtCountChangeInterface.DubbingArtReduce(delArtOnServer);
+				mDubbingArtCountChangeInterface.DubbingArtReduce(count);
 		}
 
 	}	
