@@ -165,10 +165,10 @@ public class FansFragment  extends BaseFragment implements SpaceScrollCheck,View
             if(attentionuser != null){
                 switch (position) {
                     case 0:
-                        // A new pin change is allowed only once the last pin task has finished.
+                        // A new pin change is allowed only once the last pin and unpin tasks have finished.
                         // sort 0 is treated as not pinned. The adapter is updated at once, without
                         // waiting for the server.
-                        if(TaskUtils.checkIfFinished(topTask)){
+                        if(TaskUtils.checkIfFinished(topTask) && TaskUtils.checkIfFinished(cancelTopTask)){
                             if(attentionuser.sort == 0){
                                 topTask = new TopMyFans(getActivity(),attentionuser.uid + "").execute();
                                 fansListAdapter.top(attentionuser);
