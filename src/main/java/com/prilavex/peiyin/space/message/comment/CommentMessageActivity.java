@@ -123,6 +123,9 @@ public class CommentMessageActivity extends BaseActivity2 implements DeleteMessa
 		messageHelper.setItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
+				if (position < 1) {
+					return false;
+				}
 				// Stores the raw list position, header included. The delete callback subtracts 1
 				// to index the adapter data.
 				deletePos = position;
