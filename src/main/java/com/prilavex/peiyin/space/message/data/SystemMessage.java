@@ -89,8 +89,8 @@ public class SystemMessage implements Serializable,Comparator<SystemMessage> {
 	}
 	@Override
 	public int compare(SystemMessage arg1, SystemMessage arg2) {
-		// Earlier create_time sorts first: 100 against 250 gives -150, so arg1 comes first.
-		return (int) (arg1.create_time-arg2.create_time);
+		// Earlier create_time sorts first: 100 against 250 gives a negative result, so arg1 comes first.
+		return arg1.create_time < arg2.create_time ? -1 : (arg1.create_time == arg2.create_time ? 0 : 1);
 	}
 	public int getSendState() {
 		return sendState;
