@@ -115,6 +115,10 @@ public class GoodMessageActivity extends BaseActivity2 implements
 					int position, long id) {
 				// The raw position is stored here; the dialog's confirm callback turns it into an
 				// index into the adapter's data.
+				// the list view's first row is the pull-to-refresh header
+				if (position - 1 < 0) {
+					return false;
+				}
 				deletePos = position;
 				deleteDialog.show();
 				return true;
