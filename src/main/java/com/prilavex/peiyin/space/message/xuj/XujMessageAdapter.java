@@ -188,7 +188,7 @@ public class XujMessageAdapter extends BaseAdapter {
 				viewHolder.timeTv.setVisibility(View.VISIBLE);
 				
 			} 
-			if(bottomTime - createTime > 3 * 60 * 1000) {
+			else if(bottomTime - createTime > 3 * 60 * 1000) {
 				timeStr = DateFormatUtil.getTimeContent(context, createTime);
 				viewHolder.timeTv.setText(timeStr);
 				viewHolder.timeTv.setVisibility(View.VISIBLE);
