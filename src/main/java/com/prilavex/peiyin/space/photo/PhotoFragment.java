@@ -87,6 +87,10 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
     	PhotoFragment photoFragment  = new PhotoFragment();
     	photoFragment.uid = uid;
     	photoFragment.isMySpace = isMySpaceIn;
+    	Bundle args = new Bundle();
+    	args.putInt("uid", uid);
+    	args.putBoolean("isMySpace", isMySpaceIn);
+    	photoFragment.setArguments(args);
 		return photoFragment;
     }
 
@@ -94,6 +98,11 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+    	Bundle args = getArguments();
+    	if(args != null){
+    		uid = args.getInt("uid", uid);
+    		isMySpace = args.getBoolean("isMySpace", isMySpace);
+    	}
     	context = getActivity();
 		deleteDialog = new SimpleAlertDialog(context, buttonClick, "删除相片？");
     	init();
@@ -419,7 +428,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 uploadSelectPicture(data);
             	break;
             case PICK_FROM_CAMERA:
-            	cropPic(mImageCaptureUri);  
+            	cropPic(mImageCaptureUri != null ? mImageCaptureUri : Uri.fromFile(new File(Constants.APP_IMAGE_CACHE_DIR, "avatar_ori.jpg")));  
             	break;
             case CROP_FROM_CAMERA:
                 // A crop result arriving while an upload is still running is dropped, so only one
@@ -427,6 +436,9 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 if(data != null && TaskUtils.checkIfFinished(uploadPhotoTask)){
                     // A timestamped name gives each upload its own compressed file.
                     compressPicFile = new File(Constants.APP_IMAGE_CACHE_DIR, System.currentTimeMillis()+".jpg");
+                    if(picFile == null){
+                        picFile = new File(Constants.APP_IMAGE_CACHE_DIR,"photo.jpg");
+                    }
                     // The target is 102400 bytes (100 KB). If compression fails, nothing is
                     // uploaded.
                     if(AppUtils.compressToSize(picFile.getAbsolutePath(), compressPicFile, 102400)){
