@@ -220,15 +220,17 @@ public class PicViewActivity extends PictureViewActivity implements View.OnClick
 	private class SetPhoto extends SimpleResultTask{
 
 		private String type;
+		private Photo photo;
 		protected SetPhoto(Context context,String type) {
 			super(context);
 			this.type = type;
+			this.photo = photos.get(curItem);
 		}
 
 		@Override
 		protected com.prilavex.peiyin.model.Result getData() throws Exception {
-			// Reads curItem when the task runs, not when it was created.
-			return NetInterface.getInstance().setPhoto(photos.get(curItem).photo_id, type);
+			// Uses the photo chosen when the task was created.
+			return NetInterface.getInstance().setPhoto(photo.photo_id, type);
 		}
 
 		@Override
@@ -237,12 +239,12 @@ public class PicViewActivity extends PictureViewActivity implements View.OnClick
 			ToastUtils.show(mContext, R.string.toast_success);
 			if (type.equals("avatar")) {
 				User use = IShowDubbingApplication.getInstance().getUser_2();
-				use.avatar = photos.get(curItem).photo;
+				use.avatar = photo.photo;
 				IShowDubbingApplication.getInstance().setUser(use);
 				OtherUtils.switchObjectToJsonAndSaveToSharePrefs(context, "file_json_cache", "key_user", use);
 				BroadCastReceiverUtil.sendBroadcast(context, "com.prilavex.moviepeiyin.intent.action.USER_DATA");
 			}else {
-				coverUrl = photos.get(curItem).photo;
+				coverUrl = photo.photo;
 				BroadCastReceiverUtil.sendBroadcast(context, "com.prilavex.moviepeiyin.intent.action.USER_DATA");
 			}
 		}
