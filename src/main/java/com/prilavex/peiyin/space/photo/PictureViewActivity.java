@@ -29,6 +29,11 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -273,6 +278,20 @@ public class PictureViewActivity extends BaseActivity
 		} else {
 			final String path = Constants.APP_IMAGE_CACHE_DIR + File.separator
 					+ System.currentTimeMillis() + ".jpg";
+			if (sourceType == TYPE_FILE && !FilePathUtils.isContainHttpHead(url)) {
+				boolean copied = copyFile(url, path);
+				ToastUtils.show(this, copied ? R.string.toast_download_ishowfile
+						: R.string.toast_picture_dfail);
+				if (copied) {
+					downUrls.add(url);
+					AppUtils.notifyMediaUpdate(activity,
+							Constants.APP_IMAGE_CACHE_DIR);
+				}
+				if (customDialogHelper != null) {
+					customDialogHelper.dismiss();
+				}
+				return;
+			}
 			String pic_url = url;
 			boolean ishttp = FilePathUtils.isContainHttpHead(pic_url);
 			if (!ishttp) {
@@ -319,6 +338,41 @@ public class PictureViewActivity extends BaseActivity
 							}
 						}
 					});
+		}
+	}
+
+	private static boolean copyFile(String src, String dest) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			File destFile = new File(dest);
+			File parent = destFile.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
+			in = new FileInputStream(src);
+			out = new FileOutputStream(destFile);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 }
