@@ -88,7 +88,7 @@ public class VisitorFragment extends BaseFragment implements SpaceScrollCheck {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && visitorHelper != null) {
             // The first page is requested only when the page becomes visible to the user.
             visitorHelper.loadingFirstTime();
         }
@@ -97,6 +97,7 @@ public class VisitorFragment extends BaseFragment implements SpaceScrollCheck {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         visitorListAdapter = new VisitorListAdapter(context);
         visitorHelper = new PullToRefreshListViewLayoutHelper2<>(context, visitorListAdapter, visitorIHelper);
         visitorHelper.setNoMessageAndIcoDrawableResid(getResources().getString(R.string.text_no_visitor), 0);
