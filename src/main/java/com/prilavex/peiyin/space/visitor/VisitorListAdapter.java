@@ -69,7 +69,7 @@ public class VisitorListAdapter extends BaseListAdapter<Visitor> implements View
         }
 
         // On the current account's own row the button is hidden but keeps its layout space.
-        if(user.uid == NetInterface.getInstance().getUid()){
+        if(user.visitor_uid == NetInterface.getInstance().getUid()){
             holder.btnAttention.setVisibility(View.INVISIBLE);
         }else{
             holder.btnAttention.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class VisitorListAdapter extends BaseListAdapter<Visitor> implements View
         switch (v.getId()){
             case R.id.avatar:
             case R.id.name:
-                context.startActivity(SpaceActivity.createIntent(context,user.uid));
+                context.startActivity(SpaceActivity.createIntent(context,user.visitor_uid));
                 break;
             case R.id.attention:
                 // When not following, the follow task starts at once. When following, the user
