@@ -65,6 +65,7 @@ public class WordBookFragment extends BaseFragment implements GetWordBookListTas
 				new GetWordBookListTask(activity, WordBookFragment.this).execute();
 			} else {// 上传失败，暂时不更新服务器，从数据库去数据
 				wordBookListAdapter.addList(getWordBookFromDb());
+				listView.setVisibility(View.VISIBLE);
 			}
 		}
 	};
@@ -206,6 +207,7 @@ public class WordBookFragment extends BaseFragment implements GetWordBookListTas
 	public void onSuccess(List<Word> wordlist) {
 		// Shows the server list, then caches each word locally as uploaded.
 		wordBookListAdapter.addList(wordlist);
+		listView.setVisibility(View.VISIBLE);
 		for (Word word : wordlist) {
 			saveWord(word);
 		}
@@ -214,6 +216,7 @@ public class WordBookFragment extends BaseFragment implements GetWordBookListTas
 	@Override
 	public void onFail(String msg) {
 		wordBookListAdapter.addList(getWordBookFromDb());
+		listView.setVisibility(View.VISIBLE);
 	}
 
 	private List<Word> getWordBookFromDb() {
@@ -286,9 +289,11 @@ public class WordBookFragment extends BaseFragment implements GetWordBookListTas
 				deleteBtn.setText(R.string.btn_text_delete);
 			} else {
 				// 单条删除
-				String wordname = ((Word) wordBookListAdapter.getItem(delWordPos)).getWord();
-				deleteWord(wordname);
-				wordBookListAdapter.remove(delWordPos);
+				if (isSuceess) {
+					String wordname = ((Word) wordBookListAdapter.getItem(delWordPos)).getWord();
+					deleteWord(wordname);
+					wordBookListAdapter.remove(delWordPos);
+				}
 			}
 
 			// The list is hidden once it is empty.
