@@ -203,7 +203,7 @@ public class SpaceActivityTest {
         shadowOf(list).performItemClick(0);
         waitFor(() -> SpaceTests.views(words, View.class).stream().anyMatch(v -> v.getId() == R.id.speak && v.isShown()));
         shown(words, R.id.speak).performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        waitFor(() -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
         assertTrue(((AnimationDrawable) ((ImageView) shown(words, R.id.speak)).getDrawable()).isRunning());
 
         words.onRightButtonClick();

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import com.prilavex.peiyin.net.Server;
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.database.word.Word;
@@ -30,6 +32,10 @@ public class WordBookListAdapter extends BaseListAdapter<Word> implements View.O
 	 * One player serves every row, so tapping a new word's speaker cuts off the previous clip.
 	 */
 	private MediaPlayer mediaPlayer;
+	/**
+	 * Speaker icon whose ripple animation is currently running, or null.
+	 */
+	private ImageView speakingView;
 	private boolean isEditState;
 	
 	public WordBookListAdapter(Context context){
@@ -128,18 +134,32 @@ public class WordBookListAdapter extends BaseListAdapter<Word> implements View.O
 		switch (v.getId()) {
 		case R.id.speak:
 			String word = (String)v.getTag();
+			if(speakingView != null){
+				if(speakingView.getDrawable() instanceof AnimationDrawable){
+					((AnimationDrawable) speakingView.getDrawable()).stop();
+				}
+				speakingView.setImageResource(R.drawable.ic_loud3);
+				speakingView = null;
+			}
 			// reset() returns the player to idle, so a new source can be set even while an earlier
 			// clip is playing or has finished.
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
-				// The word is placed straight into the query string.
-				mediaPlayer.setDataSource(Server.getUrl("/youdao/dictvoice?audio=")+word+"&amp;type=1");
-				mediaPlayer.prepare();
+				// The word is URL-encoded into the query string.
+				mediaPlayer.setDataSource(Server.getUrl("/youdao/dictvoice?audio=")+URLEncoder.encode(word, "UTF-8")+"&type=1");
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
-			mediaPlayer.start();
+			speakingView = (ImageView)v;
 			((ImageView)v).setImageResource(R.anim.word_audio_ripple);
 			final AnimationDrawable animation = (AnimationDrawable) ((ImageView)v).getDrawable();
 			animation.start();
