@@ -95,11 +95,16 @@ public abstract class ProgressTask<T> extends AsyncTask<Void, Void, T>{
 			// The formatted message later becomes the toast. The result stays null unless the
 			// retry below succeeds.
 			errorMessage = ExceptionUtils.formatExceptionMessage(e);
-			// retry when the server asks for it
+			// retry once when the server asks for it
 			if (TextUtils.equals(errorMessage, context.getString(R.string.text_error_try_again))) {
 				// Cleared before the retry so a successful retry leaves no stale error toast.
 				errorMessage = null;
-				t = doInBackground();
+				try {
+					t = getData();
+				} catch (Exception retryError) {
+					retryError.printStackTrace();
+					errorMessage = ExceptionUtils.formatExceptionMessage(retryError);
+				}
 			}
 		}
 		return t;
