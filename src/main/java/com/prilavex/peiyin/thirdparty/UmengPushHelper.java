@@ -175,7 +175,9 @@ public class UmengPushHelper implements LoginActivity.OnLoginSuccessListener {
                 handleAlbumNotify(i, context, data);
 
             } else if (type.equals("activity")) {
-                CacheUtils.saveIntToSharePrefs(context, String.valueOf(IShowDubbingApplication.getInstance().getUser_2().uid), "is_new_activity", 1);
+                if (IShowDubbingApplication.getInstance().getUser_2() != null) {
+                    CacheUtils.saveIntToSharePrefs(context, String.valueOf(IShowDubbingApplication.getInstance().getUser_2().uid), "is_new_activity", 1);
+                }
                 MeFragment.isHasNewActivity = true;
                 //跳转到主页面
                 handleSystemNotify(i, context);
