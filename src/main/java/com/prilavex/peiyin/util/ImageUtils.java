@@ -19,8 +19,12 @@ public class ImageUtils {
         }
 
         FileOutputStream outputStream = new FileOutputStream(filepath);
-        bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-        outputStream.flush();
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     public static void savePngImage(Bitmap bmp,String filepath,int quality) throws IOException{
@@ -29,8 +33,12 @@ public class ImageUtils {
         }
 
         FileOutputStream outputStream = new FileOutputStream(filepath);
-        bmp.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
-        outputStream.flush();
+        try {
+            bmp.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     public static void rotateImageFile(String filepath,int type) {
