@@ -112,6 +112,10 @@ public class CustomImageView extends ImageView {
             } else if (rect.bottom < viewHeight) {
                 deltaY = getHeight() - rect.bottom;
                 reachBottom = true;
+            } else {
+                // The image overhangs both ends, so a vertical fling may move it again.
+                reachTop = false;
+                reachBottom = false;
             }
         }
 
@@ -259,7 +263,7 @@ public class CustomImageView extends ImageView {
         private float velocityY;
         private int directX = 1;
         private int directY = 1;
-        public boolean runningFlag = true;
+        public volatile boolean runningFlag = true;
 
         public void setFlingParams(CustomImageView v, float x, float y,
                 float velocityX, float velocityY) {
@@ -294,8 +298,8 @@ public class CustomImageView extends ImageView {
                     }
                     
                     
-                    velocityX -= VELOCITY_DECREASE;
-                    velocityY -= VELOCITY_DECREASE;
+                    velocityX = Math.max(0, velocityX - VELOCITY_DECREASE);
+                    velocityY = Math.max(0, velocityY - VELOCITY_DECREASE);
                     
                     // When neither axis has speed left, nothing is posted.
                     if(velocityX <= 0 && velocityY <= 0){
