@@ -134,7 +134,9 @@ public abstract class LoadMoreListView<T> extends ListView {
 
         @Override
         protected void onLoadFinished(List<T> result) {
-            OnLoadFinished(result);
+            if (task == this) {
+                OnLoadFinished(result);
+            }
         }
 
     }
@@ -174,6 +176,7 @@ public abstract class LoadMoreListView<T> extends ListView {
     public void resetState() {
         page = 0;
         lastId = 0;
+        task = null;
         noMoreData = false;
         hasNotify = false;
         // removeFooterView returns true when it removed it. Re-adding in that case, or when none
