@@ -188,6 +188,10 @@ public class LoadMoreListViewHelper<T> {
     }
 
     public void resetState() {
+        if (task != null) {
+            task.cancel(false);
+            task = null;
+        }
         page = 0;
         lastId = 0;
         noMoreData = false;
