@@ -124,15 +124,6 @@ public class PicViewPager extends ViewPager {
 				}
 			}, 1000);
 			
-			postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					if (canDoLongClick && onViewPagerLongClickListener != null) {
-						onViewPagerLongClickListener.onLongClick(PicViewPager.this);
-					}
-				}
-			}, 100);
-			
 			// The pager also gets DOWN so it can take over the drag if the image reaches an edge.
 			super.onTouchEvent(event);
 			
