@@ -87,11 +87,11 @@ public class PullToRefreshGridViewLayoutHelper<T> implements AbsListView.OnScrol
 
                     @Override
                     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-                        isRefreshing = true;
                         // Only starts a load when no task is running. Otherwise the spinner is
                         // closed at once so it does not hang. Extra listeners are told in both
                         // cases.
                         if (TaskUtils.checkIfFinished(task)) {
+                            isRefreshing = true;
                             retsetLoadParams();
                             task = new LoadTask().execute();
                         } else {
@@ -234,6 +234,7 @@ public class PullToRefreshGridViewLayoutHelper<T> implements AbsListView.OnScrol
             // items keeps loading on, 20 turns it off. Later pages can only turn it off.
             if (isFirstLoading) {
                 isFirstLoading = false;
+                isRefreshing = false;
                 if (result.size() >= LOAD_ITEM_COUNT) {
                     setLoadMoreEnable(true);
                 } else {
@@ -285,8 +286,8 @@ public class PullToRefreshGridViewLayoutHelper<T> implements AbsListView.OnScrol
      * 刷新所有列表
      */
     public void reSearch() {
-        isRefreshing = true;
         if (TaskUtils.checkIfFinished(task)) {
+            isRefreshing = true;
             retsetLoadParams();
             task = new LoadTask().execute();
         } else {
