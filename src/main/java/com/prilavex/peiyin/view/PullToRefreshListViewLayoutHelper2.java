@@ -54,6 +54,8 @@ public class PullToRefreshListViewLayoutHelper2<T> implements AbsListView.OnScro
 	
 	private int headViewHeight;
 
+	private String noWord;
+
 	public interface FirstData {
 		void getFirstList(List list);
 	}
@@ -96,9 +98,8 @@ public class PullToRefreshListViewLayoutHelper2<T> implements AbsListView.OnScro
 
 	public void removeHeaderView(View v, int viewHeight) {
 		if (listView != null) {
-			viewHeight = viewHeight - viewHeight;
 			listView.removeHeaderView(v);
-			headViewHeight = headViewHeight - v.getMeasuredHeight();
+			headViewHeight = headViewHeight - viewHeight;
 		}
 	}
 
@@ -146,11 +147,11 @@ public class PullToRefreshListViewLayoutHelper2<T> implements AbsListView.OnScro
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				isRefreshing = true;
 				// A refresh starts a load only when no load is running. Otherwise the pull
 				// indicator is closed at once so it does not stay spinning. Extra listeners are
 				// told in both cases.
 				if (TaskUtils.checkIfFinished(task)) {
+					isRefreshing = true;
 
 					// Resetting page to 0 makes OnLoadFinished clear the adapter instead of
 					// appending.
@@ -299,6 +300,7 @@ public class PullToRefreshListViewLayoutHelper2<T> implements AbsListView.OnScro
 					firstData.getFirstList(result);
 				}
 				isFirstLoading = false;
+				isRefreshing = false;
 				// A full page means more may follow. With the default of 10, 10 items keep the
 				// footer, while 7 remove it and stop paging.
 				if (result.size() >= LOAD_ITEM_COUNT) {
@@ -329,7 +331,7 @@ public class PullToRefreshListViewLayoutHelper2<T> implements AbsListView.OnScro
 		// The empty view is shown whenever nothing is left in the adapter, including after a null
 		// result.
 		if (adapter.getCount() == 0) {
-			setHasNoWord(context.getString(R.string.text_no_result));
+			setHasNoWord(noWord != null ? noWord : context.getString(R.string.text_no_result));
 			showNothing();
 		} else {
 			hideNothing();
@@ -362,8 +364,8 @@ public class PullToRefreshListViewLayoutHelper2<T> implements AbsListView.OnScro
 	 * 要刷新
 	 */
 	public void reSearch() {
-		isRefreshing = true;
 		if (TaskUtils.checkIfFinished(task)) {
+			isRefreshing = true;
 			retsetLoadParams();
 			task = new LoadTask(context).execute();
 		} else {
@@ -382,6 +384,7 @@ public class PullToRefreshListViewLayoutHelper2<T> implements AbsListView.OnScro
 			vCustomNothing.setVisibility(View.INVISIBLE);
 			vCustomNothing = null;
 		}
+		noWord = ifNo;
 		((TextView) vNothing.findViewById(R.id.tv_has_no)).setText(ifNo);
 		if (resId != 0) {
 			((ImageView) vNothing.findViewById(R.id.ico)).setImageResource(resId);
