@@ -17,13 +17,13 @@ public class ReboundListView extends ListView {
 	private int childMoveDistance;// 剩余需要move的距离
 	private int curAdapterViewPos;// 当前在adapterview中的位置
 	private float downY;
-	private boolean isReboundThreadStop = true;
+	private volatile boolean isReboundThreadStop = true;
 	private int realMoveDis = 0;
 	/**
 	 * This background thread polls every 5 ms. On each tick it moves the children by at most
 	 * perMoveDistance until childMoveDistance reaches 0.
 	 */
-	Thread reboundThread = new Thread(new Runnable() {
+	private final Runnable reboundRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// The loop runs while this flag is true. stopReboundThread sets it to false, which
@@ -39,13 +39,15 @@ public class ReboundListView extends ListView {
 						realMoveDis = perMoveDistance;
 						childMoveDistance = childMoveDistance - perMoveDistance;
 					}
+					final int stepDis = realMoveDis;
+					final boolean lastStep = childMoveDistance == 0;
 					post(new Runnable() {// 因为offsetChildrenTopAndBottom()不允许在线程中调用，所以使用post()保证其在UI
 											// Thread中执行
 
 								@Override
 								public void run() {
-									offsetChildrenTopAndBottom(isUp ? realMoveDis : -realMoveDis);
-									if (childMoveDistance == 0) {// 执行完毕,回调
+									offsetChildrenTopAndBottom(isUp ? stepDis : -stepDis);
+									if (lastStep) {// 执行完毕,回调
 										if (finishedListener != null)
 											finishedListener.onReboundFinish(curAdapterViewPos);
 									}
@@ -60,7 +62,8 @@ public class ReboundListView extends ListView {
 			}
 		}
 
-	});
+	};
+	Thread reboundThread = new Thread(reboundRunnable);
 	private Context context;
 	private onReboundFinishedListener finishedListener;
 
@@ -158,6 +161,16 @@ public class ReboundListView extends ListView {
 			v.layout(v.getLeft(), v.getTop() + offset, v.getRight(), v.getBottom() + offset);
 		}
 		invalidate();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		isReboundThreadStop = true;
+		if (!reboundThread.isAlive()) {
+			reboundThread = new Thread(reboundRunnable);
+			reboundThread.start();
+		}
 	}
 
 	@Override
