@@ -115,6 +115,9 @@ public class SimpleAlertDialog implements View.OnClickListener{
 	}
 
 	public void hideTitleIcon() {
+		if (dialog == null) {
+			initDialog();
+		}
 		((TextView) vRoot.findViewById(R.id.title)).setCompoundDrawables(null, null, null, null);
 	}
 
@@ -124,19 +127,31 @@ public class SimpleAlertDialog implements View.OnClickListener{
 	}
 
 	public void setCancelColor(int color) {
+		if (dialog == null) {
+			initDialog();
+		}
 		((TextView) vRoot.findViewById(R.id.cancel)).setTextColor(color);
 	}
 
 	public void setContextColor(int color) {
+		if (dialog == null) {
+			initDialog();
+		}
 		((TextView) vRoot.findViewById(R.id.content)).setTextColor(color);
 		((TextView) vRoot.findViewById(R.id.content)).setCompoundDrawables(null, null, null, null);
 	}
 	
 	public void  setContextSize(float size) {
+		if (dialog == null) {
+			initDialog();
+		}
 		((TextView) vRoot.findViewById(R.id.content)).setTextSize(size);
 	}
 
 	public void hideCancelButton(){
+		if (dialog == null) {
+			initDialog();
+		}
 		vRoot.findViewById(R.id.cancel).setVisibility(View.GONE);
 		// With cancel gone, confirm takes the bottom-corner background as the only button.
 		vRoot.findViewById(R.id.confirm).setBackgroundResource(R.drawable.bg_corner5dp_grey_bottom_slc);
