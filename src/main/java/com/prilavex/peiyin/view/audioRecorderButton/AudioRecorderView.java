@@ -229,8 +229,7 @@ public class AudioRecorderView extends Button {
 	private void handleRecordBtnUp(MotionEvent event, boolean isActionCancel) {
 		// 取消正在启动的录音任务
 		if(startRecordTask != null){
-			startRecordTask.cancel(true);
-			isRecordInStarting = false;
+			startRecordTask.cancel(false);
 		}
 		//如果已经因为超时结束录音并发送
 		if(!timeOutAndHasBeenSend){ 
@@ -238,7 +237,6 @@ public class AudioRecorderView extends Button {
 			if(isRecordInStarting){
 				CLog.d(TAG, "handleRecordBtnUp 开始录音中......");
 				showRecordShortView();
-				stopRecord(false);
 			}else{
 				CLog.d(TAG, "handleRecordBtnUp 录音完后......");
 				boolean isSave = false;
@@ -326,6 +324,7 @@ public class AudioRecorderView extends Button {
 			@Override
 			protected void onCancelled() {
 				isRecordInStarting = false;
+				stopRecord(false);
 				super.onCancelled();
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
