@@ -21,7 +21,9 @@ public class InfiniteViewPager extends ViewPager {
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
 		// Starts at the offset position, which leaves room to swipe backward from the first page.
-		setCurrentItem(0);
+		if (adapter.getCount() > 0) {
+			setCurrentItem(0);
+		}
 	}
 	@Override
 	public void setCurrentItem(int item) {
@@ -51,6 +53,7 @@ public class InfiniteViewPager extends ViewPager {
 	}
 	public int getVirtualCurrent(int currentItem){
 		// With 5 real pages the offset is 500000, so virtual position 500003 maps back to page 3.
-		return (currentItem - getOffsetAmount()) % getRealCount();
+		int realCount = getRealCount();
+		return ((currentItem - getOffsetAmount()) % realCount + realCount) % realCount;
 	}
 }
