@@ -28,10 +28,19 @@ public class CacheUtils {
             // The whole object graph must be Serializable. Otherwise an IOException is printed and
             // swallowed, and the caller is not told.
             oos.writeObject(object);
-            outputStream.close();
-            oos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                if (oos != null) {
+                    oos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
