@@ -84,7 +84,9 @@ public class DateFormatUtil {
         try {
             // Text that does not match gives null. A matching prefix followed by extra text still
             // parses.
-            date = sdf1.parse(time);
+            synchronized (sdf1) {
+                date = sdf1.parse(time);
+            }
         } catch (ParseException e) {
         }
         return date;
@@ -94,14 +96,18 @@ public class DateFormatUtil {
      * yyyy-MM-dd
      */
     public static String format1(Date d) {
-        return sdf1.format(d);
+        synchronized (sdf1) {
+            return sdf1.format(d);
+        }
     }
 
     /**
      * aa HH:mm
      */
     public static String format3(Date d) {
-        return sdf3.format(d);
+        synchronized (sdf3) {
+            return sdf3.format(d);
+        }
     }
 
     /**
@@ -110,7 +116,9 @@ public class DateFormatUtil {
     public static Date parse2(String time) {
         Date date = null;
         try {
-            date = sdf2.parse(time);
+            synchronized (sdf2) {
+                date = sdf2.parse(time);
+            }
         } catch (ParseException e) {
         }
         return date;
@@ -120,7 +128,9 @@ public class DateFormatUtil {
      * yyyy-MM-dd HH:mm:ss
      */
     public static String format2(Date d) {
-        return sdf2.format(d);
+        synchronized (sdf2) {
+            return sdf2.format(d);
+        }
     }
 
     /**
@@ -129,21 +139,27 @@ public class DateFormatUtil {
     public static Date parse4(String time) {
         Date date = null;
         try {
-            date = sdf4.parse(time);
+            synchronized (sdf4) {
+                date = sdf4.parse(time);
+            }
         } catch (ParseException e) {
         }
         return date;
     }
 
     public static String format5(Date d) {
-        return sdf5.format(d);
+        synchronized (sdf5) {
+            return sdf5.format(d);
+        }
     }
 
     /**
      * yyyy-MM-dd HH:mm
      */
     public static String format4(Date d) {
-        return sdf4.format(d);
+        synchronized (sdf4) {
+            return sdf4.format(d);
+        }
     }
 
     /**
@@ -272,10 +288,13 @@ public class DateFormatUtil {
         Date date = null;
         // Empty or null s, or text that does not match, gives null.
         if (!TextUtils.isEmpty(s)) {
-            SimpleDateFormat sdf = formatMap.get(pattern);
-            if (null == sdf) {
-                sdf = new SimpleDateFormat(pattern, Locale.US);
-                formatMap.put(pattern, sdf);
+            SimpleDateFormat sdf;
+            synchronized (formatMap) {
+                sdf = formatMap.get(pattern);
+                if (null == sdf) {
+                    sdf = new SimpleDateFormat(pattern, Locale.US);
+                    formatMap.put(pattern, sdf);
+                }
             }
             try {
                 // SimpleDateFormat holds mutable state while parsing. The lock serialises callers
@@ -297,7 +316,10 @@ public class DateFormatUtil {
             for (int i = 0; i < size; i++) {
                 SimpleDateFormat sdf = formats.get(i);
                 try {
-                    Date d = sdf.parse(s);
+                    Date d;
+                    synchronized (sdf) {
+                        d = sdf.parse(s);
+                    }
                     date = getRelativeDate(d);
                     return date;
                 } catch (ParseException e) {
@@ -318,7 +340,10 @@ public class DateFormatUtil {
         for (int i = 0; i < size; i++) {
             SimpleDateFormat sdf = formats.get(i);
             try {
-                Date d = sdf.parse(s);
+                Date d;
+                synchronized (sdf) {
+                    d = sdf.parse(s);
+                }
                 date = getRelativeDateFuture(d);
                 return date;
             } catch (ParseException e) {
@@ -368,7 +393,9 @@ public class DateFormatUtil {
                     if (dff < 15)
                         time = dff + day + fu;
                     else
-                        time = sdf4.format(d).substring(5);
+                        synchronized (sdf4) {
+                            time = sdf4.format(d).substring(5);
+                        }
                 }
             }
         }
@@ -387,9 +414,13 @@ public class DateFormatUtil {
         String time = "";
 
         if ((nf[0] == df[0]) && (nf[1] == df[1]) && nf[2] == df[2])
-            time = tody + sdf6.format(d);
+            synchronized (sdf6) {
+                time = tody + sdf6.format(d);
+            }
         else
-            time = sdf5.format(d);
+            synchronized (sdf5) {
+                time = sdf5.format(d);
+            }
         return time;
     }
 
@@ -423,7 +454,7 @@ public class DateFormatUtil {
                     } else {
                         timeStr = String.format("%02d:%02d", hour, minute);
                     }
-                } else if ((curyear == year) && (curmonth == month) && (curday == (day + 1))) {// 在昨天，显示格式（昨天
+                } else if (isYesterday(cale)) {// 在昨天，显示格式（昨天
                     // 13:15)
                     timeStr = "昨天 " + String.format("%02d:%02d", hour, minute);
                 } else if ((curyear == year) && (curmonth == month) && (curday > (day + 1))) {// 同一年,不同天(3月4日
@@ -468,7 +499,7 @@ public class DateFormatUtil {
 
                     timeStr = String.format("%02d:%02d", hour, minute); // 上午:13:15
 
-                } else if ((curyear == year) && (curmonth == month) && (curday == (day + 1))) {// 在昨天，显示格式（昨天
+                } else if (isYesterday(cale)) {// 在昨天，显示格式（昨天
                     // 13:15)
                     timeStr = "昨天 " + String.format("%02d:%02d", hour, minute);
                 } else if ((curyear == year) && (curmonth == month) && (curday > (day + 1))) {// 同一月,不同天(3-4)
@@ -512,7 +543,7 @@ public class DateFormatUtil {
                     } else {
                         timeStr = String.format("%02d:%02d", hour, minute);
                     }
-                } else if ((curyear == year) && (curmonth == month) && (curday == (day + 1))) {// 在昨天，显示格式（昨天）
+                } else if (isYesterday(cale)) {// 在昨天，显示格式（昨天）
                     // Yesterday shows the word alone, without a time.
                     timeStr = "昨天";
                 } else if ((curyear == year) && (curmonth == month) && (curday > (day + 1))) {// 同一月,不同天(3月4日)
@@ -553,7 +584,7 @@ public class DateFormatUtil {
                 if ((curyear == year) && (curmonth == month) && (curday == day)) {
                     timeStr[0] = "今天";
                     timeStr[1] = "";
-                } else if ((curyear == year) && (curmonth == month) && (curday == (day + 1))) {
+                } else if (isYesterday(cale)) {
                     timeStr[0] = "昨天";
                     timeStr[1] = "";
                 } else {
@@ -828,5 +859,12 @@ public class DateFormatUtil {
         // 1600000000 becomes 1600000000000. Sixteen-digit values are divided by 1000.
         int cp = 13 - String.valueOf(t).length();
         return 0 < cp ? (long) (t * Math.pow(10, cp)) : (long) (t / Math.pow(10, -cp));
+    }
+
+    private static boolean isYesterday(Calendar cale) {
+        Calendar y = Calendar.getInstance();
+        y.add(Calendar.DAY_OF_MONTH, -1);
+        return y.get(Calendar.YEAR) == cale.get(Calendar.YEAR)
+                && y.get(Calendar.DAY_OF_YEAR) == cale.get(Calendar.DAY_OF_YEAR);
     }
 }
