@@ -125,6 +125,7 @@ public class FilePathUtils {
                 output.write(buffer, 0, len); // 写入sdcard
             }
             output.flush();
+            ret = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -148,7 +149,6 @@ public class FilePathUtils {
                 }
             }
         }
-        ret = true;
         return ret;
     }
 
@@ -300,7 +300,7 @@ public class FilePathUtils {
             try {
                 File filefile = new File(filepath);
                 if (filepath != null && !filefile.exists()) {
-                    filefile.mkdir();
+                    filefile.mkdirs();
                 }
                 bRet = true;
             } catch (Exception e) {
