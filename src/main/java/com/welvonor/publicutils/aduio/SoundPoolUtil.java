@@ -34,11 +34,14 @@ public class SoundPoolUtil {
         @Override
         public void onLoadComplete(SoundPool soundPool, int sampleID, int status) {
             Log.e(TAG, "onLoadComplete sampleID:" + sampleID + " status:" + status);
+            synchronized (SoundPoolUtil.this) {
             // Stays 0 (play once) when no stored entry has this sample id.
             int loop = 0;
+            PlayParams params = null;
             for (PlayParams playparams : mRawIdAndScreamIds.values()) {
                 if (playparams.sampleId == sampleID) {
                     loop = playparams.loop;
+                    params = playparams;
                     break;
                 }
             }
@@ -59,7 +62,11 @@ public class SoundPoolUtil {
             }
             // Left and right volume 1, priority 1, rate 1 (normal speed). In SoundPool, loop 0
             // plays once and -1 repeats forever.
-            pool.play(sampleID, 1, 1, 1, loop, 1);//开始播放
+            int streamId = pool.play(sampleID, 1, 1, 1, loop, 1);//开始播放
+            if (params != null) {
+                params.streamId = streamId;
+            }
+            }
         }
 
     };
@@ -86,7 +93,7 @@ public class SoundPoolUtil {
      * @param rawID 文件ID R.Raw.XXX
      * @param loop  循环次数
      */
-    public void play(int rawID, int loop) {
+    public synchronized void play(int rawID, int loop) {
         // 如果rawId已经加载过，则直接返回
         Log.i(TAG, "play rawId:" + rawID + " loop:" + loop);
         // A raw id already in the map is ignored, so calling play() again for a loaded id does not
@@ -117,8 +124,13 @@ public class SoundPoolUtil {
             @Override
             public void run() {
                 Log.e(TAG, "run " + rawId + "loop " + loop);
+                synchronized (SoundPoolUtil.this) {
+                if (mRawIdAndScreamIds.containsKey(rawId)) {
+                    return;
+                }
                 int sampleId = pool.load(context, rawId, 0); //rawId是raw文件夹下的音频文件
                 mRawIdAndScreamIds.put(rawId, new PlayParams(sampleId, loop)); //目的主要是为了回调的时候调用loop， 同时防止play重复加载
+                }
             }
         };
     }
@@ -129,6 +141,7 @@ public class SoundPoolUtil {
     private class PlayParams {
         int sampleId;
         int loop;
+        int streamId;
 
         public PlayParams(int sampleId, int loop) {
             this.sampleId = sampleId;
@@ -154,11 +167,11 @@ public class SoundPoolUtil {
     /**
      * Removing the entry means the next play(rawID) loads the file again.
      */
-    public void stop(int rawID) {
+    public synchronized void stop(int rawID) {
         Log.i(TAG, "stop");
         if (mRawIdAndScreamIds.containsKey(rawID)) {
             if (pool != null) {
-                pool.stop(mRawIdAndScreamIds.get(rawID).sampleId);
+                pool.stop(mRawIdAndScreamIds.get(rawID).streamId);
                 mRawIdAndScreamIds.remove(rawID);
             }
         }
@@ -168,7 +181,7 @@ public class SoundPoolUtil {
      * Quitting the looper first drops any load still queued. After this, pause and resume do
      * nothing because pool is null.
      */
-    public void release() {
+    public synchronized void release() {
         if (looper != null) {
             looper.quit();
             looper = null;
@@ -188,6 +201,10 @@ public class SoundPoolUtil {
         public void run() {
             try {
                 Looper.prepare();
+                synchronized (SoundPoolUtil.this) {
+                if (pool == null) {
+                    return;
+                }
                 looper = Looper.myLooper();
                 handler = new Handler(looper);
 
@@ -195,6 +212,7 @@ public class SoundPoolUtil {
                     for(Runnable r : runnables) {
                         handler.post(r);
                     }
+                }
                 }
 
                 Looper.loop();
