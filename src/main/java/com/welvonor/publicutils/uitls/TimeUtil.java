@@ -500,7 +500,7 @@ public class TimeUtil {
 	public static String getHHMMSS(long duration) {
 		String s;
 		// Durations over 24h give "00:00:00", while exactly 86400000 gives "24:00:00".
-		// Whole-minute values are unpadded: 3660000 gives "1:1:00", but 3661000 gives "01:01:01".
+		// Whole-minute values are padded too: 3660000 gives "01:01:00", and 3661000 gives "01:01:01".
 		// Leftover milliseconds are truncated.
 		if (duration > 86400000) {
         	s = "00:00:00";
@@ -508,12 +508,12 @@ public class TimeUtil {
 			long hh = duration / 3600000;
 			long end = duration % 3600000;
 			if (end == 0) {
-				s = hh + ":00:00";
+				s = hh == 0 ? "00:00" : formatTime(hh) + ":00:00";
 			} else {
 				long mm = end / 60000;
 				end = end % 60000;
 				if (end == 0) {
-					s = hh + ":" + mm + ":00";
+					s = hh == 0 ? formatTime(mm) + ":00" : formatTime(hh) + ":" + formatTime(mm) + ":00";
 				} else {
 					long sec = end / 1000;
 					s = hh == 0 ? formatTime(mm) + ":" + formatTime(sec) : formatTime(hh) + ":" + formatTime(mm) + ":" + formatTime(sec);
