@@ -56,7 +56,7 @@ public class TimeUtil {
             time = context.getString(R.string.text_minute_before,curminte-minte);
         }else if(year == curyear && month == curmonth && day == curday && curhour-hour >= 1 && curhour-hour <= 24){
             time = context.getString(R.string.text_hour_before, curhour - hour);
-        }else if(year == curyear && month == curmonth && curday - day == 1){
+        }else if(isYesterday(cale)){
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
             time = context.getString(R.string.text_time_yesterday, formatter.format(date));
         } else if(year == curyear){
@@ -159,15 +159,15 @@ public class TimeUtil {
             return "00:00:00";
         long h = time / (60 * 60 * 1000);
         time = time % (60 * 60 * 1000);
-        // Whole hours and whole minutes skip formatTime, so 3,600,000 gives "1:00:00" and
-        // 3,660,000 gives "1:1:00".
+        // Whole hours and whole minutes are padded too, so 3,600,000 gives "01:00:00" and
+        // 3,660,000 gives "01:01:00".
         if(time == 0)
-            str = h + ":00:00";
+            str = h == 0 ? "00:00" : formatTime(h) + ":00:00";
         else{
             long m = time / (60 * 1000);
             time = time % (60 * 1000);
             if(time == 0){
-                str = h + ":" + m + ":00";
+                str = h == 0 ? formatTime(m) + ":00" : formatTime(h) + ":" + formatTime(m) + ":00";
             }else{
                 long s = time / 1000;
                 if(h == 0){
@@ -207,7 +207,7 @@ public class TimeUtil {
                 if(curyear == year && curmonth == month && curday == day){
                     timeDate[0] = TODAY;
                     timeDate[1] = "";
-                }else if(curyear == year && curmonth == month && curday == day + 1){
+                }else if(isYesterday(cale)){
                     timeDate[0] = YESTODAY;
                     timeDate[1] = "";
                 }else {
@@ -294,5 +294,12 @@ public class TimeUtil {
         // Month and day are both zero-padded to two digits.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
         return sdf.format(time);
+    }
+
+    private static boolean isYesterday(Calendar cale){
+        Calendar y = Calendar.getInstance();
+        y.add(Calendar.DAY_OF_MONTH, -1);
+        return y.get(Calendar.YEAR) == cale.get(Calendar.YEAR)
+                && y.get(Calendar.DAY_OF_YEAR) == cale.get(Calendar.DAY_OF_YEAR);
     }
 }
