@@ -216,8 +216,8 @@ public class AttentionFragment extends BaseFragment implements
 				return;
 			switch (position) {
 			case 0:
-				// A new request is refused with a toast while topTask is still running.
-				if(!TaskUtils.checkIfFinished(topTask)) {
+				// A new request is refused with a toast while topTask or cancelTopTask is still running.
+				if(!TaskUtils.checkIfFinished(topTask) || !TaskUtils.checkIfFinished(cancelTopTask)) {
 					ToastUtils.show(getActivity(), R.string.toast_wait_othertask);
 					return;
 				}
