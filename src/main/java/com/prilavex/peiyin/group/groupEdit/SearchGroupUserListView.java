@@ -100,7 +100,7 @@ public class SearchGroupUserListView extends LoadMoreListView<SimpleUserInfo> im
         if (null != province && province.length() > 0 && null != school && school.length() > 0) {
             middle = "\u00b7";
         }
-        String school_province = province + middle + school;
+        String school_province = province + middle + (school == null ? "" : school);
         // For users whose version does not support groups, a fixed message replaces the location.
         // The invite button goes INVISIBLE, so it keeps its space.
         if (!groupMember.isVersionSupportGroup()) {
