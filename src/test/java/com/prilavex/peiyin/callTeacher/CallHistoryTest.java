@@ -36,4 +36,16 @@ public class CallHistoryTest {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.text_expend)));
         CallTests.settle();
     }
+
+    @Test
+    public void theChineseHistoryShowsWhenTheForeignTabWasTappedFirst() {
+        CallTests.logIn(CallTests.BOB);
+        NetInterface.getInstance().getTalkPermission(101, 0); // the call starts
+        NetInterface.getInstance().getCid("py_101_101", false); // and has ended
+        Activity history = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
+        history.findViewById(R.id.tv_foreign).performClick();
+        history.findViewById(R.id.tv_chinese).performClick();
+        waitFor(() -> texts(history.getWindow().getDecorView()).contains("Alice"));
+        CallTests.settle();
+    }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.prilavex.peiyin.R;
@@ -72,6 +73,23 @@ public class ChatMessageTest {
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Hello Bob"));
         ListView list = (ListView) chat.findViewById(R.id.msg_list_view);
         assertEquals("the pull-to-refresh header is 0 high until pulled", 0, list.getChildAt(0).getHeight());
+        CallTests.settle();
+    }
+
+    @Test
+    public void aDraftSentAfterComingBackToTheChatIsNoDraftNextTime() {
+        User bob = CallTests.logIn(CallTests.BOB);
+        ChatActivity chat = openAlicesChat();
+        CallTests.settle();
+        ((EditText) chat.findViewById(R.id.msg_text_et)).setText("See you at five");
+        openChat.pause().stop();
+        waitFor(() -> DataBaseHelperManager.getInstance().getUserMsgDbHelper().getEditMsg(bob.uid, 101) != null);
+        openChat.restart().resume();
+        chat.findViewById(R.id.msg_send_btn).performClick();
+        leaveTheChat();
+        ChatActivity again = openAlicesChat();
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains("See you at five"));
+        assertEquals("", ((EditText) again.findViewById(R.id.msg_text_et)).getText().toString());
         CallTests.settle();
     }
 

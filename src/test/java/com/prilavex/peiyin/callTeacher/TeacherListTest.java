@@ -64,6 +64,20 @@ public class TeacherListTest {
         CallTests.settle();
     }
 
+    @Test
+    public void theChineseTabShowsItsTeachersWhenTheForeignTabWasTappedFirst() {
+        CallTests.logIn(CallTests.BOB);
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        View page = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TeacherFragment).findFirst().get().getView();
+        waitFor(() -> texts(page).contains("Tom"));
+        main.findViewById(R.id.ll_foreigner).performClick();
+        main.findViewById(R.id.ll_chinese).performClick();
+        waitFor(() -> texts(page).contains("Alice"));
+        CallTests.settle();
+    }
+
     /** A finger moved straight down (or up) the screen, with the frames the bar's animation takes after it. */
     private static void swipe(Activity activity, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();

@@ -1,6 +1,7 @@
 package com.prilavex.peiyin.group;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -92,5 +95,19 @@ public class JoinGroupTest {
         GroupTests.tap(preview, R.id.agree_apply);
         waitFor(preview::isFinishing);
         assertTrue(inClub("13800000004"));
+    }
+
+    @Test
+    public void aNewSearchWhileTheLastOneIsLoadingShowsOnlyItsOwnResult() throws Exception {
+        GroupTests.login("13800000003");
+        SearchGroupActivity search = GroupTests.start(SearchGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchGroupActivity.class));
+        GroupTests.type(search, R.id.et_search_group, "Film");
+        GroupTests.tap(search, R.id.btn_search);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list asks for "Film"
+        Thread.sleep(500); // its answer waits for the main thread
+        GroupTests.type(search, R.id.et_search_group, "Zzz");
+        GroupTests.view(search, R.id.btn_search).performClick();
+        waitFor(() -> GroupTests.view(search, R.id.include_no_data).getVisibility() == View.VISIBLE);
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePriceTest {
@@ -35,5 +36,24 @@ public class ChangePriceTest {
         GroupTests.view(change, R.id.btn_sure).performClick();
         waitFor(change::isFinishing);
         assertEquals((Float) grid.getAdapter().getItem(pick), NetInterface.getInstance().getTeacherPrice().price, 0.001f);
+    }
+
+    @Test
+    public void pickingTheCurrentPriceAgainDisablesConfirm() {
+        GroupTests.login(GroupTests.ALICE);
+        float old = NetInterface.getInstance().getTeacherPrice().price;
+        WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
+        GroupTests.view(wallet, R.id.btn_change_price).performClick();
+        ChangePriceActivity change = GroupTests.next(wallet, ChangePriceActivity.class);
+        GridView grid = (GridView) GroupTests.view(change, R.id.grid_money);
+        waitFor(() -> grid.getAdapter().getCount() > 1);
+        int current = 0;
+        while ((Float) grid.getAdapter().getItem(current) != old) {
+            current++;
+        }
+        int other = current == 0 ? 1 : 0;
+        grid.performItemClick(grid.getAdapter().getView(other, null, grid), other, 0);
+        grid.performItemClick(grid.getAdapter().getView(current, null, grid), current, 0);
+        assertFalse(GroupTests.view(change, R.id.btn_sure).isEnabled());
     }
 }

@@ -76,6 +76,20 @@ public class SpaceMoreTest {
     }
 
     @Test
+    public void aLongPressOnTheCommentListHeaderDeletesNoMessage() {
+        signIn("13800000001");
+        net.commitComment("31", "102", "Keep it up", "", 0);
+        signInBob();
+        CommentMessageActivity messages = Robolectric.buildActivity(CommentMessageActivity.class, CommentMessageActivity.createIntent(app)).setup().get();
+        waitForText(messages, "Keep it up");
+        ListView list = SpaceTests.views(messages, ListView.class).get(0);
+        if (list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0)) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        }
+        waitForText(messages, "Keep it up");
+    }
+
+    @Test
     public void aWorkPlaysInItsOwnScreen() {
         signInBob();
         ShowVideoActivity play = Robolectric.buildActivity(ShowVideoActivity.class,
