@@ -1018,8 +1018,10 @@ public class DubbingActivity extends BaseActivity implements DubbingAdapter.OnDu
                     mViewHolder.playBackBtn.setVisibility(View.INVISIBLE);
                 }
             }
+        } else {
+            mMediaPlayer.setVolume(1f, 1f);
         }
-        return true;
+        return bRet;
     }
 
     /**
@@ -1191,7 +1193,8 @@ public class DubbingActivity extends BaseActivity implements DubbingAdapter.OnDu
         // Before the sentence starts, its progress bar is reset to 0.
         if (mPlayerPos < mSrt.getBeginTime()) {
             vHolder = mDubbingAdapter.getViewHolder(mCurItemId);
-            vHolder.recordPgbar.setProgress(0);
+            if (vHolder != null)
+                vHolder.recordPgbar.setProgress(0);
         } else if ((mPlayerPos <= mSrt.getEndTime()) && (mPlayerPos >= mSrt.getBeginTime())) {
             vHolder = mDubbingAdapter.getViewHolder(mCurItemId);
             if (vHolder != null) {
