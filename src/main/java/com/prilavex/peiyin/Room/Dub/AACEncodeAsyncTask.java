@@ -32,7 +32,7 @@ public class AACEncodeAsyncTask {
 		String finePathNoSufix = FilePathUtils.getFullFileNameNoSufix(filePath);
 		if ( finePathNoSufix == null ){
 			// report encode failure
-			mediaCtrl.sendMessage(10,0, 0, null);    
+			mediaCtrl.sendMessage(mediaCtrl.MSG_AAC_ENCODE_FALI,0, 0, null);    
 			return bRet;
 		}
 		File file = new File(finePathNoSufix+".aac");
@@ -43,7 +43,7 @@ public class AACEncodeAsyncTask {
 			} catch (IOException e) {
 				e.printStackTrace();
 				// report encode failure
-				mediaCtrl.sendMessage(10,0, 0, null);
+				mediaCtrl.sendMessage(mediaCtrl.MSG_AAC_ENCODE_FALI,0, 0, null);
 				return bRet;
 			}
 		}
@@ -52,7 +52,7 @@ public class AACEncodeAsyncTask {
 
 		if ( mEncodeFilePath == null ){
 			// report encode failure
-			mediaCtrl.sendMessage(10,0, 0, null);     
+			mediaCtrl.sendMessage(mediaCtrl.MSG_AAC_ENCODE_FALI,0, 0, null);     
 			return bRet;
 		}else{
 			// The listener is set before encoding starts. Codec message 10 is forwarded to the
@@ -63,7 +63,7 @@ public class AACEncodeAsyncTask {
 				public void onMessageDataLister(int nMsg, String strParam) {
 					// codec finished: hand the encoded file to the controller
 					if (nMsg == 10){
-						mediaCtrl.sendMessage(9,0, 0, mEncodeFilePath);    
+						mediaCtrl.sendMessage(mediaCtrl.MSG_AAC_ENCODE_COMPLETE,0, 0, mEncodeFilePath);    
 					}
 				}
 			}); 
@@ -76,7 +76,7 @@ public class AACEncodeAsyncTask {
 			// format 4: AAC
 			bRet = mAudioCodec.startEncodeFile(4, encodePrams, filePath, mEncodeFilePath);
 			if (!bRet){  //encoding could not be started
-				mediaCtrl.sendMessage(10,0, 0, mEncodeFilePath);  
+				mediaCtrl.sendMessage(mediaCtrl.MSG_AAC_ENCODE_FALI,0, 0, mEncodeFilePath);  
 			} 
 		}
 

@@ -239,9 +239,9 @@ public class AudioMixAsyncTask  extends AsyncTask<Void, Integer, Boolean>{
 		super.onPostExecute(result);
 		if ( result ){
 			// 7: mix succeeded, 8: mix failed
-			mediaCtrl.sendMessage(7, 0, 0, mMixFilePath);    
+			mediaCtrl.sendMessage(mediaCtrl.MSG_MIX_AUDIO_COMPLETE, 0, 0, mMixFilePath);    
 		}else{
-			mediaCtrl.sendMessage(8, 0, 0, mMixFilePath);    
+			mediaCtrl.sendMessage(mediaCtrl.MSG_MIX_AUDIO_FAIL, 0, 0, mMixFilePath);    
 		}
 	}
 

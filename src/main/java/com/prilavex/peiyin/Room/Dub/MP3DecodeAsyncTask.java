@@ -29,7 +29,7 @@ public class MP3DecodeAsyncTask {
 			@Override
 			public void onMessageDataLister(int nMsg, String strParam) {
 				if (nMsg == AudioCodec.DECODEE_COMPLETE){
-					mediaCtrl.sendMessage(5, 0, 0, mPcmFilePath);
+					mediaCtrl.sendMessage(mediaCtrl.MSG_MP3_DECODE_COMPLETE, 0, 0, mPcmFilePath);
 				}
 			}
 		});
@@ -40,7 +40,7 @@ public class MP3DecodeAsyncTask {
 		boolean bRet = filePath != null && mPcmFilePath != null
 				&& mAudioCodec.startDecodeFile(AudioCodec.TYPE_MP3, decodeParams, filePath, mPcmFilePath);
 		if (!bRet){
-			mediaCtrl.sendMessage(6, 0, 0, mPcmFilePath);
+			mediaCtrl.sendMessage(mediaCtrl.MSG_MP3_DECODE_FAIL, 0, 0, mPcmFilePath);
 		}
 		return bRet;
 	}

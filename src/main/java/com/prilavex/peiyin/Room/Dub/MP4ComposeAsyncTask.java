@@ -32,9 +32,9 @@ public class MP4ComposeAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if (result) {
-			mediaCtrl.sendMessage(11, 0, 0, mp4Path);
+			mediaCtrl.sendMessage(mediaCtrl.MSG_MP4_COMPOSE_COMPLETE, 0, 0, mp4Path);
 		} else {
-			mediaCtrl.sendMessage(12, 0, 0, mp4Path);
+			mediaCtrl.sendMessage(mediaCtrl.MSG_MP4_COMPOSE_FALI, 0, 0, mp4Path);
 		}
 	}
 }
