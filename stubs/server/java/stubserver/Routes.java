@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): the API paths of the app's NetInterface for accounts, courses,
- * dubbing works, comments, follows, photos, words and messages (groups, teachers, calls and wallet: Routes2).
+ * dubbing works, comments, follows, photos, words and messages (groups, teachers, calls and wallet:
+ * GroupTeacherWalletRoutes).
  */
 package stubserver;
 
@@ -540,7 +541,7 @@ class Routes {
             st.add("pm", o("from_uid", me, "to_uid", to, "content", q.str("content"), "status", 0));
             return null;
         });
-        Routes2.register(sv);
+        GroupTeacherWalletRoutes.register(sv);
     }
 
     // ---- helpers ----

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server (which cannot be had): a small HTTP server on 127.0.0.1 that answers the
- * paths the app's NetInterface and upload code call (their routes: Routes and Routes2), doing the work on an
- * in-memory Store. Replies use the app's envelope {"status":1|0|403,"msg":...,"data":...}.
+ * paths the app's NetInterface and upload code call (their routes: Routes and GroupTeacherWalletRoutes), doing
+ * the work on an in-memory Store. Replies use the app's envelope {"status":1|0|403,"msg":...,"data":...}.
  */
 package stubserver;
 

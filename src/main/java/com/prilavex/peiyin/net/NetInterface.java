@@ -91,8 +91,9 @@ import java.util.Map;
 
 /**
  * Every call the app makes to its server (paths under Server's base address; the stand-in server's
- * Routes and Routes2 answer them). Each sends form params through OkHttpAndVolley, which adds uid and
- * auth_token unless the call is open, unwraps status/msg/data and answers null on failure.
+ * Routes and GroupTeacherWalletRoutes answer them). Each sends form params through OkHttpAndVolley,
+ * which adds uid and auth_token unless the call is open, unwraps status/msg/data and answers null on
+ * failure.
  */
 public class NetInterface {
     private static NetInterface instance;

@@ -22,7 +22,7 @@ import static stubserver.Store.o;
 import static stubserver.Store.page;
 import static stubserver.Store.s;
 
-class Routes2 {
+class GroupTeacherWalletRoutes {
     static final int MAX_GROUPS = 10, NEED_SHOWS = 3, NEED_FANS = 3, REMIND_SECONDS = 60, MAX_OWNED = 3;
 
     static void register(StubServer sv) {
@@ -379,8 +379,8 @@ class Routes2 {
             return o("cid", i(c, "id"), "amount", money(c.get("amount").getAsFloat()), "minutes", "" + i(c, "minutes"), "inter_rate", "0",
                     "share_content", "我刚和外教通了话", "share_title", "外教通话", "share_url", st.base + "/page/talk?cid=" + i(c, "id"), "share_pic", "");
         });
-        sv.on("/api/talk/comment", Routes2::talkComment);
-        sv.on("/api/foreign/comment", Routes2::talkComment);
+        sv.on("/api/talk/comment", GroupTeacherWalletRoutes::talkComment);
+        sv.on("/api/foreign/comment", GroupTeacherWalletRoutes::talkComment);
         sv.on("/api/teacher/notice", q -> {
             JsonObject t = teacher(st, q.num("tch_id"));
             st.remove("notice", r -> i(r, "uid") == q.me() && i(r, "tch_id") == i(t, "tch_id"));
