@@ -25,11 +25,8 @@ public class ChangePriceTest {
     public void teacherPicksANewPriceFromTheWallet() {
         GroupTests.login(GroupTests.ALICE);
         float old = NetInterface.getInstance().getTeacherPrice().price;
-        WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
-        GroupTests.view(wallet, R.id.btn_change_price).performClick();
-        ChangePriceActivity change = GroupTests.next(wallet, ChangePriceActivity.class);
+        ChangePriceActivity change = openFromTheWallet();
         GridView grid = (GridView) GroupTests.view(change, R.id.grid_money);
-        waitFor(() -> grid.getAdapter().getCount() > 1);
         int pick = ((Float) grid.getAdapter().getItem(0)) == old ? 1 : 0;
         View row = grid.getAdapter().getView(pick, null, grid);
         grid.performItemClick(row, pick, 0);
@@ -42,11 +39,8 @@ public class ChangePriceTest {
     public void pickingTheCurrentPriceAgainDisablesConfirm() {
         GroupTests.login(GroupTests.ALICE);
         float old = NetInterface.getInstance().getTeacherPrice().price;
-        WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
-        GroupTests.view(wallet, R.id.btn_change_price).performClick();
-        ChangePriceActivity change = GroupTests.next(wallet, ChangePriceActivity.class);
+        ChangePriceActivity change = openFromTheWallet();
         GridView grid = (GridView) GroupTests.view(change, R.id.grid_money);
-        waitFor(() -> grid.getAdapter().getCount() > 1);
         int current = 0;
         while ((Float) grid.getAdapter().getItem(current) != old) {
             current++;
@@ -55,5 +49,15 @@ public class ChangePriceTest {
         grid.performItemClick(grid.getAdapter().getView(other, null, grid), other, 0);
         grid.performItemClick(grid.getAdapter().getView(current, null, grid), current, 0);
         assertFalse(GroupTests.view(change, R.id.btn_sure).isEnabled());
+    }
+
+    /** The price screen opened from the wallet, with its prices loaded. */
+    private static ChangePriceActivity openFromTheWallet() {
+        WalletActivity wallet = GroupTests.start(WalletActivity.class, WalletActivity.createIntent(RuntimeEnvironment.getApplication()));
+        GroupTests.view(wallet, R.id.btn_change_price).performClick();
+        ChangePriceActivity change = GroupTests.next(wallet, ChangePriceActivity.class);
+        GridView grid = (GridView) GroupTests.view(change, R.id.grid_money);
+        waitFor(() -> grid.getAdapter().getCount() > 1);
+        return change;
     }
 }
