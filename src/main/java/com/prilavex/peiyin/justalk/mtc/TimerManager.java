@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.prilavex.peiyin.view.CLog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
