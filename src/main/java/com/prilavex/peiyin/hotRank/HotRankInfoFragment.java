@@ -1187,21 +1187,18 @@ public class HotRankInfoFragment extends BaseFragment implements View.OnClickLis
         return false;
     }
 
-    private void onSuccessUpload(String content, final CommentWrapper comment, String audio, int record_len, String course_id, String dub_uid) {
-        new CommitCommentTask(getActivity(), "CommitComment", comment, content, audio, record_len, course_id, dub_uid, new OnLoadFinishListener() {
-            @Override
-            public void OnLoadFinished(String taskName, Object result) {
-                if (result == null) {
-                    rollbackAudioComment(comment);
-                }
-                HotRankInfoFragment.this.OnLoadFinished(taskName, result);
-            }
-        }).execute();
+    private void onSuccessUpload(String content, CommentWrapper comment, String audio, int record_len, String course_id, String dub_uid) {
+        new CommitCommentTask(getActivity(), "CommitComment", comment, content, audio, record_len, course_id, dub_uid, rollingBackOnFailure(comment)).execute();
     }
 
-    private void onSuccessUpload(String content, final Comment comment, String audio, int record_len, long comment_id) {
+    private void onSuccessUpload(String content, Comment comment, String audio, int record_len, long comment_id) {
         new ReplyCommentTask(getActivity(), "ReplyComment", comment, content, audio, record_len, comment_id,
-                dubbingArt.uid + "", dubbingArt.id + "", new OnLoadFinishListener() {
+                dubbingArt.uid + "", dubbingArt.id + "", rollingBackOnFailure(comment)).execute();
+    }
+
+    /** Passes the task's result on, first taking the voice comment back out of the list if it failed. */
+    private OnLoadFinishListener rollingBackOnFailure(final Object comment) {
+        return new OnLoadFinishListener() {
             @Override
             public void OnLoadFinished(String taskName, Object result) {
                 if (result == null) {
@@ -1209,7 +1206,7 @@ public class HotRankInfoFragment extends BaseFragment implements View.OnClickLis
                 }
                 HotRankInfoFragment.this.OnLoadFinished(taskName, result);
             }
-        }).execute();
+        };
     }
 
     private void rollbackAudioComment(Object comment) {
