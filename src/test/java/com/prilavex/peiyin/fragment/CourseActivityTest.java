@@ -1,10 +1,12 @@
 package com.prilavex.peiyin.fragment;
 
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.Room.Course.CourseActivity;
 import com.prilavex.peiyin.net.NetInterface;
+import com.prilavex.peiyin.space.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,16 @@ public class CourseActivityTest {
         assertTrue(screen, screen.contains("The Lion's Hello"));
         assertTrue(screen, screen.contains("A lion says hello."));
         assertTrue(screen, screen.contains(activity.getString(R.string.home_locked)));
+    }
+
+    @Test
+    public void theCourseAdvertShowsItsPictureAndOpensWhatItAdvertises() {
+        HomeTests.signIn();
+        CourseActivity activity = open(21);
+        ViewPager adverts = (ViewPager) activity.findViewById(R.id.pager);
+        HomeTests.waitFor(() -> adverts.getChildCount() == 1 && adverts.isShown());
+        adverts.getChildAt(0).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.YouMengEvent;
@@ -14,6 +15,7 @@ import com.prilavex.peiyin.baseclass.BaseFragment;
 import com.prilavex.peiyin.database.course.Course;
 import com.prilavex.peiyin.model.Advert;
 import com.prilavex.peiyin.util.AdJumpHelper;
+import com.prilavex.peiyin.util.loadImageView.ImageLoadHelper;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -95,8 +97,18 @@ public class CourseAdvertFragment extends BaseFragment {
 
     private void setView() {
 
-        // The indicator is bound only when the course has an advert list.
+        // One picture page per advert. The indicator is bound only when the course has an advert
+        // list.
         if (mCourse != null && mCourse.course_adver!=null) {
+            mViews.clear();
+            for (Advert advert : mCourse.course_adver) {
+                ImageView imageView = new ImageView(context);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageLoadHelper.getImageLoader().loadImage(context, imageView, advert.pic);
+                imageView.setTag(R.id.tag_click, advert);
+                imageView.setOnClickListener(onAdvertPicClick);
+                mViews.add(imageView);
+            }
             mAdapter.notifyDataSetChanged();
             initIndicator();
         }
