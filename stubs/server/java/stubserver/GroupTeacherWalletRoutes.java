@@ -278,8 +278,8 @@ class GroupTeacherWalletRoutes {
         sv.on("/api/talk/permission", q -> {
             JsonObject t = teacher(st, q.num("tch_id"));
             float bal = balance(st, q.me()), price = t.get("price").getAsFloat();
-            int seconds = price <= 0 ? 36000 : (int) (bal / price * 60); // both times in seconds; a call needs available > limit
-            if (seconds > REMIND_SECONDS) callStart(st, q.uid, t);
+            int talked = talked(st, q, t), seconds = (price <= 0 ? 36000 : (int) (bal / price * 60)) - Math.max(0, talked); // both times in seconds; a call needs available > limit
+            if (talked < 0 && seconds > REMIND_SECONDS) callStart(st, q.uid, t);
             return o("tch_id", i(t, "tch_id"), "limit_time", REMIND_SECONDS, "available_time", seconds,
                     "enough_money", seconds > REMIND_SECONDS ? "1" : "0", "total_money", money(bal));
         });
@@ -367,8 +367,8 @@ class GroupTeacherWalletRoutes {
         sv.on("/api/foreign/permission", q -> {
             JsonObject t = teacher(st, q.num("tch_id"));
             float price = t.get("price").getAsFloat(), bal = balance(st, q.me());
-            int seconds = price <= 0 ? 36000 : (int) (bal / price * 60);
-            if (i(t, "is_online") == 1) callStart(st, q.uid, t);
+            int talked = talked(st, q, t), seconds = (price <= 0 ? 36000 : (int) (bal / price * 60)) - Math.max(0, talked);
+            if (talked < 0 && i(t, "is_online") == 1) callStart(st, q.uid, t);
             return o("is_online", i(t, "is_online"), "call_status", 0, "is_attend",
                     st.match("follow", "uid", q.uid, "follow_uid", i(t, "uid")).isEmpty() ? 0 : 1, "is_free", price <= 0 ? 1 : 0,
                     "price", money(price), "limit", REMIND_SECONDS, "seconds", seconds);
@@ -602,6 +602,12 @@ class GroupTeacherWalletRoutes {
     static String money(float m) { return String.format("%.2f", m); }
 
     /** A call the caller may now place: it starts here, and the first cid lookup after it ends it (seconds from this). */
+    /** Asked again during the call (type 1, after a recharge): the seconds talked so far, which the call still pays for; else -1. */
+    static int talked(Store st, StubServer.Req q, JsonObject t) {
+        List<JsonObject> l = st.match("call_start", "uid", q.uid, "tch_id", i(t, "tch_id"));
+        return q.num("type") != 1 || l.isEmpty() ? -1 : (int) ((System.currentTimeMillis() - l.get(0).get("start").getAsLong()) / 1000);
+    }
+
     static void callStart(Store st, int uid, JsonObject t) {
         st.remove("call_start", r -> i(r, "uid") == uid && i(r, "tch_id") == i(t, "tch_id"));
         st.add("call_start", o("uid", uid, "tch_id", i(t, "tch_id"), "start", System.currentTimeMillis()));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.prilavex.peiyin.dubHome.MainActivity;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.justalk.chat.database.DataBaseHelperManager;
 import com.prilavex.peiyin.justalk.chat.database.msg.MessageDb;
+import com.prilavex.peiyin.justalk.mtc.CallControl;
 import com.prilavex.peiyin.me.GiveTalkCommentActivity;
 import com.prilavex.peiyin.me.SpaceActivity;
 import com.prilavex.peiyin.model.User;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static com.prilavex.peiyin.callTeacher.CallTests.waitFor;
@@ -81,6 +84,16 @@ public class CallTeacherTest {
         waitFor(call::isEnabled); // on line and free: is_online 2
         call.performClick();
         waitFor(() -> IShowDubbingApplication.getInstance().isTalking());
+        CallControl control = CallControl.getInstance();
+        long whole = control.getRemainTime(), talking = System.currentTimeMillis();
+        boolean[] asked = {false};
+        BroadCastReceiverUtil.registerBroadcastReceiver(space, new String[]{CallControl.BROADCAST_INTENT_CHANGE_LIMIT_AND_TIMEOUT},
+                (context, intent) -> asked[0] = true);
+        waitFor(() -> System.currentTimeMillis() - talking > 5000);
+        BroadCastReceiverUtil.sendBroadcast(space, CallControl.BROADCAST_INTENT_RECHARGE_SUC); // the time left is asked again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> asked[0]);
+        assertTrue(control.getRemainTime() + " of " + whole, control.getRemainTime() >= whole - 2); // the call still ends when it would have
         BroadCastReceiverUtil.sendBroadcast(space, "com.prilavex.peiyin.action.CLOASE_FLOAT_WINDOW");
         waitFor(() -> !IShowDubbingApplication.getInstance().isTalking());
         List<MessageDb> msgs = DataBaseHelperManager.getInstance().getUserMsgDbHelper()

@@ -223,12 +223,13 @@ public class CallControl implements ITimeoutListener, ITimeAlertListener, OnRece
                         if (null != limit) {
                             remainTime = limit.seconds;
                             limitTime = limit.limit;
-                            // The new limit and remaining time replace the running timer's values,
-                            // in milliseconds. The reminder flags are cleared so the alert can
-                            // fire again, and the broadcast asks listeners to reread both values.
+                            // The new limit replaces the running timer's value, in milliseconds,
+                            // and the new remaining time counts on from the time already talked.
+                            // The reminder flags are cleared so the alert can fire again, and the
+                            // broadcast asks listeners to reread both values.
                             if (null != mChatTimerManager) {
                                 mChatTimerManager.setLimitTime(limitTime * 1000L);
-                                mChatTimerManager.setmTimeout(remainTime * 1000L);
+                                mChatTimerManager.setmTimeout(mChatTimerManager.getTime() + remainTime * 1000L);
                             }
                             isPreNotice = false;
                             isNoticedAlert = false;
@@ -242,7 +243,7 @@ public class CallControl implements ITimeoutListener, ITimeAlertListener, OnRece
                             limitTime = limit.limit_time;
                             if (null != mChatTimerManager) {
                                 mChatTimerManager.setLimitTime(limitTime * 1000L);
-                                mChatTimerManager.setmTimeout(remainTime * 1000L);
+                                mChatTimerManager.setmTimeout(mChatTimerManager.getTime() + remainTime * 1000L);
                             }
                             isPreNotice = false;
                             isNoticedAlert = false;
