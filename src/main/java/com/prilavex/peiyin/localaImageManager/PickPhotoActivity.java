@@ -102,7 +102,12 @@ public class PickPhotoActivity extends BaseActivity implements ActionBarViewHelp
 	/*
 	 * 处理加载数据结束的信息，在这里关闭加载的进度条，然后根据数据，初始化View
 	 */
-	private void handleLoadDataFinish(){
+	private void handleLoadDataFinish(Message msg){
+		// A load that ends after this screen was destroyed is dropped.
+		if (albumHelper == null) {
+			return;
+		}
+		mDataList = (List<ImageBucket>) msg.obj;
 		//对于数据的处理
 		progressDialog.dismiss();
 		// A null list leaves the screen without its list view, and only the dialog is closed.
@@ -117,15 +122,17 @@ public class PickPhotoActivity extends BaseActivity implements ActionBarViewHelp
 	 */
 	private void loadData() {
 		// The dialog is shown first. Loading runs on a worker thread and reports back through
-		// handler, so initView() runs on the main thread.
+		// handler, so mDataList is set and initView() runs on the main thread.
 		progressDialog.show();
+		albumHelper = AlbumHelper.getHelper(PickPhotoActivity.this);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				albumHelper = AlbumHelper.getHelper(PickPhotoActivity.this);
-				mDataList = albumHelper.getImagesBucketList(true);
-				handler.sendMessage(getMessage(LOAD_DATA_FINISH));
+				// The list goes to the main thread, which keeps it only if this screen still exists.
+				Message msg = getMessage(LOAD_DATA_FINISH);
+				msg.obj = AlbumHelper.getHelper(PickPhotoActivity.this).getImagesBucketList(true);
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -156,7 +163,7 @@ public class PickPhotoActivity extends BaseActivity implements ActionBarViewHelp
 			switch (msg.what) {
 			//加载数据结束的时候，做出相应的数据处理
 			case LOAD_DATA_FINISH:
-				handleLoadDataFinish();
+				handleLoadDataFinish(msg);
 				break;
 			default:
 				break;

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.prilavex.peiyin.R;
 import com.prilavex.peiyin.TestServer;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.hotRank.HotRankInfoActivity;
+import com.prilavex.peiyin.localaImageManager.AlbumHelper;
 import com.prilavex.peiyin.localaImageManager.ImageGridActivity;
 import com.prilavex.peiyin.localaImageManager.PickPhotoActivity;
 import com.prilavex.peiyin.localaImageManager.PreviewActivity;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,12 +49,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.prilavex.peiyin.space.SpaceTests.signIn;
 import static com.prilavex.peiyin.space.SpaceTests.signInBob;
 import static com.prilavex.peiyin.space.SpaceTests.waitFor;
 import static com.prilavex.peiyin.space.SpaceTests.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +101,37 @@ public class SpaceMoreTest {
         ShowVideoActivity play = Robolectric.buildActivity(ShowVideoActivity.class,
                 ShowVideoActivity.createIntent(app, net.getDubbingArt(31))).setup().get();
         waitFor(() -> !play.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void aCourseThatArrivesWhileItsScreenIsAwayPlaysOnReturn() {
+        signInBob();
+        CountDownLatch away = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                away.await(); // the course fetch queued behind this waits until the screen has gone
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ActivityController<ShowVideoActivity> play = Robolectric.buildActivity(ShowVideoActivity.class,
+                ShowVideoActivity.createIntent(app, 21)).setup().pause().stop();
+        away.countDown();
+        waitFor(() -> !play.get().getSupportFragmentManager().getFragments().isEmpty());
+        play.start().resume();
+        assertTrue(play.get().getSupportFragmentManager().findFragmentById(R.id.layout_video).isResumed());
+    }
+
+    @Test
+    public void albumsThatFinishLoadingAfterThePickerClosedAreDropped() {
+        signInBob();
+        AlbumHelper albums = AlbumHelper.getHelper(app);
+        synchronized (albums) { // the picker's loading waits for the media store until the picker is gone
+            Robolectric.buildActivity(PickPhotoActivity.class, PickPhotoActivity.createIntent(app, 2)).setup().destroy();
+        }
+        long gone = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - gone > 1000); // the loading ends and reports back
+        assertNull(PickPhotoActivity.mDataList);
     }
 
     @Test

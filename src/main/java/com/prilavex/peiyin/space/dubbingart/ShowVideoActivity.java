@@ -130,7 +130,8 @@ public class ShowVideoActivity extends BaseFragmentActivity{
         });
         mPlayerFragment.setTitle(dubbingArt.course_title);
         fragmentTransaction.add(R.id.layout_video, mPlayerFragment);
-        fragmentTransaction.commit();
+        // The course may arrive after the screen was left or put in the background.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 }
