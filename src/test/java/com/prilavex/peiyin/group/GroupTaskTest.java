@@ -81,8 +81,15 @@ public class GroupTaskTest {
         GroupTests.clickRight(album);
         TaskDetailActivity detail = GroupTests.next(album, TaskDetailActivity.class);
         GroupTests.type(detail, R.id.desc, "Dub the lion by Friday");
-        GroupTests.clickRight(detail);
-        waitFor(detail::isFinishing);
+        GridView chosen = (GridView) GroupTests.view(detail, R.id.grid);
+        shadowOf(chosen).performItemClick(chosen.getCount() - 1); // the add-more cell
+        AddGroupTaskCourseListActivity more = GroupTests.next(detail, AddGroupTaskCourseListActivity.class);
+        assertTrue(detail.isFinishing()); // the next step opens a new detail screen
+        GroupTests.clickRight(more);
+        TaskDetailActivity again = GroupTests.next(more, TaskDetailActivity.class);
+        assertEquals("Dub the lion by Friday", ((TextView) GroupTests.view(again, R.id.desc)).getText().toString());
+        GroupTests.clickRight(again);
+        waitFor(again::isFinishing);
         boolean found = false;
         for (GroupWork w : NetInterface.getInstance().getGroupWorkList("51", 0, 20)) {
             found |= "Dub the lion by Friday".equals(w.remark);

@@ -134,9 +134,11 @@ public class TaskDetailActivity extends BaseActivity2 implements AdapterView.OnI
 		// 6 and taps on it are ignored.
 		if(arg2<6){
 			if (arg2 == adapter.getCount()-1) {
-				// The description is saved first so it survives the trip to the course list.
+				// The description is saved first so it survives the trip to the course list. This
+				// screen closes: the next step opens a new one, which the submit closes with the rest.
 				AddGroupTaskCtrl.getInstance().setGroupTaskDescribe(etDesc.getText().toString());
 				startActivity(AddGroupTaskCourseListActivity.createIntent(this).setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
+				finish();
 			}else{
 				curPos = arg2;
 				startActivity(ShowVideoActivity.createIntent(context, (int) adapter.getItem(arg2).id));
