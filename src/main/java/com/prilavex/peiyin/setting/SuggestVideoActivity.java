@@ -136,15 +136,13 @@ public class SuggestVideoActivity extends BaseActivity2 implements ActionBarView
 
 		@Override
 		protected void onLoadFinished(Result t) {
-			// A null result shows the failure toast. Any non-null result shows success, but the
-			// screen closes only when status is 1.
-			if (t == null) {
+			// A null result or a status other than 1 shows the failure toast. Status 1 shows
+			// success and closes the screen.
+			if (t == null || t.status != 1) {
 				ToastUtils.show(SuggestVideoActivity.this, R.string.toast_fail);
 			} else {
 				ToastUtils.show(SuggestVideoActivity.this, R.string.toast_success);
-				if (t.status == 1) {
-					finish();
-				}
+				finish();
 			}
 		}
 	}

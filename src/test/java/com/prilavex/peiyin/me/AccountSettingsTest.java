@@ -1,6 +1,7 @@
 package com.prilavex.peiyin.me;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.TestServer;
 import com.prilavex.peiyin.group.GroupTests;
 import com.prilavex.peiyin.me.wallet.CouponActivity;
 import com.prilavex.peiyin.net.NetInterface;
@@ -16,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Refusal;
+
 import android.content.Intent;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,19 @@ public class AccountSettingsTest {
         GroupTests.type(screen, R.id.edit_text, "http://films.example/up");
         GroupTests.clickRight(screen);
         waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void aSuggestionTheServerRefusesIsNotReportedAsSent() {
+        GroupTests.login(GroupTests.BOB);
+        SuggestVideoActivity screen = GroupTests.start(SuggestVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SuggestVideoActivity.class));
+        GroupTests.type(screen, R.id.edit_text, "http://films.example/up");
+        try (Refusal refused = new Refusal(TestServer.ensureStarted(), "/api/misc/suggest_video", "推荐失败")) {
+            GroupTests.clickRight(screen);
+            String fail = screen.getString(R.string.toast_fail);
+            waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(screen.isFinishing());
     }
 }

@@ -8,7 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavex.peiyin.R;
+import com.prilavex.peiyin.TestServer;
 import com.prilavex.peiyin.group.GroupTests;
+import com.prilavex.peiyin.me.wallet.ChangeAlipayBindActivity;
 import com.prilavex.peiyin.me.wallet.CouponActivity;
 import com.prilavex.peiyin.me.wallet.RechargeActivity;
 import com.prilavex.peiyin.me.wallet.RechargeAdvert;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Refusal;
 
 import static com.prilavex.peiyin.group.GroupTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +58,18 @@ public class WalletTest {
         GroupTests.next(recharge, WXPayEntryActivity.class); // WeChat answers by starting it
         assertEquals(cancel, ShadowToast.getTextOfLatestToast());
         assertFalse(recharge.isFinishing());
+    }
+
+    @Test
+    public void aCodeTheServerDoesNotSendLeavesGetCodeOpen() {
+        GroupTests.login(GroupTests.BOB);
+        ChangeAlipayBindActivity change = GroupTests.start(ChangeAlipayBindActivity.class,
+                ChangeAlipayBindActivity.createIntent(RuntimeEnvironment.getApplication(), "bob@alipay.example"));
+        try (Refusal busy = new Refusal(TestServer.ensureStarted(), "/api/wallet/alipay_code", "发送太频繁")) {
+            GroupTests.tap(change, R.id.tv_get_code);
+            waitFor(() -> "发送太频繁".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(GroupTests.view(change, R.id.tv_get_code).isEnabled());
     }
 
     @Test

@@ -137,9 +137,9 @@ public class ChangeAlipayBindActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected void onLoadFinished(Result result) {
-            // Any non-null result counts as sent; CheckResult is not applied. A null result leaves
-            // the button unchanged.
-            if (result!=null) {
+            // Only a result that CheckResult accepts counts as sent; any other leaves the button
+            // unchanged.
+            if (Result.CheckResult(result, context)) {
                 ToastUtils.show(context, R.string.toast_code_success);
                 // Removes pending ticks before restarting, so two countdowns never run at once.
                 handler.removeMessages(0);
