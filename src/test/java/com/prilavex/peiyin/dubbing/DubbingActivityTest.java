@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsaria.mediasdk.audio.codec.AudioMix;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -39,11 +40,13 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,6 +160,15 @@ public class DubbingActivityTest {
         assertTrue(mix.length >= 176 * 2900);
         assertTrue(nonZero(mix, 0, 176 * 900));
         assertFalse(nonZero(mix, 177 * 1000, mix.length));
+    }
+
+    @Test
+    public void aVoiceAndABackgroundOfOppositeSignMixAsTheirSum() {
+        byte[] voice = {0x00, 0x40}; // 16384
+        byte[] background = {0x00, (byte) 0xC0, 0x00, (byte) 0xC0}; // -16384 left and right
+        ByteBuffer out = ByteBuffer.allocate(4);
+        assertEquals(4, AudioMix.getInstance().pcmMixEx(voice, background, 2, 4, out));
+        assertArrayEquals(new byte[4], out.array());
     }
 
     @Test

@@ -166,9 +166,10 @@ public class AudioMix {
 	 * @return
 	 */
 	private short pixValue(short retVal1,int retVal2) {
-		// Mixes a plus b minus a times b over 32767, pulling loud sums back toward the 16-bit
-		// range: 16384 and 16384 give 32768 minus 8192.25, stored as 24575. The product always
-		// fits an int because both magnitudes are at most 32768.
+		// Two samples of the same sign mix as a plus b, moved back toward zero by a times b over
+		// 32767, which keeps loud sums in the 16-bit range: 16384 and 16384 give 32768 minus
+		// 8192.25, stored as 24575. Samples of opposite sign just add, which cannot overflow. The
+		// product always fits an int because both magnitudes are at most 32768.
 		short out_tmp = 0;
 		/**
 		 * 数值采样
@@ -177,10 +178,13 @@ public class AudioMix {
 		/* 两个信号都为负数 */
 		 out_tmp = (short) ((retVal1 + retVal2)
 		 - ((retVal1 * retVal2) / -(Math.pow(2, 15) - 1)));
-		} else {
-		/* 其它情况 */
+		} else if (retVal1 > 0 && retVal2 > 0) {
+		/* 两个信号都为正数 */
 		 out_tmp = (short) ((retVal1 + retVal2)
 		 - ((retVal1 * retVal2) / (Math.pow(2, 15) - 1)));
+		} else {
+		/* 符号相反或有一个为0：直接相加，不会越界 */
+		 out_tmp = (short) (retVal1 + retVal2);
 		 }
 		return out_tmp;
 	}	
