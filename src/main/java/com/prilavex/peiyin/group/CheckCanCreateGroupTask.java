@@ -10,7 +10,8 @@ import com.prilavex.peiyin.task.ProgressTask;
 
 /**
  * Asks the server whether the user may create another group; if so the creation starts with
- * naming the group (type and tags already chosen in the bean), else the server's reason shows.
+ * naming the group (with the type and tags chosen in the bean, or picked after the name when it
+ * has none), else the server's reason shows.
  */
 public class CheckCanCreateGroupTask extends ProgressTask<Result> {
     private GroupTempBean groupTemp;
