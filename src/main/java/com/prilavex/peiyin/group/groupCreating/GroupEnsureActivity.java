@@ -2,10 +2,12 @@ package com.prilavex.peiyin.group.groupCreating;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.welvonor.publicutils.BroadCastReceiverUtil;
+import com.welvonor.publicutils.TaskUtils;
 import com.welvonor.publicutils.ToastUtils;
 import com.prilavex.peiyin.IShowDubbingApplication;
 import com.prilavex.peiyin.R;
@@ -28,7 +30,7 @@ public class GroupEnsureActivity extends BaseActivity implements OnLoadFinishLis
     private TextView tvType;// 群类型
     private AutoNextLineLayout tag;// 群标签
     private GroupTempBean groupTemp;// 临时群信息管理类
-    private boolean isSubmitting;// 创建任务是否正在进行
+    private AsyncTask<?, ?, ?> task;// 创建群的任务
 
     public static Intent createIntent(Context context, GroupTempBean groupTempBean) {
         Intent intent = new Intent(context, GroupEnsureActivity.class);
@@ -67,7 +69,6 @@ public class GroupEnsureActivity extends BaseActivity implements OnLoadFinishLis
 
     @Override
     public void OnLoadFinished(String taskName, Object result) {
-        isSubmitting = false;
         // A null result leaves the screen open so the user can submit again.
         if (result != null) {
             ToastUtils.show(GroupEnsureActivity.this,R.string.toast_create_succeed);
@@ -107,10 +108,8 @@ public class GroupEnsureActivity extends BaseActivity implements OnLoadFinishLis
     @Override
     public void onRightButtonClick() {
         // A press starts a new task only when no earlier one is still running.
-        if (isSubmitting) {
-            return;
+        if (TaskUtils.checkIfFinished(task)) {
+            task = new CreateGroupTask(this, this, groupTemp).execute();
         }
-        isSubmitting = true;
-        new CreateGroupTask(this, this, groupTemp).execute();
     }
 }
