@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.welvonor.publicutils.NetworkUtils;
+import com.welvonor.publicutils.TaskUtils;
 import com.welvonor.publicutils.ToastUtils;
 import com.welvonor.publicutils.thirdparty.alipay.AlipayTool;
 import com.prilavex.peiyin.IShowDubbingApplication;
@@ -64,15 +65,9 @@ public class ActivitysPresenter extends BasePresenter implements OnLoadFinishLis
         if (joinActivity!=null){
             joinActivity.cancel(true);
         }
-        if (getRechargeAdvertTask!=null){
-            getRechargeAdvertTask.cancel(true);
-        }
-        if (getRechargeOrderTask!=null){
-            getRechargeOrderTask.cancel(true);
-        }
-        if (joinActTask!=null){
-            joinActTask.cancel(true);
-        }
+        TaskUtils.cancelTask(getRechargeAdvertTask);
+        TaskUtils.cancelTask(getRechargeOrderTask);
+        TaskUtils.cancelTask(joinActTask);
     }
 
     public void loadActivityList(){
