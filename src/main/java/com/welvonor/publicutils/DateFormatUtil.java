@@ -861,7 +861,10 @@ public class DateFormatUtil {
         return 0 < cp ? (long) (t * Math.pow(10, cp)) : (long) (t / Math.pow(10, -cp));
     }
 
-    private static boolean isYesterday(Calendar cale) {
+    /**
+     * Whether cale falls on the day before today, across month and year ends.
+     */
+    public static boolean isYesterday(Calendar cale) {
         Calendar y = Calendar.getInstance();
         y.add(Calendar.DAY_OF_MONTH, -1);
         return y.get(Calendar.YEAR) == cale.get(Calendar.YEAR)

@@ -2,6 +2,7 @@ package com.prilavex.peiyin.util;
 
 import android.content.Context;
 
+import com.welvonor.publicutils.DateFormatUtil;
 import com.prilavex.peiyin.R;
 
 import java.text.SimpleDateFormat;
@@ -56,7 +57,7 @@ public class TimeUtil {
             time = context.getString(R.string.text_minute_before,curminte-minte);
         }else if(year == curyear && month == curmonth && day == curday && curhour-hour >= 1 && curhour-hour <= 24){
             time = context.getString(R.string.text_hour_before, curhour - hour);
-        }else if(isYesterday(cale)){
+        }else if(DateFormatUtil.isYesterday(cale)){
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
             time = context.getString(R.string.text_time_yesterday, formatter.format(date));
         } else if(year == curyear){
@@ -207,7 +208,7 @@ public class TimeUtil {
                 if(curyear == year && curmonth == month && curday == day){
                     timeDate[0] = TODAY;
                     timeDate[1] = "";
-                }else if(isYesterday(cale)){
+                }else if(DateFormatUtil.isYesterday(cale)){
                     timeDate[0] = YESTODAY;
                     timeDate[1] = "";
                 }else {
@@ -294,12 +295,5 @@ public class TimeUtil {
         // Month and day are both zero-padded to two digits.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
         return sdf.format(time);
-    }
-
-    private static boolean isYesterday(Calendar cale){
-        Calendar y = Calendar.getInstance();
-        y.add(Calendar.DAY_OF_MONTH, -1);
-        return y.get(Calendar.YEAR) == cale.get(Calendar.YEAR)
-                && y.get(Calendar.DAY_OF_YEAR) == cale.get(Calendar.DAY_OF_YEAR);
     }
 }
