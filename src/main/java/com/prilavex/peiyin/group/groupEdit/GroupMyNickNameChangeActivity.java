@@ -111,8 +111,8 @@ public class GroupMyNickNameChangeActivity extends BaseActivity implements View.
 		// Any non-null result counts as success; the Result is not checked here.
 		if(result != null) {
 			ToastUtils.show(this, R.string.toast_nickname_modifysucceed);
-			// The name that onRightButtonClick sent is used here for the
-			// local database and the broadcast.
+			// The name that onRightButtonClick sent is used for the local database and the
+			// broadcast.
 			String name = myNickName;
 			DataBaseHelper.getInstance().updateChatGroupNickName(groupId, IShowDubbingApplication.getInstance().getUser_2().uid + "", name);
             BroadCastReceiverUtil.sendBroadcast(this, "com.prilavex.moviepeiyin.intent.action.CHANGE_NICKNAME_GROUP_SUCCESS", "NickName", name, "groupId", groupId);
