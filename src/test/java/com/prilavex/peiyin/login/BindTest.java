@@ -95,7 +95,7 @@ public class BindTest {
 
         accounts.findViewById(R.id.rl_qq).performClick();
         waitFor(() -> new LoginCtrl().isBindQQ());
-        assertEquals(accounts.getString(R.string.text_binded), qqState.getText().toString());
+        waitFor(() -> accounts.getString(R.string.text_binded).equals(qqState.getText().toString())); // the label follows when the bind task answers
 
         accounts.findViewById(R.id.rl_qq).performClick();
         Intent detailIntent = shadowOf(accounts).getNextStartedActivity();
